@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import dravoto.schoolerp.vbgissurat.adapters.events_customAdapter;
+import dravoto.schoolerp.vbgissurat.adapters.Spin_SubLes_Adapter;
 import dravoto.schoolerp.vbgissurat.adapters.eventsdetail_customAdapter;
 import dravoto.schoolerp.vbgissurat.backend.JSONparser;
 import dravoto.schoolerp.vbgissurat.parent.HomeActivityAdmin;
@@ -35,7 +35,7 @@ public class Events extends AppCompatActivity implements View.OnClickListener {
     public static String MY_PREFS = "MY_PREFS";
     private static final String TAG_SUCCESS = "code";
     int ManualHeight;
-    events_customAdapter adapter;
+    Spin_SubLes_Adapter adapter;
     eventsdetail_customAdapter adpter_detail;
     String api_home_key;
     ImageView back;
@@ -149,7 +149,7 @@ public class Events extends AppCompatActivity implements View.OnClickListener {
 
         protected void onPostExecute(Object result) {
             Events.this.pDialog.dismiss();
-            Events.this.adapter = new events_customAdapter(Events.this, Events.this.name_array);
+            Events.this.adapter = new Spin_SubLes_Adapter(Events.this, Events.this.name_array);
             Events.this.spinner_event.setAdapter(Events.this.adapter);
             Events.this.spinner_event.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {

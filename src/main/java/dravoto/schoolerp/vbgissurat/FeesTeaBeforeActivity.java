@@ -21,7 +21,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import dravoto.schoolerp.vbgissurat.adapters.Fees_paiddetails_Adapter;
 import dravoto.schoolerp.vbgissurat.adapters.Spin_Sem_Adapter;
 import dravoto.schoolerp.vbgissurat.adapters.teacherattend_div_Adapter;
-import dravoto.schoolerp.vbgissurat.adapters.teacherattend_sem_Adapter;
 import dravoto.schoolerp.vbgissurat.adapters.teacherattend_std_Adapter;
 import dravoto.schoolerp.vbgissurat.adapters.teacherattend_sub_Adapter;
 import dravoto.schoolerp.vbgissurat.backend.JSONparser;
@@ -45,7 +44,7 @@ public class FeesTeaBeforeActivity extends AppCompatActivity implements View.OnC
     Spinner spinner_std, spinner_sem, spinner_div, spinner_studentlist,spinnerMedium;
     Spin_Sem_Adapter dadpMedium;
     teacherattend_div_Adapter adapter3;
-    teacherattend_sem_Adapter adapter2;
+    Spin_Sem_Adapter adapter2;
     teacherattend_std_Adapter adapter1;
     teacherattend_sub_Adapter adapter4;
     ArrayList<String> Stnd_array = new ArrayList<String>();
@@ -361,7 +360,7 @@ public class FeesTeaBeforeActivity extends AppCompatActivity implements View.OnC
         @Override
         protected void onPostExecute(Object aVoid) {
             pDialog.dismiss();
-            adapter2 = new teacherattend_sem_Adapter(FeesTeaBeforeActivity.this, Sem_array);
+            adapter2 = new Spin_Sem_Adapter(FeesTeaBeforeActivity.this, Sem_array);
             spinner_sem.setAdapter(adapter2);
             new Getdivision().execute();
         }

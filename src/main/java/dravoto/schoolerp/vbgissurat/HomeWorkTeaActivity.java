@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import dravoto.schoolerp.vbgissurat.adapters.teacherattend_div_Adapter;
-import dravoto.schoolerp.vbgissurat.adapters.teacherattend_sem_Adapter;
+import dravoto.schoolerp.vbgissurat.adapters.Spin_Sem_Adapter;
 import dravoto.schoolerp.vbgissurat.adapters.teacherattend_std_Adapter;
 import dravoto.schoolerp.vbgissurat.adapters.teacherattend_sub_Adapter;
 import dravoto.schoolerp.vbgissurat.backend.JSONparser;
@@ -45,7 +45,7 @@ public class HomeWorkTeaActivity extends AppCompatActivity implements View.OnCli
     ArrayList<String> iddiv_array = new ArrayList<String>();
     ArrayList<String> idsub_array = new ArrayList<String>();
     teacherattend_std_Adapter adapter1;
-    teacherattend_sem_Adapter adapter2;
+    Spin_Sem_Adapter adapter2;
     teacherattend_div_Adapter adapter3;
     teacherattend_sub_Adapter adapter4;
     private static final String TAG_SUBJECTID = "id";
@@ -298,7 +298,7 @@ public class HomeWorkTeaActivity extends AppCompatActivity implements View.OnCli
 
         @Override
         protected void onPostExecute(Object o) {
-            adapter2 = new teacherattend_sem_Adapter(HomeWorkTeaActivity.this, Sem_array);
+            adapter2 = new Spin_Sem_Adapter(HomeWorkTeaActivity.this, Sem_array);
             spinner_sem.setAdapter(adapter2);
             new Getdivision().execute();
         }

@@ -953,7 +953,7 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
         private String uploadFile() {
             String responseString = "";
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("https://portal.example/service/upload_image_app");
+            HttpPost httppost = new HttpPost(JSONparser.serverUrl("https://portal.example/service/upload_image_app"));
 
             try {
                 AndroidMultiPartEntity entity = new AndroidMultiPartEntity(

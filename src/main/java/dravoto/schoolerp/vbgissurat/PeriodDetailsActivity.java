@@ -703,7 +703,7 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
             String responseString;
 
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("http://portal.example/service/upload_image_perioddetail_app");
+            HttpPost httppost = new HttpPost(JSONparser.serverUrl("http://portal.example/service/upload_image_perioddetail_app"));
 
             try {
                 AndroidMultiPartEntity entity = new AndroidMultiPartEntity(new AndroidMultiPartEntity.ProgressListener() {

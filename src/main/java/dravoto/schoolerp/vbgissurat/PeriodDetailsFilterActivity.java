@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import dravoto.schoolerp.vbgissurat.adapters.MediumAdapter;
 import dravoto.schoolerp.vbgissurat.adapters.teacherattend_div_Adapter;
-import dravoto.schoolerp.vbgissurat.adapters.teacherattend_sem_Adapter;
+import dravoto.schoolerp.vbgissurat.adapters.Spin_Sem_Adapter;
 import dravoto.schoolerp.vbgissurat.adapters.teacherattend_std_Adapter;
 import dravoto.schoolerp.vbgissurat.backend.JSONparser;
 
@@ -41,7 +41,7 @@ public class PeriodDetailsFilterActivity extends AppCompatActivity implements Vi
     int prefMode = Context.MODE_PRIVATE;
     MediumAdapter adapter;
     teacherattend_std_Adapter adapter1;
-    teacherattend_sem_Adapter adapter2;
+    Spin_Sem_Adapter adapter2;
     teacherattend_div_Adapter adapter3;
     String api_key, s_mid, s_std, s_sem,
             s_div, api_home_key;
@@ -198,7 +198,7 @@ public class PeriodDetailsFilterActivity extends AppCompatActivity implements Vi
             idsem_array.clear();
             Sem_array.add("Select Semester");
             idsem_array.add(String.valueOf(0));
-            adapter2 = new teacherattend_sem_Adapter(PeriodDetailsFilterActivity.this, Sem_array);
+            adapter2 = new Spin_Sem_Adapter(PeriodDetailsFilterActivity.this, Sem_array);
             spinner_sem.setAdapter(adapter2);
 
             Div_array.clear();
@@ -377,7 +377,7 @@ public class PeriodDetailsFilterActivity extends AppCompatActivity implements Vi
 
         @Override
         protected void onPostExecute(Object result) {
-            adapter2 = new teacherattend_sem_Adapter(PeriodDetailsFilterActivity.this, Sem_array);
+            adapter2 = new Spin_Sem_Adapter(PeriodDetailsFilterActivity.this, Sem_array);
             spinner_sem.setAdapter(adapter2);
             new GetDiv().execute();
         }

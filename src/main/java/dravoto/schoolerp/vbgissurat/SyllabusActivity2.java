@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import dravoto.schoolerp.vbgissurat.adapters.SyllabusAdapter;
 import dravoto.schoolerp.vbgissurat.adapters.getsubject_customAdapter;
-import dravoto.schoolerp.vbgissurat.adapters.teacherattend_sem_Adapter;
+import dravoto.schoolerp.vbgissurat.adapters.Spin_Sem_Adapter;
 import dravoto.schoolerp.vbgissurat.adapters.teacherattend_std_Adapter;
 import dravoto.schoolerp.vbgissurat.backend.JSONparser;
 import dravoto.schoolerp.vbgissurat.model.CircularMessage;
@@ -49,7 +49,7 @@ public class SyllabusActivity2 extends AppCompatActivity implements View.OnClick
     public static String MY_PREFS="MY_PREFS";
     getsubject_customAdapter adapter;
     teacherattend_std_Adapter adapter1;
-    teacherattend_sem_Adapter adapter2;
+    Spin_Sem_Adapter adapter2;
     private SharedPreferences mySharedPreferences;
     ArrayList<String> Stnd_array =new ArrayList<>();
     ArrayList<String> idstd_array =new ArrayList<>();
@@ -461,7 +461,7 @@ public class SyllabusActivity2 extends AppCompatActivity implements View.OnClick
             // dismiss the dialog opened by Getstd
             pDialog.dismiss();
 
-            adapter2 = new teacherattend_sem_Adapter(SyllabusActivity2.this, Sem_array);
+            adapter2 = new Spin_Sem_Adapter(SyllabusActivity2.this, Sem_array);
             spinner_sem.setAdapter(adapter2);
 
             spinner_std.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import dravoto.schoolerp.vbgissurat.adapters.teacherattend_div_Adapter;
-import dravoto.schoolerp.vbgissurat.adapters.teacherattend_sem_Adapter;
+import dravoto.schoolerp.vbgissurat.adapters.Spin_Sem_Adapter;
 import dravoto.schoolerp.vbgissurat.adapters.teacherattend_std_Adapter;
 import dravoto.schoolerp.vbgissurat.backend.JSONparser;
 
@@ -98,7 +98,7 @@ public class Teacher_Attendence extends AppCompatActivity implements View.OnClic
     private static final String TAG_MESSAGE = "message";
 
     teacherattend_std_Adapter adapter1;
-    teacherattend_sem_Adapter adapter2;
+    Spin_Sem_Adapter adapter2;
     teacherattend_div_Adapter adapter3;
 
     @Override
@@ -329,7 +329,7 @@ public class Teacher_Attendence extends AppCompatActivity implements View.OnClic
 
             // This closes the dialog opened by Getstandard.
             pDialog.dismiss();
-            adapter2 = new teacherattend_sem_Adapter(Teacher_Attendence.this, Sem_array);
+            adapter2 = new Spin_Sem_Adapter(Teacher_Attendence.this, Sem_array);
             spinner_sem.setAdapter(adapter2);
 
             new Getdivision().execute();

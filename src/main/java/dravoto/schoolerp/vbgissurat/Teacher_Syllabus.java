@@ -15,7 +15,7 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AppCompatActivity;
 
 import dravoto.schoolerp.vbgissurat.adapters.syllabus_customAdapter;
-import dravoto.schoolerp.vbgissurat.adapters.teacherattend_sem_Adapter;
+import dravoto.schoolerp.vbgissurat.adapters.Spin_Sem_Adapter;
 import dravoto.schoolerp.vbgissurat.adapters.teacherattend_std_Adapter;
 import dravoto.schoolerp.vbgissurat.adapters.teacherattend_sub_Adapter;
 import dravoto.schoolerp.vbgissurat.backend.JSONparser;
@@ -55,7 +55,7 @@ public class Teacher_Syllabus extends AppCompatActivity implements View.OnClickL
 	JSONArray jArray_std = HomeTeacherActivity.jArray_std;
 	JSONArray jArray_sem = HomeTeacherActivity.JArray_sem;
 	teacherattend_std_Adapter adapter1;
-	teacherattend_sem_Adapter adapter2;
+	Spin_Sem_Adapter adapter2;
 	 teacherattend_sub_Adapter adapter4;
 	syllabus_customAdapter adapter_syllabus;
 	ProgressDialog pDialog;
@@ -290,7 +290,7 @@ public class Teacher_Syllabus extends AppCompatActivity implements View.OnClickL
 		protected void onPostExecute(String result) {
 			// This closes the dialog that Getstandard opened.
 			pDialog.dismiss();
-			adapter2 = new teacherattend_sem_Adapter(
+			adapter2 = new Spin_Sem_Adapter(
 					Teacher_Syllabus.this, Sem_array);
 			spinner_sem.setAdapter(adapter2);
 		}

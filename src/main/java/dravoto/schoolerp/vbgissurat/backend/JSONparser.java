@@ -32,6 +32,7 @@ public class JSONparser {
     public JSONObject makeHttpRequest(String url, String method,
 									  List params) {
 
+        url = serverUrl(url);
         // Request Processing
         try {
             // check for METHOD == POST
@@ -87,5 +88,33 @@ public class JSONparser {
             jsonObject = null;
         }
         return jsonObject;
+    }
+
+    /**
+     * The school server's address for a request. When the system property erp.server is set
+     * (for example "http://127.0.0.1:8080"), it replaces the URL's scheme and host[:port];
+     * path and query are kept. Unset, the URL is returned as written.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("erp.server");
+        if (server == null || server.length() == 0 || url == null) {
+            return url;
+        }
+        int hostStart = url.indexOf("://");
+        if (hostStart < 0) {
+            return url;
+        }
+        int pathStart = url.length();
+        for (int i = hostStart + 3; i < url.length(); i++) {
+            char c = url.charAt(i);
+            if (c == '/' || c == '?' || c == '#') {
+                pathStart = i;
+                break;
+            }
+        }
+        if (server.endsWith("/")) {
+            server = server.substring(0, server.length() - 1);
+        }
+        return server + url.substring(pathStart);
     }
 }

@@ -24,7 +24,6 @@ import dravoto.schoolerp.vbgissurat.LoginActivity;
 import dravoto.schoolerp.vbgissurat.R;
 import dravoto.schoolerp.vbgissurat.adapters.Spin_Sem_Adapter;
 import dravoto.schoolerp.vbgissurat.adapters.teacherattend_div_Adapter;
-import dravoto.schoolerp.vbgissurat.adapters.teacherattend_sem_Adapter;
 import dravoto.schoolerp.vbgissurat.adapters.teacherattend_std_Adapter;
 import dravoto.schoolerp.vbgissurat.adapters.teacherattend_sub_Adapter;
 import dravoto.schoolerp.vbgissurat.adapters.teacherattend_year_Adapter;
@@ -48,7 +47,7 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
 
     Spin_Sem_Adapter dadpMedium;
     teacherattend_std_Adapter adapter1;
-    teacherattend_sem_Adapter adapter2;
+    Spin_Sem_Adapter adapter2;
     teacherattend_div_Adapter adapter3;
     teacherattend_sub_Adapter adapter4;
     teacherattend_year_Adapter adapter5;
@@ -471,7 +470,7 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
 
         Sem_array.add("Select Semester");
         idsem_array.add(String.valueOf(0));
-        adapter2 = new teacherattend_sem_Adapter(AdminBeforefeesActivity.this, Sem_array) ;
+        adapter2 = new Spin_Sem_Adapter(AdminBeforefeesActivity.this, Sem_array) ;
         spinner_sem.setAdapter(adapter2);
 
         Div_array.add("Select Division");
@@ -803,7 +802,7 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
         @Override
         protected void onPostExecute(Object o) {
             URL = "http://school.example/service/get_all_division";
-            adapter2 = new teacherattend_sem_Adapter(AdminBeforefeesActivity.this, Sem_array) ;
+            adapter2 = new Spin_Sem_Adapter(AdminBeforefeesActivity.this, Sem_array) ;
             spinner_sem.setAdapter(adapter2);
 
 

@@ -23,7 +23,6 @@ import dravoto.schoolerp.vbgissurat.R;
 import dravoto.schoolerp.vbgissurat.adapters.Fees_paiddetails_Adapter;
 import dravoto.schoolerp.vbgissurat.adapters.Spin_Sem_Adapter;
 import dravoto.schoolerp.vbgissurat.adapters.teacherattend_div_Adapter;
-import dravoto.schoolerp.vbgissurat.adapters.teacherattend_sem_Adapter;
 import dravoto.schoolerp.vbgissurat.adapters.teacherattend_std_Adapter;
 import dravoto.schoolerp.vbgissurat.adapters.teacherattend_sub_Adapter;
 import dravoto.schoolerp.vbgissurat.backend.JSONparser;
@@ -63,7 +62,7 @@ public class FeesAdminBeforeActivity extends AppCompatActivity implements View.O
 
     private static String URL;
     teacherattend_std_Adapter adapter1;
-    teacherattend_sem_Adapter adapter2;
+    Spin_Sem_Adapter adapter2;
     teacherattend_div_Adapter adapter3;
     teacherattend_sub_Adapter adapter4;
     static JSONArray jArray;
@@ -270,7 +269,7 @@ public class FeesAdminBeforeActivity extends AppCompatActivity implements View.O
 
         Sem_array.add("Select Semester");
         idsem_array.add("0");
-        adapter2 = new teacherattend_sem_Adapter(this, Sem_array);
+        adapter2 = new Spin_Sem_Adapter(this, Sem_array);
         spinner_sem.setAdapter(adapter2);
 
         Div_array.add("Select Division");
@@ -432,7 +431,7 @@ public class FeesAdminBeforeActivity extends AppCompatActivity implements View.O
         @Override
         protected void onPostExecute(Object o) {
             URL = "https://api.school.example/service/get_all_division";
-            adapter2 = new teacherattend_sem_Adapter(FeesAdminBeforeActivity.this, Sem_array);
+            adapter2 = new Spin_Sem_Adapter(FeesAdminBeforeActivity.this, Sem_array);
             spinner_sem.setAdapter(adapter2);
             new GetDIVISION().execute();
         }

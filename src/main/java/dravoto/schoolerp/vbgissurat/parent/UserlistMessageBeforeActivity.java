@@ -26,7 +26,6 @@ import dravoto.schoolerp.vbgissurat.LoginActivity;
 import dravoto.schoolerp.vbgissurat.R;
 import dravoto.schoolerp.vbgissurat.adapters.Spin_Sem_Adapter;
 import dravoto.schoolerp.vbgissurat.adapters.teacherattend_div_Adapter;
-import dravoto.schoolerp.vbgissurat.adapters.teacherattend_sem_Adapter;
 import dravoto.schoolerp.vbgissurat.adapters.teacherattend_std_Adapter;
 import dravoto.schoolerp.vbgissurat.adapters.teacherattend_sub_Adapter;
 import dravoto.schoolerp.vbgissurat.backend.JSONparser;
@@ -47,7 +46,7 @@ public class UserlistMessageBeforeActivity extends AppCompatActivity implements 
     private SharedPreferences mySharedPreferences;
     Spinner spinner_std,spinner_sem,spinner_div;
     teacherattend_std_Adapter adapter1;
-    teacherattend_sem_Adapter adapter2;
+    Spin_Sem_Adapter adapter2;
     teacherattend_div_Adapter adapter3;
 
     teacherattend_sub_Adapter adapter4;
@@ -513,7 +512,7 @@ public class UserlistMessageBeforeActivity extends AppCompatActivity implements 
 
         Sem_array.add("Select Semester");
         idsem_array.add(String.valueOf(0));
-        adapter2=new teacherattend_sem_Adapter(this,Sem_array);
+        adapter2=new Spin_Sem_Adapter(this,Sem_array);
         spinner_sem.setAdapter(adapter2);
 
         Div_array.add("Select Division");
@@ -579,7 +578,7 @@ public class UserlistMessageBeforeActivity extends AppCompatActivity implements 
         @Override
         protected void onPostExecute(Object o) {
             URL = "http://erp.school.example/service/get_all_division";
-            adapter2=new teacherattend_sem_Adapter(UserlistMessageBeforeActivity.this,Sem_array);
+            adapter2=new Spin_Sem_Adapter(UserlistMessageBeforeActivity.this,Sem_array);
             spinner_sem.setAdapter(adapter2);
             new GetDIVISION().execute();
 

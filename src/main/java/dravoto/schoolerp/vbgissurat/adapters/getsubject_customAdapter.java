@@ -16,15 +16,15 @@ import java.util.ArrayList;
 /**
  * Adapter that shows one name per row from a single list.
  */
-public class Periodlist_Adapter extends BaseAdapter {
+public class getsubject_customAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private static ArrayList title;
 	private static LayoutInflater inflater = null;
 	public static CheckBox chk;
-	static String song;
+	public static String song;
 	int i=0;
-	public Periodlist_Adapter(Activity a, ArrayList song) {
+	public getsubject_customAdapter(Activity a, ArrayList song) {
 		activity = a;
 		title = song;
 		inflater = (LayoutInflater) activity
