@@ -101,7 +101,7 @@ public class GraphResultActivity extends AppCompatActivity {
 		// An empty question count is treated as 0. Example: 20 questions, 15 attempted and 12
 		// correct gives True 12, False 3 and Leave 5.
 		total_que = Const.questation_no.isEmpty()?0:Integer.parseInt(Const.questation_no);
-		atmpt = Const.questation_no.isEmpty()?0:Integer.parseInt(Test.atmpt);
+		atmpt = Test.atmpt.isEmpty()?0:Integer.parseInt(Test.atmpt);
 		leave_que = total_que - atmpt;
 		false_counter = atmpt - Test.correct_counter;
 
