@@ -280,7 +280,7 @@ class Endpoints {
     }
 
     JSONObject admission(SchoolServer.Req r) throws JSONException {
-        JSONObject bad = missing(r, "first_name", "last_name", "mobile");
+        JSONObject bad = missing(r, "first_name", "date", "standard", "father_name", "address", "mobile");
         if (bad != null) return bad;
         db.insert("admission_requests", pick(r.p, "first_name", "middle_name", "last_name", "date", "board", "medium",
                 "standard", "father_name", "address", "mobile").put("request_date", today()));
@@ -549,9 +549,10 @@ class Endpoints {
         return obj("code", 1, "message", "Success", "result", a);
     }
 
-    /** Newest first; listing marks them read, which clears their badges. */
+    /** The messages of the user that user_id names, who must be the key's user; newest first;
+     *  listing marks them read, which clears their badges. */
     JSONObject messages(SchoolServer.Req r) throws JSONException {
-        List<JSONObject> mine = db.by("messages", "user_id", r.me());
+        List<JSONObject> mine = db.by("messages", "user_id", r.p("user_id").equals(r.me()) ? r.me() : "");
         mine.sort((a, b) -> b.optString("time").compareTo(a.optString("time")));
         JSONObject reply = list(mine, o -> pick(o, "message", "time"));
         for (JSONObject o : mine) o.put("read", "1");

@@ -50,7 +50,8 @@ public class NotificationListActivity extends ABaseActivity {
 	ArrayList<String> notification_date = new ArrayList<String>();
 	ArrayList<Integer> notification_status = new ArrayList<Integer>();
 	private SharedPreferences mySharedPreferences;
-	int role, user_id;
+	int role;
+	String user_id;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,12 +65,12 @@ public class NotificationListActivity extends ABaseActivity {
 
 		this.setupToolBar(toolbar, true,"Notification",(TextView)findViewById(R.id.toolbar_title));
 
-		// Falls back to the literal "api_key" and to 0 for role and user id when nothing is
-		// stored. Role 0 matches no branch in onBackPressed.
+		// Falls back to the literal "api_key", to 0 for the role and "" for the user id when
+		// nothing is stored. Role 0 matches no branch in onBackPressed.
 		mySharedPreferences = getSharedPreferences(MY_PREFS, prefMode);
 		api_home_key = mySharedPreferences.getString(getString(R.string.api_key), "api_key");
 		role = mySharedPreferences.getInt("roleid", 0);
-		user_id = mySharedPreferences.getInt("user_id", 0);
+		user_id = mySharedPreferences.getString("userid", "");
 
 		// Size the header columns to the screen width
 		dynamicWidth();
