@@ -12,7 +12,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -92,6 +95,8 @@ public class StudentHomeTest extends AppTestBase {
         ImageView picture = home.findViewById(R.id.profile_pic_student);
         for (int i = 0; i < 100 && picture.getDrawable() == null; i++) waitForTasks();
         assertNotNull("profile picture not loaded", picture.getDrawable());
+        Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+        assertFalse("fallback icon shown", shown.sameAs(BitmapFactory.decodeResource(home.getResources(), R.mipmap.ic_launcher)));
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
