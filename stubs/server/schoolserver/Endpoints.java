@@ -101,8 +101,7 @@ class Endpoints {
             case "insert_leave": return insertLeave(r);
             case "get_all_leaves": return list(db.by("leaves", "user_id", r.me()),
                     o -> pick(o, "title", "desc", "sdate", "edate", "status"));
-            case "get_all_gallery_album": return list(db.table("albums"),
-                    o -> pick(o, "id", "album_name", "cover_image"));
+            case "get_all_gallery_album": return albums(r);
             case "get_gallery_album_image": return list(db.by("gallery_images", "album_id", r.p("data_id")),
                     o -> pick(o, "id", "image_url", "thumb_url"));
             case "insert_gallery": return insertGallery(r);
@@ -575,6 +574,12 @@ class Endpoints {
         db.insert("leaves", obj("user_id", r.me(), "title", r.p("title"), "desc", r.p("description"),
                 "sdate", r.p("start_date"), "edate", r.p("end_date"), "status", "0"));
         return ok("Leave Added Successfully");
+    }
+
+    /** The school's albums, and those of a class for its own students (a parent's chosen child). */
+    JSONObject albums(SchoolServer.Req r) throws JSONException {
+        List<JSONObject> cls = classes(r, "child_id");
+        return list(db.where("albums", o -> inClass(o, cls)), o -> pick(o, "id", "album_name", "cover_image"));
     }
 
     /** Form POST: album_name and cover_image / gallery_image_thumb as base64 JPEG (with line breaks). */
