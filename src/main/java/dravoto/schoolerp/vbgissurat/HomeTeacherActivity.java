@@ -747,6 +747,9 @@ public class HomeTeacherActivity extends AppCompatActivity {
                                 menuid.add(row.getInt("menu_id"));
                             }
                         }
+                        jArray_std = jsonParser.makeHttpRequest("https://erp.example/service/get_all_standard", "POST", params).optJSONArray("result");
+                        JArray_sem = jsonParser.makeHttpRequest("https://erp.example/service/get_all_semester", "POST", params).optJSONArray("result");
+                        JArray_div = jsonParser.makeHttpRequest("https://erp.example/service/get_all_division", "POST", params).optJSONArray("result");
                         return jsonLogin.getString(TAG_MESSAGE);
 
                     } else if (success == 0) {

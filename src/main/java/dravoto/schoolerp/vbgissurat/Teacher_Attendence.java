@@ -79,15 +79,15 @@ public class Teacher_Attendence extends AppCompatActivity implements View.OnClic
     private SimpleDateFormat dateFormatter;
 
     // ArrayList for Listview
-    static ArrayList<String> NAME_ARY = new ArrayList<String>();
+    static ArrayList<String> NAME_ARY = HomeTeacherActivity.NAME_ARY;
     /**
-     * These lists are static so they outlive this activity, which finishes right after opening
-     * Teacher_Attendencesheet.
+     * These lists are the ones Teacher_Attendencesheet shows (HomeTeacherActivity's), so they
+     * outlive this activity, which finishes right after opening the sheet.
      */
-    static ArrayList<String> ID_ARY = new ArrayList<String>();
-    static ArrayList<String> roll_no = new ArrayList<String>();
-    static ArrayList<String> IMG_ARY = new ArrayList<String>();
-    static ArrayList<String> IS_PRESENT= new ArrayList<String>();
+    static ArrayList<String> ID_ARY = HomeTeacherActivity.ID_ARY;
+    static ArrayList<String> roll_no = HomeTeacherActivity.roll_no;
+    static ArrayList<String> IMG_ARY = HomeTeacherActivity.IMG_ARY;
+    static ArrayList<String> IS_PRESENT= HomeTeacherActivity.IS_PRESENT;
 
     static JSONArray jArray;
     JSONObject json;
@@ -470,6 +470,9 @@ public class Teacher_Attendence extends AppCompatActivity implements View.OnClic
             pDialog.dismiss();
             // The sheet always opens here, whether or not the request succeeded.
             Intent ii = new Intent(getApplicationContext(), Teacher_Attendencesheet.class);
+            ii.putExtra("standard_id", i_std);
+            ii.putExtra("semester_id", i_sem);
+            ii.putExtra("division_id", i_div);
             startActivity(ii);
             finish();
         }
@@ -565,6 +568,9 @@ public class Teacher_Attendence extends AppCompatActivity implements View.OnClic
                     new Getstudentlist().execute();
                 } else {
                     Intent ii = new Intent(getApplicationContext(), Teacher_Attendencesheet.class);
+                    ii.putExtra("standard_id", i_std);
+                    ii.putExtra("semester_id", i_sem);
+                    ii.putExtra("division_id", i_div);
                     startActivity(ii);
                     finish();
                 }

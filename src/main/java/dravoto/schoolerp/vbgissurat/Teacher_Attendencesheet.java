@@ -299,6 +299,9 @@ public class Teacher_Attendencesheet extends AppCompatActivity implements
 					Teacher_Attendencesheet.this, NAME_ARY, ID_ARY, IMG_ARY,
 					ROLL_NO, IS_PRESENT);
 			lv.setAdapter(apd_datewise);
+			total_student.setText("Total : " + ID_ARY.size());
+			present_count.setText("Present : " + Collections.frequency(IS_PRESENT, "1"));
+			absent_count.setText("Absent : " + Collections.frequency(IS_PRESENT, "0"));
 			dDialog.dismiss();
 			if (json!=null) {
 
