@@ -39,7 +39,7 @@ public class TeacherAttendanceTest extends AppTestBase {
     }
 
     void select(Activity a, int spinnerId, int position) {
-        ((Spinner) a.findViewById(spinnerId)).setSelection(position);
+        ((Spinner) a.findViewById(spinnerId)).setSelection(position, false);
         waitForTasks();
     }
 

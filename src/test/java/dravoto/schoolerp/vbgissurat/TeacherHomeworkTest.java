@@ -1,0 +1,141 @@
+package dravoto.schoolerp.vbgissurat;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.List;
+
+/** HomeWorkTeaActivity → HomeworkTeacher: a class's homework by date, and adding homework with a photo. */
+public class TeacherHomeworkTest extends AppTestBase {
+
+    static final byte[] PHOTO = {(byte) 0xFF, (byte) 0xD8, 'p', 'h', 'o', 't', 'o', (byte) 0xFF, (byte) 0xD9};
+
+    /** Picks "Take photo" in the app's image chooser and plays the camera: it writes PHOTO to the file the app named. */
+    static void takePhoto(Activity a) throws Exception {
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowPackageManager pm = shadowOf(a.getPackageManager());
+        pm.setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ComponentName camera = new ComponentName("test.camera", "test.camera.Capture");
+        pm.addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(camera, capture);
+
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Intent shot = shadowOf(a).getNextStartedActivityForResult().intent;
+        for (File f : a.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles())
+            if (f.length() == 0) Files.write(f.toPath(), PHOTO);
+        shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
+    }
+
+    static void pickDate(LocalDate day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void select(Activity a, int spinnerId, int position) {
+        ((Spinner) a.findViewById(spinnerId)).setSelection(position, false);
+        waitForTasks();
+    }
+
+    int rows(Activity list) {
+        return ((ListView) list.findViewById(R.id.lstvwGetLession)).getAdapter().getCount();
+    }
+
+    Activity mathsHomeworkOfFirstA() {
+        login("teacher", "teacher123");
+        Activity pick = start(HomeWorkTeaActivity.class);
+        select(pick, R.id.spinner1, 1);
+        select(pick, R.id.spinner3, 1);
+        Spinner subjects = pick.findViewById(R.id.spinner4);
+        assertEquals(3, subjects.getAdapter().getCount());
+        select(pick, R.id.spinner4, 1);
+        pick.findViewById(R.id.Student_list).performClick();
+        waitForTasks();
+        return next(pick);
+    }
+
+    @Test
+    public void homeworkOfAClassByDateAndAllDates() {
+        Activity list = mathsHomeworkOfFirstA();
+        assertEquals(HomeworkTeacher.class, list.getClass());
+        assertEquals("Maths", ((TextView) list.findViewById(R.id.txtSubname)).getText().toString());
+        assertEquals(1, rows(list));
+
+        list.findViewById(R.id.btnDate).performClick();
+        pickDate(LocalDate.now().minusDays(1));
+        waitForTasks();
+        assertEquals("That day is not Given Homework", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows(list));
+
+        list.findViewById(R.id.btnallDate).performClick();
+        waitForTasks();
+        assertEquals(1, rows(list));
+    }
+
+    @Test
+    public void addedHomeworkWithAPhotoIsListedWithIt() throws Exception {
+        Activity list = mathsHomeworkOfFirstA();
+        list.findViewById(R.id.addhomework).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.editText1)).setText("Tables");
+        ((EditText) add.findViewById(R.id.editText4)).setText("Learn the table of 2.");
+        add.findViewById(R.id.imageView1).performClick();
+        assertEquals("due dates start today", LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant()
+                .toEpochMilli(), ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMinDate());
+        pickDate(LocalDate.now().plusDays(2));
+        add.findViewById(R.id.addimage).performClick();
+        takePhoto(list);
+        add.findViewById(R.id.button1).performClick();
+        waitForTasks();
+
+        assertEquals("Homework Added...", ShadowToast.getTextOfLatestToast());
+        List<JSONObject> homework = server.table("homework");
+        JSONObject added = homework.get(homework.size() - 1);
+        assertEquals(LocalDate.now().plusDays(2).toString(), added.getString("submit_date"));
+        try (InputStream in = new URL(added.getString("image")).openStream()) {
+            assertArrayEquals(PHOTO, in.readAllBytes());
+        }
+
+        ListView rows = list.findViewById(R.id.lstvwGetLession);
+        assertEquals(2, rows.getAdapter().getCount());
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        Dialog detail = ShadowDialog.getLatestDialog();
+        assertEquals("Tables", ((TextView) detail.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll7).getVisibility());
+    }
+}
