@@ -22,6 +22,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,11 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.List;
+import java.util.Map;
 
 /** HomeWorkTeaActivity → HomeworkTeacher: a class's homework by date, and adding homework with a photo. */
 public class TeacherHomeworkTest extends AppTestBase {
@@ -53,6 +57,10 @@ public class TeacherHomeworkTest extends AppTestBase {
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         pm.addIntentFilterForActivity(camera, capture);
 
+        // FileProvider keeps the roots it first read; each test has its own files directory.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         Intent shot = shadowOf(a).getNextStartedActivityForResult().intent;
         for (File f : a.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles())
