@@ -399,7 +399,7 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
             dDescription = (EditText) viw.findViewById(R.id.editText4);
             Spinner spinner = viw.findViewById(R.id.spinnerType);
 
-            ArrayList<String> sx = COMPLAIN_name;
+            ArrayList<String> sx = new ArrayList<String>(COMPLAIN_name);
             sx.remove(0);
             sx.add(0, "Select");
 

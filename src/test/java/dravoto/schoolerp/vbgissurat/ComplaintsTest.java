@@ -1,0 +1,180 @@
+package dravoto.schoolerp.vbgissurat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import dravoto.schoolerp.vbgissurat.parent.FeesAdminBeforeActivity;
+
+public class ComplaintsTest extends AppTestBase {
+
+    /** Taps a home tile as a user would. */
+    static void tile(Activity home, int pos) {
+        GridView gv = home.findViewById(R.id.gridview);
+        gv.performItemClick(gv.getAdapter().getView(pos, null, gv), pos, pos);
+    }
+
+    static String cell(ListView list, int pos, int id) {
+        return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** The text a spinner shows for an entry. */
+    static String item(Spinner spinner, int pos) {
+        View v = spinner.getAdapter().getView(pos, null, spinner);
+        return ((TextView) v.findViewById(R.id.subjectname)).getText().toString();
+    }
+
+    static int count(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** Taps the list row whose subject column holds the text and returns the dialog it opens. */
+    Dialog open(ListView list, String subject) {
+        for (int i = 0; i < count(list); i++)
+            if (cell(list, i, R.id.txtTopic).equals(subject)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                waitForTasks();
+                return ShadowDialog.getLatestDialog();
+            }
+        throw new AssertionError("no row " + subject);
+    }
+
+    void select(Spinner spinner, int pos) {
+        spinner.setSelection(pos);
+        waitForTasks();
+    }
+
+    @Test
+    public void studentFiltersByTypeAndDateSeesReplyAndAddsComplaint() {
+        Activity home = login("student", "student123");
+        tile(home, 11);
+        ComplainStuActivity c = (ComplainStuActivity) next(home);
+        Spinner types = c.findViewById(R.id.spinner1);
+        ListView list = c.findViewById(R.id.lstvwGetLession);
+        assertEquals("All Complains", item(types, 0));
+        assertEquals(4, types.getAdapter().getCount());
+        assertEquals(View.GONE, c.findViewById(R.id.tv_filter).getVisibility());
+        assertEquals(2, count(list));
+
+        select(types, 1);
+        assertEquals(1, count(list));
+        assertEquals("Transport", cell(list, 0, R.id.txtChpName));
+        select(types, 0);
+
+        c.findViewById(R.id.btnDate).performClick();
+        DatePickerDialog pick = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        LocalDate d = LocalDate.now().minusDays(6);
+        pick.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+        pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForTasks();
+        assertEquals(1, count(list));
+        TextView reply = open(list, "Cold lunch").findViewById(R.id.txtReply);
+        assertEquals("We have spoken to the canteen.", reply.getText().toString());
+        c.findViewById(R.id.btnallDate).performClick();
+        waitForTasks();
+        assertEquals(2, count(list));
+
+        c.findViewById(R.id.addhomework).performClick();
+        waitForTasks();
+        Dialog add = ShadowDialog.getLatestDialog();
+        Spinner type = add.findViewById(R.id.spinnerType);
+        assertEquals("Select", item(type, 0));
+        ((EditText) add.findViewById(R.id.editText1)).setText("Broken swing");
+        add.findViewById(R.id.button1).performClick();
+        assertEquals("Enter Description", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.editText4)).setText("The swing in the playground is broken.");
+        add.findViewById(R.id.button1).performClick();
+        assertEquals("Select Comaplain Type", ShadowToast.getTextOfLatestToast());
+        waitForTasks();
+        assertEquals(3, server.table("complaints").size());
+
+        select(type, 2);
+        add.findViewById(R.id.button1).performClick();
+        waitForTasks();
+        assertEquals("complain Added...", ShadowToast.getTextOfLatestToast());
+        JSONObject row = server.table("complaints").get(3);
+        assertEquals("3", row.optString("c_id"));
+        assertEquals("2", row.optString("complain_type"));
+        assertEquals("Broken swing", row.optString("subject"));
+        assertEquals(3, count(list));
+        assertEquals("All Complains", item(types, 0));
+        assertEquals("Academic", cell(list, 2, R.id.txtChpName));
+        assertEquals(LocalDate.now().toString(), cell(list, 2, R.id.txtDate));
+    }
+
+    @Test
+    public void adminRepliesToComplaintWithoutReply() {
+        Activity home = login("admin", "admin123");
+        tile(home, 4);
+        ComplainStuActivity c = (ComplainStuActivity) next(home);
+        ListView list = c.findViewById(R.id.lstvwGetLession);
+        assertEquals(View.GONE, c.findViewById(R.id.addhomework).getVisibility());
+
+        open(list, "Bus late").findViewById(R.id.txtReply).performClick();
+        waitForTasks();
+        Dialog form = ShadowDialog.getLatestDialog();
+        assertEquals("Meera Shah", ((EditText) form.findViewById(R.id.et_complain_by)).getText().toString());
+        form.findViewById(R.id.btn_add_reply).performClick();
+        assertEquals("Please add reply first", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.et_reply)).setText("  The route is changed from Monday. ");
+        form.findViewById(R.id.btn_add_reply).performClick();
+        waitForTasks();
+        assertEquals("Reply Successfully...", ShadowToast.getTextOfLatestToast());
+        assertEquals("The route is changed from Monday.", server.table("complaints").get(0).optString("reply"));
+        TextView reply = open(list, "Bus late").findViewById(R.id.txtReply);
+        assertEquals("The route is changed from Monday.", reply.getText().toString());
+    }
+
+    @Test
+    public void adminFiltersComplaintsByClassAndStudent() {
+        Activity home = login("admin", "admin123");
+        tile(home, 4);
+        Activity c = next(home);
+        c.findViewById(R.id.tv_filter).performClick();
+        FeesAdminBeforeActivity f = (FeesAdminBeforeActivity) next(c);
+        assertEquals("Suggestion", ((TextView) f.findViewById(R.id.titlebarname)).getText().toString());
+        Spinner std = f.findViewById(R.id.spinner1), div = f.findViewById(R.id.spinner3);
+        Spinner student = f.findViewById(R.id.spinner4);
+        f.findViewById(R.id.Student_list).performClick();
+        assertEquals("Select Standard !!", ShadowToast.getTextOfLatestToast());
+        select(std, 2);
+        select(div, 1);
+        assertEquals(2, student.getAdapter().getCount());
+        f.findViewById(R.id.Student_list).performClick();
+        c = next(f);
+        ListView list = c.findViewById(R.id.lstvwGetLession);
+        assertEquals(1, count(list));
+        assertEquals("More homework help", cell(list, 0, R.id.txtTopic));
+
+        c.findViewById(R.id.tv_filter).performClick();
+        f = (FeesAdminBeforeActivity) next(c);
+        std = f.findViewById(R.id.spinner1);
+        div = f.findViewById(R.id.spinner3);
+        student = f.findViewById(R.id.spinner4);
+        select(std, 1);
+        select(div, 1);
+        assertEquals("Meera Shah", item(student, 1));
+        select(student, 1);
+        f.findViewById(R.id.Student_list).performClick();
+        list = next(f).findViewById(R.id.lstvwGetLession);
+        assertEquals(2, count(list));
+    }
+}
