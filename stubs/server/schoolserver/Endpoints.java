@@ -572,9 +572,10 @@ class Endpoints {
     JSONObject insertLeave(SchoolServer.Req r) throws JSONException {
         JSONObject bad = missing(r, "title", "description", "start_date", "end_date");
         if (bad != null) return bad;
-        db.insert("leaves", obj("user_id", r.me(), "title", r.p("title"), "desc", r.p("description"),
-                "sdate", r.p("start_date"), "edate", r.p("end_date"), "status", "0"));
-        return ok("Leave Added Successfully");
+        JSONObject row = db.insert("leaves", obj("user_id", r.me(), "title", r.p("title"), "desc",
+                r.p("description"), "sdate", r.p("start_date"), "edate", r.p("end_date"), "status", "0"));
+        return ok("Leave Added Successfully").put("result", new JSONArray().put(pick(row, "title", "desc",
+                "sdate", "edate", "status")));
     }
 
     /** Form POST: album_name and cover_image / gallery_image_thumb as base64 JPEG (with line breaks). */

@@ -253,6 +253,13 @@ public class FeesTeaBeforeActivity extends AppCompatActivity implements View.OnC
 
         @Override
         protected String doInBackground(String... params) {
+            // role 2 has no teacher home to take the class lists from: they come from the server
+            List<NameValuePair> param = new ArrayList<NameValuePair>();
+            param.add(new BasicNameValuePair("api_key", api_home_key));
+            jArray_mid = jsonParser.makeHttpRequest("http://erp-server.example/service/get_all_medium", "POST", param).optJSONArray("result");
+            jArray_std = jsonParser.makeHttpRequest("http://erp-server.example/service/get_all_standard", "POST", param).optJSONArray("result");
+            jArray_sem = jsonParser.makeHttpRequest("http://erp-server.example/service/get_all_semester", "POST", param).optJSONArray("result");
+            jArray_div = jsonParser.makeHttpRequest("http://erp-server.example/service/get_all_division", "POST", param).optJSONArray("result");
 
             String[] ar1 = new String[jArray_mid.length()];
 
