@@ -1,7 +1,6 @@
 package dravoto.schoolerp.vbgissurat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.List;
 
 import dravoto.schoolerp.vbgissurat.parent.FeesAdminBeforeActivity;
 
@@ -97,6 +95,7 @@ public class ComplaintsTest extends AppTestBase {
         Dialog add = ShadowDialog.getLatestDialog();
         Spinner type = add.findViewById(R.id.spinnerType);
         assertEquals("Select", item(type, 0));
+        assertEquals("All Complains", item(types, 0));
         ((EditText) add.findViewById(R.id.editText1)).setText("Broken swing");
         add.findViewById(R.id.button1).performClick();
         assertEquals("Enter Description", ShadowToast.getTextOfLatestToast());

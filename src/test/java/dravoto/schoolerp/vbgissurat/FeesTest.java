@@ -146,6 +146,7 @@ public class FeesTest extends AppTestBase {
         Activity before = next(home);
         select((Spinner) before.findViewById(R.id.spinner1), 1);
         select((Spinner) before.findViewById(R.id.spinner3), 1);
+        assertEquals("English", ComplaintsTest.item((Spinner) before.findViewById(R.id.spinnerMedium), 0));
         pickDate(before, R.id.start_date, LocalDate.now().minusDays(36));
         before.findViewById(R.id.get_fees).performClick();
         waitForTasks();

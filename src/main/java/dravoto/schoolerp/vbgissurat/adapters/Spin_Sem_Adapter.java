@@ -13,12 +13,12 @@ import dravoto.schoolerp.vbgissurat.R;
 import java.util.ArrayList;
 
 /**
- * Spinner adapter for semester titles. The list and inflater are static, so a new instance
- * replaces them for all instances. getItem returns the position, not the title.
+ * Spinner adapter for semester titles. Each instance keeps its own list; the inflater is static.
+ * getItem returns the position, not the title.
  */
 public class Spin_Sem_Adapter extends BaseAdapter {
 	static String dSubjectName;
-	private static ArrayList subtitle;
+	private ArrayList subtitle;
 	private static LayoutInflater inflater = null;
 	private Activity subactivity;
 

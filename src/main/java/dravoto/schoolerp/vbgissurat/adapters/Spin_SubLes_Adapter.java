@@ -13,12 +13,12 @@ import dravoto.schoolerp.vbgissurat.R;
 import java.util.ArrayList;
 
 /**
- * Spinner adapter for subject titles using spin_subjectselect. The title list and inflater are
- * static and are shared across instances. getItem yields the position rather than the title.
+ * Spinner adapter for subject titles using spin_subjectselect. Each instance keeps its own title
+ * list; the inflater is static. getItem yields the position rather than the title.
  */
 public class Spin_SubLes_Adapter extends BaseAdapter {
 	static String dSubjectName;
-	private static ArrayList subtitle;
+	private ArrayList subtitle;
 	private static LayoutInflater inflater = null;
 	private Activity subactivity;
 
