@@ -69,6 +69,8 @@ public class GraphResultAnalysisActivity extends AppCompatActivity {
 	public void SetupPieChart() {
 
 		int countTOTAL = 0, countOBTAIN = 0, leaveLecture = 0;
+		widthhh = getResources().getDisplayMetrics().widthPixels;
+		height = getResources().getDisplayMetrics().heightPixels;
 
 		// An empty marks string counts as 0. Example: total 100 and obtained 72 give Loss Marks
 		// 28.

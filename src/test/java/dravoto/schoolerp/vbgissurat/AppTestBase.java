@@ -31,7 +31,7 @@ public abstract class AppTestBase {
 
     protected SchoolServer server;
     private final ThreadPoolExecutor tasks =
-            new ThreadPoolExecutor(4, 4, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+            new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>()); // serial, as AsyncTask.execute is
 
     @Before
     public void startServer() throws Exception {

@@ -1,0 +1,35 @@
+package dravoto.schoolerp.vbgissurat;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.Test;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+
+public class LessonPlanTest extends AcademicsTestBase {
+
+    @Test
+    public void studentPicksSubjectAndMonthAndSeesThePlan() {
+        login("student", "student123");
+        GetAllLessonActivity plan = (GetAllLessonActivity) push(4);
+        Spinner subjects = plan.findViewById(R.id.spinSelectSubject);
+        Spinner months = plan.findViewById(R.id.spinSelectMonth);
+        assertEquals("Maths", text(subjects, 1, R.id.subjectname));
+        String thisMonth = LocalDate.now().format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US));
+        assertEquals(thisMonth, text(months, 1, R.id.subjectname));
+
+        subjects.setSelection(1);
+        months.setSelection(1);
+        waitForTasks();
+        ListView table = plan.findViewById(R.id.lstvwGetLession);
+        assertEquals(2, table.getAdapter().getCount());
+        assertEquals("Numbers", text(table, 0, R.id.txtChpName));
+        assertEquals("Counting", text(table, 0, R.id.txtTopic));
+        assertEquals(LocalDate.now().withDayOfMonth(3).toString(), text(table, 0, R.id.txtDate));
+    }
+}
