@@ -947,6 +947,8 @@ public class HomeActivity extends AppCompatActivity {
                             }
                             Log.e("menuid", "" + menuid);
                         }
+                        // the subjects SyllabusActivity lists
+                        jArray = jsonParser.makeHttpRequest("http://erp-server.example/service/get_all_subject", "POST", params).optJSONArray("result");
                         return json.getString(TAG_MESSAGE);
 
 

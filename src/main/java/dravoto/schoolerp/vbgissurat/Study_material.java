@@ -28,6 +28,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bumptech.glide.Glide;
 
 import dravoto.schoolerp.vbgissurat.adapters.studymaterial_customAdapter;
+import dravoto.schoolerp.vbgissurat.backend.API;
+import dravoto.schoolerp.vbgissurat.backend.JSONparser;
 import dravoto.schoolerp.vbgissurat.view.ZoomImageView;
 
 import java.io.BufferedInputStream;
@@ -39,7 +41,10 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -238,11 +243,14 @@ public class Study_material extends AppCompatActivity implements
         }
 
         /**
-         * Reading all materials from the loaded JSON array
+         * Loading all materials from the server, then reading them from the JSON array
          */
         protected String doInBackground(String... args) {
 
             try {
+                List<NameValuePair> params = new ArrayList<NameValuePair>();
+                params.add(new BasicNameValuePair("api_key", api_home_key));
+                jasonarr = HomeActivity.jArray_material = new JSONparser().makeHttpRequest(API.urL_studymaterial, "POST", params).optJSONArray("result");
                 for (int i = 0; i < jasonarr.length(); i++) {
 
                     JSONObject obj = jasonarr.optJSONObject(i);

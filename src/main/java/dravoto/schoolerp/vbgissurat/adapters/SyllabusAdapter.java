@@ -71,7 +71,7 @@ public class SyllabusAdapter extends BaseAdapter {
         if (temp_attachment.length() > 4) {
             img_dw.setVisibility(View.VISIBLE);
             // Worked example: ".../notes.pdf" gives file_name "notes" and extention ".pdf",
-            // checked under school_app/circular on external storage.
+            // checked under school_app/syllabus on external storage, where SyllabusActivity2 saves it.
             String file_name = temp_attachment.substring(
                     temp_attachment.lastIndexOf('/') + 1,
                     temp_attachment.lastIndexOf('.'));
@@ -79,7 +79,7 @@ public class SyllabusAdapter extends BaseAdapter {
                     .lastIndexOf("."));
             File filecheck = new File(Environment.getExternalStorageDirectory()
                     .getAbsolutePath()
-                    + "/school_app/circular/"
+                    + "/school_app/syllabus/"
                     + file_name
                     + extention);
             if (filecheck.exists()) {

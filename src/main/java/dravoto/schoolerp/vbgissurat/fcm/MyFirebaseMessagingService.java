@@ -30,6 +30,7 @@ import dravoto.schoolerp.vbgissurat.HomeTeacherActivity;
 import dravoto.schoolerp.vbgissurat.HomeworkStuActivity;
 import dravoto.schoolerp.vbgissurat.LeaveReportActivity;
 import dravoto.schoolerp.vbgissurat.LibraryActivity;
+import dravoto.schoolerp.vbgissurat.MainActivity;
 import dravoto.schoolerp.vbgissurat.NotificationActivity;
 import dravoto.schoolerp.vbgissurat.PeriodDetailsActivity;
 import dravoto.schoolerp.vbgissurat.R;
@@ -118,8 +119,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         app_api_key = mySharedPreferences.getString(getString(R.string.api_key), "");
         role_id = mySharedPreferences.getInt("roleid", 0);
 
-        // Open the screen matching menu_id; without a stored api key start from the splash screen
-        Intent intent = null;
+        // Open the screen matching menu_id; without a stored api key start from the splash screen;
+        // an unmatched menu_id with a role outside 2-7 starts the app from its launcher
+        Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         if (!app_api_key.isEmpty()) {
             // Only menu_id 0 carries the text, passed to NotificationActivity in the "message"
             // extra. Ids not listed below (1, 19–29, above 30) fall through to the role's home

@@ -17,8 +17,9 @@ import dravoto.schoolerp.vbgissurat.view.ZoomImageView;
 import java.io.File;
 
 /**
- * Full-screen zoomable view of a circular image already saved under school_app/circular on
- * external storage. The file name comes in the "name" extra.
+ * Full-screen zoomable view of an image already saved on external storage: under
+ * school_app/syllabus when SyllabusActivity2 opened it (the "activity" extra), else under
+ * school_app/circular. The file name comes in the "name" extra.
  */
 public class CircularImageViewActivity extends AppCompatActivity {
 
@@ -36,7 +37,8 @@ public class CircularImageViewActivity extends AppCompatActivity {
         Intent intent=getIntent();
         // If the extra is missing, the path ends in "null" and no file is found.
         String file_name=intent.getStringExtra("name");
-        File f = new File(Environment.getExternalStorageDirectory() + "/school_app/circular/" + file_name);
+        String folder = "SyllabusActivity2".equals(intent.getStringExtra("activity")) ? "/school_app/syllabus/" : "/school_app/circular/";
+        File f = new File(Environment.getExternalStorageDirectory() + folder + file_name);
         Glide.with(this).load(f).placeholder(R.drawable.load).into(fullscreenimageView1);
 
         imgicon = (ImageView) findViewById(R.id.imgicon);

@@ -1,0 +1,118 @@
+package dravoto.schoolerp.vbgissurat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import dravoto.schoolerp.vbgissurat.parent.CircularImageViewActivity;
+
+public class CircularTest extends AppTestBase {
+
+    @Before
+    public void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        CircularMessageActivity.check.clear();
+    }
+
+    static Activity tile(Activity home, int position) {
+        GridView grid = home.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        return home;
+    }
+
+    /** Picks a spinner entry as the app's listener receives it. */
+    static void choose(Spinner spinner, int position) {
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
+    }
+
+    /** Taps a row of a download list as the user does. */
+    void tapRow(ListView list, int position) {
+        list.getAdapter().getView(position, null, list).performClick();
+        waitForTasks();
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for Glide's load of the file into the view; it completes only when the file is found. */
+    static void assertShowsImage(ImageView view) throws InterruptedException {
+        Request load = new DrawableImageViewTarget(view).getRequest();
+        for (int i = 0; i < 100 && load.isRunning(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(load.isComplete());
+    }
+
+    @Test
+    public void studentDownloadsAndOpensCirculars() throws Exception {
+        Activity circulars = next(tile(login("student", "student123"), 2));
+        assertEquals(View.GONE, circulars.findViewById(R.id.tv_filter).getVisibility());
+        ListView list = circulars.findViewById(R.id.listView_circularmessage);
+        assertEquals(2, list.getCount());
+        assertEquals("School reopens on Monday after the break.",
+                text(list.getAdapter().getView(0, null, list), R.id.textView_material));
+
+        tapRow(list, 0);
+        File pdf = new File(Environment.getExternalStorageDirectory(), "school_app/circular/circular1.pdf");
+        assertTrue(pdf.length() > 100);
+        assertEquals(null, shadowOf(circulars).getNextStartedActivity());
+        tapRow(list, 0);
+        Intent viewer = shadowOf(circulars).getNextStartedActivity();
+        assertEquals(PDFViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(pdf.getAbsolutePath(), viewer.getStringExtra("filename"));
+
+        tapRow(list, 1);
+        tapRow(list, 1);
+        CircularImageViewActivity image = (CircularImageViewActivity) next(circulars);
+        assertShowsImage(image.findViewById(R.id.fullscreenimageView1));
+    }
+
+    @Test
+    public void adminFiltersByClassAndRole() {
+        Activity circulars = next(tile(login("admin", "admin123"), 1));
+        ListView list = circulars.findViewById(R.id.listView_circularmessage);
+        assertEquals(4, list.getCount());
+
+        circulars.findViewById(R.id.tv_filter).performClick();
+        Intent asked = shadowOf(circulars).peekNextStartedActivityForResult().intent;
+        CircularFilterActivity filter = (CircularFilterActivity) next(circulars);
+        choose(filter.findViewById(R.id.spinner1), 1);   // 1st
+        choose(filter.findViewById(R.id.spinner3), 1);   // A
+        ((CheckBox) filter.findViewById(R.id.chParent)).setChecked(true);
+        filter.findViewById(R.id.btn_get_list).performClick();
+        Intent result = shadowOf(filter).getResultIntent();
+        assertEquals("1", result.getStringExtra("standard_id"));
+        assertEquals("5", result.getStringExtra("role_id"));
+
+        shadowOf(circulars).receiveResult(asked, Activity.RESULT_OK, result);
+        waitForTasks();
+        // 1st A, parents: the school-wide notice and the class 1st A meeting
+        assertEquals(2, list.getCount());
+        assertEquals("Parents meeting for class 1st A on Saturday.",
+                text(list.getAdapter().getView(1, null, list), R.id.textView_material));
+    }
+}
