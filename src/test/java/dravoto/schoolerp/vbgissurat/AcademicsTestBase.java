@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,18 +23,6 @@ import dravoto.schoolerp.vbgissurat.fcm.MyFirebaseMessagingService;
 
 /** Ways into the academic screens: a home tile, or the tap on a push. */
 public abstract class AcademicsTestBase extends AppTestBase {
-
-    /** A spinner selection reaches the listener once, from layout, as on a device
-     *  (Robolectric's default also calls it at once, so the app would load twice). */
-    @Before
-    public void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void defaultSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     /** Taps the home grid's tile and opens the screen it starts. */
     protected Activity tile(Activity home, int pos) {

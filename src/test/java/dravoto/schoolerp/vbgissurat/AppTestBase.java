@@ -38,6 +38,9 @@ public abstract class AppTestBase {
         server = SchoolServer.start(0);
         System.setProperty("erp.server", server.url());
         ShadowPausedAsyncTask.overrideExecutor(tasks);
+        // A spinner selection reaches its listener once, from layout, as on a device
+        // (Robolectric's default also calls it at once, so a screen would load twice).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         // The host does this at process start through the manifest's FirebaseInitProvider.
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
     }
@@ -45,6 +48,7 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         System.clearProperty("erp.server");
+        System.clearProperty("robolectric.useRealSpinnerSelection");
         server.stop();
         tasks.shutdownNow();
     }
