@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -28,27 +27,21 @@ import dravoto.schoolerp.vbgissurat.parent.UserlistMessageBeforeActivity;
 /** The admin's Message / Pickup Notification tiles: choose a class and roles, then users, then send. */
 public class AdminMessageTest extends AppTestBase {
 
-    private static String text(Spinner spinner, int position) {
-        return ((TextView) spinner.getAdapter().getView(position, null, spinner)
-                .findViewById(R.id.subjectname)).getText().toString();
-    }
-
     /** From the admin home's Message tile to the send dialog for students and parents of English 1st Sem 1 A. */
     private Dialog sendDialog() {
         Activity home = login("admin", "admin123");
-        GridView gv = home.findViewById(R.id.gridview);
-        gv.performItemClick(gv.getAdapter().getView(5, null, gv), 5, 5);
+        clickTile(home, 5);
         Intent open = shadowOf(home).getNextStartedActivity();
         Activity screen = start(UserlistMessageBeforeActivity.class, open);
         assertEquals("Pick Notification", ((TextView) screen.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.chTeacher).getVisibility());
         Spinner medium = screen.findViewById(R.id.spinnerMedium);
-        assertEquals("English", text(medium, 0));
+        assertEquals("English", item(medium, 0));
         int[] spinners = {R.id.spinner1, R.id.spinner2, R.id.spinner3};
         String[] picks = {"1st", "Semester 1", "A"};
         for (int i = 0; i < 3; i++) {
             Spinner s = screen.findViewById(spinners[i]);
-            assertEquals(picks[i], text(s, 1));
+            assertEquals(picks[i], item(s, 1));
             s.setSelection(1);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -78,8 +71,8 @@ public class AdminMessageTest extends AppTestBase {
         Spinner users = dialog.findViewById(R.id.spinnerUser);
         // "All User" first, then the class's students and the parent of one of them
         assertEquals(4, users.getAdapter().getCount());
-        assertEquals("All User", text(users, 0));
-        assertEquals("Nilesh Shah", text(users, 2));
+        assertEquals("All User", item(users, 0));
+        assertEquals("Nilesh Shah", item(users, 2));
 
         send(dialog, "School closes early on Friday.");
         assertEquals("Successfully send", ShadowToast.getTextOfLatestToast());

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,7 +16,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-public class AttendanceTest extends AcademicsTestBase {
+public class AttendanceTest extends AppTestBase {
 
     /** "Present : p" and "Absent : a" for a student's days in a month, as the server holds them. */
     private String[] counts(String studentId, YearMonth month) {
@@ -27,10 +26,6 @@ public class AttendanceTest extends AcademicsTestBase {
                 (o.optString("is_present").equals("0") ? absent : present).add(o.optString("date"));
         present.removeAll(absent);
         return new String[]{"Present : " + present.size(), "Absent : " + absent.size()};
-    }
-
-    private static String shown(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private void mark(String studentId, YearMonth month, int day, String present) throws Exception {
@@ -44,15 +39,15 @@ public class AttendanceTest extends AcademicsTestBase {
         mark("3", now, 1, "1");
         mark("3", now.minusMonths(1), 15, "0");
         AttendanceStudentActivity att = (AttendanceStudentActivity) tile(login("student", "student123"), 0);
-        assertEquals(now.format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US)), shown(att, R.id.title));
+        assertEquals(now.format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US)), text(att, R.id.title));
         String[] expected = counts("3", now);
-        assertEquals(expected[0], shown(att, R.id.present_count));
-        assertEquals(expected[1], shown(att, R.id.absent_count));
+        assertEquals(expected[0], text(att, R.id.present_count));
+        assertEquals(expected[1], text(att, R.id.absent_count));
 
         att.findViewById(R.id.previous).performClick();
         waitForTasks();
         expected = counts("3", now.minusMonths(1));
-        assertEquals(expected[1], shown(att, R.id.absent_count));
+        assertEquals(expected[1], text(att, R.id.absent_count));
         GridView grid = att.findViewById(R.id.gridview);
         int cell = 0;
         while (!grid.getAdapter().getItem(cell).equals(now.minusMonths(1).atDay(15).toString())) cell++;
@@ -69,7 +64,7 @@ public class AttendanceTest extends AcademicsTestBase {
         waitForTasks();
         AttendanceStudentActivity att = (AttendanceStudentActivity) tile(home, 0);
         String[] kabir = counts("4", now);
-        assertEquals(kabir[1], shown(att, R.id.absent_count));
-        assertEquals(kabir[0], shown(att, R.id.present_count));
+        assertEquals(kabir[1], text(att, R.id.absent_count));
+        assertEquals(kabir[0], text(att, R.id.present_count));
     }
 }

@@ -12,8 +12,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -41,8 +39,7 @@ public class BusTrackingTest extends AppTestBase {
 
     /** Taps the home's Tracking tile and opens the map it starts; the map host calls back once the map is up. */
     private MapActivity openTracking(Activity home) {
-        GridView grid = home.findViewById(R.id.gridview);
-        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        clickTile(home, 1);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, intent).create();
@@ -50,10 +47,6 @@ public class BusTrackingTest extends AppTestBase {
         controller.start().postCreate(null).resume().visible();
         waitForTasks();
         return controller.get();
-    }
-
-    private String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

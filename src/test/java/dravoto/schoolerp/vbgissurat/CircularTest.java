@@ -11,11 +11,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
@@ -36,25 +34,9 @@ public class CircularTest extends AppTestBase {
         CircularMessageActivity.check.clear();
     }
 
-    static Activity tile(Activity home, int position) {
-        GridView grid = home.findViewById(R.id.gridview);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        return home;
-    }
-
     /** Picks a spinner entry as the app's listener receives it. */
     static void choose(Spinner spinner, int position) {
         spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
-    }
-
-    /** Taps a row of a download list as the user does. */
-    void tapRow(ListView list, int position) {
-        list.getAdapter().getView(position, null, list).performClick();
-        waitForTasks();
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Waits for Glide's load of the file into the view; it completes only when the file is found. */
@@ -69,7 +51,7 @@ public class CircularTest extends AppTestBase {
 
     @Test
     public void studentDownloadsAndOpensCirculars() throws Exception {
-        Activity circulars = next(tile(login("student", "student123"), 2));
+        Activity circulars = tile(login("student", "student123"), 2);
         assertEquals(View.GONE, circulars.findViewById(R.id.tv_filter).getVisibility());
         ListView list = circulars.findViewById(R.id.listView_circularmessage);
         assertEquals(2, list.getCount());
@@ -93,7 +75,7 @@ public class CircularTest extends AppTestBase {
 
     @Test
     public void adminFiltersByClassAndRole() {
-        Activity circulars = next(tile(login("admin", "admin123"), 1));
+        Activity circulars = tile(login("admin", "admin123"), 1);
         ListView list = circulars.findViewById(R.id.listView_circularmessage);
         assertEquals(4, list.getCount());
 

@@ -3,12 +3,9 @@ package dravoto.schoolerp.vbgissurat;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -24,22 +21,6 @@ import dravoto.schoolerp.vbgissurat.parent.FeesAdminBeforeActivity;
 
 public class ComplaintsTest extends AppTestBase {
 
-    /** Taps a home tile as a user would. */
-    static void tile(Activity home, int pos) {
-        GridView gv = home.findViewById(R.id.gridview);
-        gv.performItemClick(gv.getAdapter().getView(pos, null, gv), pos, pos);
-    }
-
-    static String cell(ListView list, int pos, int id) {
-        return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(id)).getText().toString();
-    }
-
-    /** The text a spinner shows for an entry. */
-    static String item(Spinner spinner, int pos) {
-        View v = spinner.getAdapter().getView(pos, null, spinner);
-        return ((TextView) v.findViewById(R.id.subjectname)).getText().toString();
-    }
-
     static int count(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
@@ -47,7 +28,7 @@ public class ComplaintsTest extends AppTestBase {
     /** Taps the list row whose subject column holds the text and returns the dialog it opens. */
     Dialog open(ListView list, String subject) {
         for (int i = 0; i < count(list); i++)
-            if (cell(list, i, R.id.txtTopic).equals(subject)) {
+            if (text(list, i, R.id.txtTopic).equals(subject)) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
                 waitForTasks();
                 return ShadowDialog.getLatestDialog();
@@ -55,16 +36,10 @@ public class ComplaintsTest extends AppTestBase {
         throw new AssertionError("no row " + subject);
     }
 
-    void select(Spinner spinner, int pos) {
-        spinner.setSelection(pos);
-        waitForTasks();
-    }
-
     @Test
     public void studentFiltersByTypeAndDateSeesReplyAndAddsComplaint() {
         Activity home = login("student", "student123");
-        tile(home, 11);
-        ComplainStuActivity c = (ComplainStuActivity) next(home);
+        ComplainStuActivity c = (ComplainStuActivity) tile(home, 11);
         Spinner types = c.findViewById(R.id.spinner1);
         ListView list = c.findViewById(R.id.lstvwGetLession);
         assertEquals("All Complains", item(types, 0));
@@ -74,15 +49,10 @@ public class ComplaintsTest extends AppTestBase {
 
         select(types, 1);
         assertEquals(1, count(list));
-        assertEquals("Transport", cell(list, 0, R.id.txtChpName));
+        assertEquals("Transport", text(list, 0, R.id.txtChpName));
         select(types, 0);
 
-        c.findViewById(R.id.btnDate).performClick();
-        DatePickerDialog pick = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        LocalDate d = LocalDate.now().minusDays(6);
-        pick.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
-        pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForTasks();
+        pickDate(c, R.id.btnDate, LocalDate.now().minusDays(6));
         assertEquals(1, count(list));
         TextView reply = open(list, "Cold lunch").findViewById(R.id.txtReply);
         assertEquals("We have spoken to the canteen.", reply.getText().toString());
@@ -115,15 +85,14 @@ public class ComplaintsTest extends AppTestBase {
         assertEquals("Broken swing", row.optString("subject"));
         assertEquals(3, count(list));
         assertEquals("All Complains", item(types, 0));
-        assertEquals("Academic", cell(list, 2, R.id.txtChpName));
-        assertEquals(LocalDate.now().toString(), cell(list, 2, R.id.txtDate));
+        assertEquals("Academic", text(list, 2, R.id.txtChpName));
+        assertEquals(LocalDate.now().toString(), text(list, 2, R.id.txtDate));
     }
 
     @Test
     public void adminRepliesToComplaintWithoutReply() {
         Activity home = login("admin", "admin123");
-        tile(home, 4);
-        ComplainStuActivity c = (ComplainStuActivity) next(home);
+        ComplainStuActivity c = (ComplainStuActivity) tile(home, 4);
         ListView list = c.findViewById(R.id.lstvwGetLession);
         assertEquals(View.GONE, c.findViewById(R.id.addhomework).getVisibility());
 
@@ -145,8 +114,7 @@ public class ComplaintsTest extends AppTestBase {
     @Test
     public void adminFiltersComplaintsByClassAndStudent() {
         Activity home = login("admin", "admin123");
-        tile(home, 4);
-        Activity c = next(home);
+        Activity c = tile(home, 4);
         c.findViewById(R.id.tv_filter).performClick();
         FeesAdminBeforeActivity f = (FeesAdminBeforeActivity) next(c);
         assertEquals("Suggestion", ((TextView) f.findViewById(R.id.titlebarname)).getText().toString());
@@ -161,7 +129,7 @@ public class ComplaintsTest extends AppTestBase {
         c = next(f);
         ListView list = c.findViewById(R.id.lstvwGetLession);
         assertEquals(1, count(list));
-        assertEquals("More homework help", cell(list, 0, R.id.txtTopic));
+        assertEquals("More homework help", text(list, 0, R.id.txtTopic));
 
         c.findViewById(R.id.tv_filter).performClick();
         f = (FeesAdminBeforeActivity) next(c);

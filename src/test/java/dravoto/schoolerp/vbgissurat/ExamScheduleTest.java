@@ -12,7 +12,7 @@ import org.junit.Test;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-public class ExamScheduleTest extends AcademicsTestBase {
+public class ExamScheduleTest extends AppTestBase {
 
     private static String dmy(int days) {
         return LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));

@@ -5,50 +5,24 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.RemoteMessage;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.List;
 
-import dravoto.schoolerp.vbgissurat.fcm.MyFirebaseMessagingService;
 import dravoto.schoolerp.vbgissurat.parent.FeesDetailsReportActivity;
 
 public class FeesTest extends AppTestBase {
 
     /** A fee push (menu 13) as FCM hands it over, then the screen its notification opens. */
     Activity feePush() {
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        Bundle data = new Bundle();
-        data.putString("message", "Fee status updated");
-        data.putString("menu_id", "13");
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
-                .onMessageReceived(new RemoteMessage(data));
-        List<android.app.Notification> all = shadowOf(nm).getAllNotifications();
-        Intent tap = shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent();
-        return start(FeesDetailsTeaActivity.class, tap);
-    }
-
-    static String cell(ListView list, int pos, int id) {
-        return ComplaintsTest.cell(list, pos, id);
+        return start(FeesDetailsTeaActivity.class, tap(push("13", "Fee status updated", null)));
     }
 
     /** The rows of the Paid or UnPaid tab: the texts of the row's value views. */
@@ -57,7 +31,7 @@ public class FeesTest extends AppTestBase {
         ListView list = fees.findViewById(R.id.lstView_PaidUnPaid);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            for (int id : ids) sb.append(cell(list, i, id)).append(id == ids[ids.length - 1] ? ";" : " ");
+            for (int id : ids) sb.append(text(list, i, id)).append(id == ids[ids.length - 1] ? ";" : " ");
         }
         return sb.toString();
     }
@@ -66,19 +40,6 @@ public class FeesTest extends AppTestBase {
             + LocalDate.now().minusDays(35) + " Cheque;Term 2 1000 " + LocalDate.now() + " Cash;";
     static final int[] PAID = {R.id.textView2, R.id.textView3, R.id.textView4, R.id.textView5};
     static final int[] UNPAID = {R.id.untextView2, R.id.untextView3, R.id.untextView4};
-
-    void select(Spinner spinner, int pos) {
-        spinner.setSelection(pos);
-        waitForTasks();
-    }
-
-    void pickDate(Activity a, int field, LocalDate d) {
-        a.findViewById(field).performClick();
-        DatePickerDialog pick = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        pick.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
-        pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForTasks();
-    }
 
     @Test
     public void studentSeesPaidAndUnpaidFeesFromPush() {
@@ -121,7 +82,7 @@ public class FeesTest extends AppTestBase {
         select((Spinner) before.findViewById(R.id.spinner3), 1);
         Spinner student = before.findViewById(R.id.spinner4);
         assertEquals(3, student.getAdapter().getCount());
-        assertEquals("Meera Shah", ComplaintsTest.item(student, 1));
+        assertEquals("Meera Shah", item(student, 1));
         select(student, 1);
         before.findViewById(R.id.Student_list).performClick();
         waitForTasks();
@@ -142,26 +103,24 @@ public class FeesTest extends AppTestBase {
     @Test
     public void adminSeesFeeCollectionTotals() {
         Activity home = login("admin", "admin123");
-        ComplaintsTest.tile(home, 2);
-        Activity before = next(home);
+        Activity before = tile(home, 2);
         select((Spinner) before.findViewById(R.id.spinner1), 1);
         select((Spinner) before.findViewById(R.id.spinner3), 1);
-        assertEquals("English", ComplaintsTest.item((Spinner) before.findViewById(R.id.spinnerMedium), 0));
+        assertEquals("English", item((Spinner) before.findViewById(R.id.spinnerMedium), 0));
         pickDate(before, R.id.start_date, LocalDate.now().minusDays(36));
         before.findViewById(R.id.get_fees).performClick();
         waitForTasks();
         Activity fees = next(before);
         assertEquals(FeesDetailsTeaActivity.class, fees.getClass());
         assertEquals("10000 3000;", rows(fees, R.id.dPaid, R.id.textView2, R.id.textView3));
-        assertEquals("Total Paid :", cell((ListView) fees.findViewById(R.id.lstView_PaidUnPaid), 0, R.id.TextView02));
+        assertEquals("Total Paid :", text((ListView) fees.findViewById(R.id.lstView_PaidUnPaid), 0, R.id.TextView02));
         assertEquals("10000 4000;", rows(fees, R.id.dUnpaid, R.id.untextView2, R.id.untextView4));
     }
 
     @Test
     public void adminFeeReportTotalsCollectionOfTheDay() {
         Activity home = login("admin", "admin123");
-        ComplaintsTest.tile(home, 3);
-        Activity before = next(home);
+        Activity before = tile(home, 3);
         select((Spinner) before.findViewById(R.id.spinner1), 1);
         select((Spinner) before.findViewById(R.id.spinner3), 1);
         pickDate(before, R.id.select_date, LocalDate.now().minusDays(1));

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -16,10 +15,6 @@ import java.time.LocalDate;
 import dravoto.schoolerp.vbgissurat.parent.FoodmenuActivity;
 
 public class FoodMenuTest extends AppTestBase {
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     void checkMenu(Activity menu) {
         assertEquals(FoodmenuActivity.class, menu.getClass());
@@ -39,11 +34,9 @@ public class FoodMenuTest extends AppTestBase {
     @Test
     public void todaysMenuByMealTimeFromStudentAndStaffHomes() {
         Activity home = login("student", "student123");
-        ComplaintsTest.tile(home, 8);
-        checkMenu(next(home));
+        checkMenu(tile(home, 8));
 
         home = login("staff", "staff123");
-        ComplaintsTest.tile(home, 4);
-        checkMenu(next(home));
+        checkMenu(tile(home, 4));
     }
 }

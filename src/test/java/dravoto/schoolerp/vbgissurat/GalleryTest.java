@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -24,9 +21,6 @@ import android.widget.VideoView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.firebase.messaging.RemoteMessage;
-
-import dravoto.schoolerp.vbgissurat.fcm.MyFirebaseMessagingService;
 import dravoto.schoolerp.vbgissurat.parent.FullScreenViewActivity;
 import dravoto.schoolerp.vbgissurat.parent.PhotoGallaryActivity;
 import dravoto.schoolerp.vbgissurat.parent.Utilities;
@@ -35,7 +29,6 @@ import dravoto.schoolerp.vbgissurat.view.ZoomImageView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -126,15 +119,7 @@ public class GalleryTest extends AppTestBase {
     /** A push with menu 11 arrives; tapping the notification opens the gallery it names. */
     private Activity galleryByPush() {
         login("student", "student123");
-        Bundle data = new Bundle();
-        data.putString("message", "New photos of Annual Day.");
-        data.putString("menu_id", "11");
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
-                .onMessageReceived(new RemoteMessage(data));
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
-        Activity gallery = start(PhotoGallaryActivity.class, tap);
+        Activity gallery = start(PhotoGallaryActivity.class, tap(push("11", "New photos of Annual Day.", null)));
         assertEquals(PhotoGallaryActivity.class, gallery.getClass());
         return gallery;
     }

@@ -21,8 +21,7 @@ public class GatepassTest extends AppTestBase {
     @Test
     public void gatePassShowsTheQrCodeOfTheUsersId() throws Exception {
         Activity home = login("student", "student123");
-        StudentHomeTest.tap(home, 14);
-        Activity pass = next(home);
+        Activity pass = tile(home, 14);
         Bitmap qr = ((BitmapDrawable) ((ImageView) pass.findViewById(R.id.iv_gatepass)).getDrawable()).getBitmap();
         int w = qr.getWidth(), h = qr.getHeight();
         int[] pixels = new int[w * h];

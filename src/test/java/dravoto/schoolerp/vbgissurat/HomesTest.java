@@ -35,14 +35,9 @@ import dravoto.schoolerp.vbgissurat.parent.UserlistMessageBeforeActivity;
 /** The teacher, parent, admin and staff homes, each reached by logging in. */
 public class HomesTest extends AppTestBase {
 
-    private static GridView grid(Activity home) {
-        return home.findViewById(R.id.gridview);
-    }
-
     /** Taps a home tile as the user does and returns the screen it started (null if none). */
     private Intent tap(Activity home, int position) {
-        GridView gv = grid(home);
-        gv.performItemClick(gv.getAdapter().getView(position, null, gv), position, position);
+        clickTile(home, position);
         waitForTasks();
         return shadowOf(home).getNextStartedActivity();
     }
@@ -133,8 +128,7 @@ public class HomesTest extends AppTestBase {
     public void chosenChildIsWhatTheChildScreensAskFor() {
         Activity home = login("parent", "parent123");
         Spinner children = home.findViewById(R.id.Spin_Child_Check);
-        assertEquals("Kabir Shah", ((TextView) children.getAdapter().getView(1, null, children)
-                .findViewById(R.id.subjectname)).getText().toString());
+        assertEquals("Kabir Shah", item(children, 1));
         children.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("4", HomeActivityParent.CHILD_SELECT_ID);

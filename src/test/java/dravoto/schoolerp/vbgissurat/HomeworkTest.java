@@ -3,9 +3,7 @@ package dravoto.schoolerp.vbgissurat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -18,19 +16,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-public class HomeworkTest extends AcademicsTestBase {
+public class HomeworkTest extends AppTestBase {
 
     private HomeworkStuActivity open() {
         login("student", "student123");
         return (HomeworkStuActivity) push(9);
-    }
-
-    private void pickDate(HomeworkStuActivity hw, LocalDate day) {
-        hw.findViewById(R.id.btnDate).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.getDatePicker().updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForTasks();
     }
 
     @Test
@@ -44,7 +34,7 @@ public class HomeworkTest extends AcademicsTestBase {
 
         subjects.setSelection(1);
         waitForTasks();
-        pickDate(hw, LocalDate.now());
+        pickDate(hw, R.id.btnDate, LocalDate.now());
         assertEquals(LocalDate.now().toString(), ((Button) hw.findViewById(R.id.btnDate)).getText().toString());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Maths", text(list, 0, R.id.txtChpName));
@@ -70,10 +60,10 @@ public class HomeworkTest extends AcademicsTestBase {
         ListView list = hw.findViewById(R.id.lstvwGetLession);
         assertEquals(1, list.getAdapter().getCount());
 
-        pickDate(hw, LocalDate.now());
+        pickDate(hw, R.id.btnDate, LocalDate.now());
         assertEquals("Congratulations !! Today is no Homework", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getAdapter().getCount());
-        pickDate(hw, LocalDate.now().plusDays(3));
+        pickDate(hw, R.id.btnDate, LocalDate.now().plusDays(3));
         assertEquals("Congratulations !! That day is no Homework", ShadowToast.getTextOfLatestToast());
     }
 }

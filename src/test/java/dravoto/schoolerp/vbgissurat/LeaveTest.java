@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,19 +29,17 @@ public class LeaveTest extends AppTestBase {
         DatePickerDialog pick = (DatePickerDialog) ShadowDialog.getLatestDialog();
         long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         assertEquals(today, pick.getDatePicker().getMinDate());
-        pick.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
-        pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(d);
         waitForTasks();
     }
 
     @Test
     public void teacherSeesLeaveStatusesAndAppliesForLeave() {
         Activity home = login("teacher", "teacher123");
-        ComplaintsTest.tile(home, 10);
-        LeaveReportActivity leave = (LeaveReportActivity) next(home);
+        LeaveReportActivity leave = (LeaveReportActivity) tile(home, 10);
         ListView list = leave.findViewById(R.id.lstvwGetLeave);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Training", ComplaintsTest.cell(list, 0, R.id.txttitle));
+        assertEquals("Training", text(list, 0, R.id.txttitle));
         assertEquals(leave.getColor(R.color.first), colour(list, 0));
         assertEquals(leave.getColor(R.color.redtrans), colour(list, 1));
 
@@ -66,8 +63,8 @@ public class LeaveTest extends AppTestBase {
         assertEquals("2", row.optString("user_id"));
         assertEquals(start.toString(), row.optString("sdate"));
         assertEquals(3, list.getAdapter().getCount());
-        assertEquals("Conference", ComplaintsTest.cell(list, 2, R.id.txttitle));
-        assertEquals(start + " To " + start.plusDays(1), ComplaintsTest.cell(list, 2, R.id.txtDate));
+        assertEquals("Conference", text(list, 2, R.id.txttitle));
+        assertEquals(start + " To " + start.plusDays(1), text(list, 2, R.id.txtDate));
         assertEquals(leave.getColor(R.color.second), colour(list, 2));
     }
 }

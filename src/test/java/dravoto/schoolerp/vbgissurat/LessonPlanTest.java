@@ -11,7 +11,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
-public class LessonPlanTest extends AcademicsTestBase {
+public class LessonPlanTest extends AppTestBase {
 
     @Test
     public void studentPicksSubjectAndMonthAndSeesThePlan() {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-public class LibraryTest extends AcademicsTestBase {
+public class LibraryTest extends AppTestBase {
 
     @Test
     public void studentSeesBorrowedBooksWithThoseOutStyledApart() {

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,10 +21,6 @@ import dravoto.schoolerp.vbgissurat.parent.HomeActivityParent;
 
 /** The app's start with a stored key, and log-in from LoginActivity. */
 public class LoginTest extends AppTestBase {
-
-    private SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE);
-    }
 
     /** Types into the log-in form, taps Login and returns the screen it opened (null if none). */
     private Intent submit(LoginActivity login, String user, String password) {

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -17,10 +16,6 @@ import java.time.format.DateTimeFormatter;
 
 /** The bell on the student home opens the user's messages. */
 public class NotificationListTest extends AppTestBase {
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void bellListsTheUsersMessagesAndATapShowsOne() {

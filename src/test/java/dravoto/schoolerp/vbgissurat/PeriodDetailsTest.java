@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,13 +23,6 @@ import java.util.List;
 
 /** The period diary: the teacher's filter, adding, editing and deleting entries; a student's read-only view. */
 public class PeriodDetailsTest extends AppTestBase {
-
-    void select(Object from, int spinnerId, int position) {
-        View v = from instanceof Activity ? ((Activity) from).findViewById(spinnerId)
-                : ((Dialog) from).findViewById(spinnerId);
-        ((Spinner) v).setSelection(position, false);
-        waitForTasks();
-    }
 
     ListView list(Activity diary) {
         return diary.findViewById(R.id.lstvwGetperioddetails);
@@ -46,8 +38,7 @@ public class PeriodDetailsTest extends AppTestBase {
     /** Teacher home → Period Details → English, 1st, A (no semester). */
     Activity diaryOfFirstA() {
         Activity home = login("teacher", "teacher123");
-        TeacherAttendanceTest.clickTile(home, 4);
-        Activity filter = next(home);
+        Activity filter = tile(home, 4);
         assertEquals(PeriodDetailsFilterActivity.class, filter.getClass());
         select(filter, R.id.sp_medium, 1);
         select(filter, R.id.spinner1, 1);
@@ -122,8 +113,7 @@ public class PeriodDetailsTest extends AppTestBase {
     @Test
     public void studentSeesTheirClassesEntriesReadOnly() {
         Activity home = login("student", "student123");
-        TeacherAttendanceTest.clickTile(home, 4);
-        Activity diary = next(home);
+        Activity diary = tile(home, 4);
         assertEquals(2, list(diary).getAdapter().getCount());
         assertEquals(View.GONE, diary.findViewById(R.id.addperioddetails).getVisibility());
         Dialog detail = tapRow(diary, 0);

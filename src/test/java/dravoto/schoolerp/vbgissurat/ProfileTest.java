@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -16,14 +15,9 @@ import org.junit.Test;
 /** The profile from the home screens, and editing it. */
 public class ProfileTest extends AppTestBase {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private Activity studentProfile() {
         Activity home = login("student", "student123");
-        StudentHomeTest.tap(home, 13);
-        return next(home);
+        return tile(home, 13);
     }
 
     @Test

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,7 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
 
 /** The screens SplashScreen2 opens without a log-in: About us and the admission inquiry. */
 public class PublicScreensTest extends AppTestBase {
@@ -52,11 +51,7 @@ public class PublicScreensTest extends AppTestBase {
                 R.id.ed_fathername, R.id.ed_address, R.id.ed_phno};
         String[] values = {"Riya", "K", "Desai", "1st", "Kiran Desai", "Athwa, Surat", "9811111111"};
         for (int i = 0; i < fields.length; i++) ((EditText) form.findViewById(fields[i])).setText(values[i]);
-        form.findViewById(R.id.ed_dob).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2019, 4, 9);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForTasks();
+        pickDate(form, R.id.ed_dob, LocalDate.of(2019, 5, 9));
         assertEquals("09-05-2019", ((EditText) form.findViewById(R.id.ed_dob)).getText().toString());
         ((Spinner) form.findViewById(R.id.sp_board)).setSelection(1);
         ((Spinner) form.findViewById(R.id.sp_medium)).setSelection(1);

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
-public class ResultTest extends AcademicsTestBase {
+public class ResultTest extends AppTestBase {
 
     @Test
     public void studentOpensAResultAndSeesSubjectMarksAndASizedChart() {

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
@@ -33,13 +32,9 @@ public class SchoolCalendarTest extends AppTestBase {
         return marked;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void monthShowsHolidaysAndEmptyMonthStillDraws() {
-        Activity calendar = next(CircularTest.tile(login("student", "student123"), 3));
+        Activity calendar = tile(login("student", "student123"), 3);
         LocalDate today = LocalDate.now();
         assertEquals(today.format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US)), text(calendar, R.id.title));
         GridView grid = calendar.findViewById(R.id.gridview);

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -51,16 +49,6 @@ public class StudentHomeTest extends AppTestBase {
             R.id.nv_gallery_student, R.id.nv_examination, R.id.nv_result_analysis, R.id.nv_foodmenu,
             R.id.nv_library_student, R.id.nv_syllabus_student, R.id.nv_suggestion_student, R.id.nv_leave_student,
             R.id.nv_profile, R.id.nv_gatepass, R.id.nv_about_student, R.id.nv_logout_student};
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE);
-    }
-
-    /** Taps grid tile {@code pos} of a home screen. */
-    static void tap(Activity home, int pos) {
-        GridView grid = home.findViewById(R.id.gridview);
-        grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
-    }
 
     private String started(Activity from) {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
@@ -105,7 +93,7 @@ public class StudentHomeTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         HomeActivity home = (HomeActivity) login("student", "student123");
         for (int i = 0; i < 16; i++) {
-            tap(home, i);
+            clickTile(home, i);
             assertEquals("tile " + i, SCREENS[i].getName(), started(home));
         }
         ((DrawerLayout) home.findViewById(R.id.drawer_layout_student)).openDrawer(GravityCompat.START, false);
@@ -131,7 +119,7 @@ public class StudentHomeTest extends AppTestBase {
     @Test
     public void logoutClearsTheSessionAndALaterStartShowsSplash() {
         HomeActivity home = (HomeActivity) login("student", "student123");
-        tap(home, 16);
+        clickTile(home, 16);
         assertEquals(LoginActivity.class.getName(), started(home));
         assertEquals("", prefs().getString(home.getString(R.string.api_key), "x"));
         assertEquals(0, prefs().getInt("roleid", -1));
@@ -142,8 +130,7 @@ public class StudentHomeTest extends AppTestBase {
     public void revokedKeyOnAScreenOpensLogin() {
         HomeActivity home = (HomeActivity) login("student", "student123");
         for (JSONObject u : server.table("users")) if (u.optString("id").equals("3")) u.remove("api_key");
-        tap(home, 13);
-        Activity profile = next(home);
+        Activity profile = tile(home, 13);
         assertEquals(LoginActivity.class.getName(), started(profile));
         assertTrue(profile.isFinishing());
     }

@@ -28,14 +28,9 @@ public class SyllabusTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    void tapRow(ListView list, int position) {
-        list.getAdapter().getView(position, null, list).performClick();
-        waitForTasks();
-    }
-
     @Test
     public void studentOpensSyllabusDocuments() throws Exception {
-        Activity syllabus = next(CircularTest.tile(login("student", "student123"), 10));
+        Activity syllabus = tile(login("student", "student123"), 10);
         assertEquals(View.GONE, syllabus.findViewById(R.id.ll_std_sem).getVisibility());
         ListView list = syllabus.findViewById(R.id.listView_syllabus);
         assertEquals(2, list.getCount());   // Maths, the first subject

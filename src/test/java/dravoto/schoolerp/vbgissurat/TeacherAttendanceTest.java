@@ -5,16 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -24,23 +19,9 @@ import java.util.List;
 /** Take attendance from the teacher home, attendance by class, and the class lists they rest on. */
 public class TeacherAttendanceTest extends AppTestBase {
 
-    static void clickTile(Activity home, int position) {
-        GridView grid = home.findViewById(R.id.gridview);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     void tapStudent(Activity sheet, int row) {
         ListView lv = sheet.findViewById(R.id.listView1_student);
         lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
-    }
-
-    void select(Activity a, int spinnerId, int position) {
-        ((Spinner) a.findViewById(spinnerId)).setSelection(position, false);
-        waitForTasks();
     }
 
     /** The stored attendance of a day, "student=present" in table order. */
@@ -57,14 +38,6 @@ public class TeacherAttendanceTest extends AppTestBase {
         clickTile(home, 0);
         waitForTasks();
         return next(home);
-    }
-
-    void pickDate(Activity sheet, LocalDate day) {
-        sheet.findViewById(R.id.btnCalender).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.getDatePicker().updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForTasks();
     }
 
     @Test
@@ -88,7 +61,7 @@ public class TeacherAttendanceTest extends AppTestBase {
     public void reSavingADayReplacesItsRows() {
         LocalDate yesterday = LocalDate.now().minusDays(1);
         Activity sheet = openSheet();
-        pickDate(sheet, yesterday);
+        pickDate(sheet, R.id.btnCalender, yesterday);
         assertEquals("Present : 2", text(sheet, R.id.present_count));
 
         tapStudent(sheet, 1);
@@ -111,7 +84,7 @@ public class TeacherAttendanceTest extends AppTestBase {
     @Test
     public void aDayWithoutAttendanceSaysSoAndCannotBeSubmitted() {
         Activity sheet = openSheet();
-        pickDate(sheet, LocalDate.now().minusDays(5));
+        pickDate(sheet, R.id.btnCalender, LocalDate.now().minusDays(5));
         assertEquals("This Day not Taken Attendance", ShadowToast.getTextOfLatestToast());
         assertFalse(sheet.findViewById(R.id.button1).isEnabled());
         assertEquals("Total : 0", text(sheet, R.id.total_student));

@@ -9,12 +9,10 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -68,18 +66,6 @@ public class TeacherHomeworkTest extends AppTestBase {
         shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
     }
 
-    static void pickDate(LocalDate day) {
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.getDatePicker().updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    void select(Activity a, int spinnerId, int position) {
-        ((Spinner) a.findViewById(spinnerId)).setSelection(position, false);
-        waitForTasks();
-    }
-
     int rows(Activity list) {
         return ((ListView) list.findViewById(R.id.lstvwGetLession)).getAdapter().getCount();
     }
@@ -104,9 +90,7 @@ public class TeacherHomeworkTest extends AppTestBase {
         assertEquals("Maths", ((TextView) list.findViewById(R.id.txtSubname)).getText().toString());
         assertEquals(1, rows(list));
 
-        list.findViewById(R.id.btnDate).performClick();
-        pickDate(LocalDate.now().minusDays(1));
-        waitForTasks();
+        pickDate(list, R.id.btnDate, LocalDate.now().minusDays(1));
         assertEquals("That day is not Given Homework", ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows(list));
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTabHost;
 
 import org.junit.Test;
 
-public class TimeTableTest extends AcademicsTestBase {
+public class TimeTableTest extends AppTestBase {
 
     /** Selects a day's tab. Robolectric's TabHost stand-in does not select the first tab
      *  by itself as the platform's does, so the first one is selected here too. */
