@@ -24,7 +24,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import dravoto.schoolerp.vbgissurat.LoginActivity;
 import dravoto.schoolerp.vbgissurat.R;
-import dravoto.schoolerp.vbgissurat.adapters.MediumAdapter;
 import dravoto.schoolerp.vbgissurat.adapters.Spin_Sem_Adapter;
 import dravoto.schoolerp.vbgissurat.adapters.teacherattend_div_Adapter;
 import dravoto.schoolerp.vbgissurat.adapters.teacherattend_std_Adapter;
@@ -70,7 +69,7 @@ public class UserlistMessageBeforeActivity extends AppCompatActivity implements 
     JSONArray jArray_std;
     CheckBox chParent,chStudent,chTeacher;
     String api_home_key;
-    MediumAdapter dadpMedium;
+    Spin_Sem_Adapter dadpMedium;
     Spinner spinnerMedium;
     ArrayList<String>Medium_Id=new ArrayList<>();
     ArrayList<String>Medium_Name=new ArrayList<>();
@@ -794,7 +793,7 @@ public class UserlistMessageBeforeActivity extends AppCompatActivity implements 
         protected void onPostExecute(Object o) {
             pDialog.dismiss();
             URL = "http://erp.school.example/service/get_all_standard";
-            dadpMedium=new MediumAdapter(UserlistMessageBeforeActivity.this,Medium_Name);
+            dadpMedium=new Spin_Sem_Adapter(UserlistMessageBeforeActivity.this,Medium_Name);
             spinnerMedium.setAdapter(dadpMedium);
             settingSpinner();
 
