@@ -88,33 +88,33 @@ public class HomeActivity extends AppCompatActivity {
 
     int prefMode=0;
     /**
-     * prgmImages, alertmenu and prgmNameList are parallel arrays of 17 entries. Index i of each
+     * prgmImages, alertmenu and prgmNameList are parallel arrays of 18 entries. Index i of each
      * describes grid cell i, and the click switch in onPostExecute uses the same positions, so all
      * four must be reordered or extended together.
      */
     public static int[] prgmImages = {R.string.finger, R.string.bus, R.string.puzzle,
             R.string.calender, R.string.perioddetail,R.string.picture, R.string.examination, R.string.linechart,
             R.string.food, R.string.library, R.string.book, R.string.envalope,
-            R.string.industry,R.string.idcard,R.string.table, R.string.about,R.string.signout};
+            R.string.industry,R.string.idcard,R.string.table, R.string.comment_o, R.string.about,R.string.signout};
     /**
      * Server menu id for each grid cell, used to match notifications to cells. 0 marks a cell that
      * never gets a badge; a server id of 0 still leaves those cells at 0.
      */
     public static int[] alertmenu = {6, 0,14, 16, 0,11,
             7,17,12, 15, 30, 8,
-            10, 0, 0,0, 0};
+            10, 0, 0, 0,0, 0};
 
 
     public static String[] prgmNameList = {"Attendance", "Tracking", "Circular Message",
             "Calender","Period Details", "Gallery","Exam Schedule",
             "Result & Analysis",  "Food Menu", "Library","Syllabus",
-            "Suggestion", "Leave", "Profile","Gate Pass","About", "Logout"};
+            "Suggestion", "Leave", "Profile","Gate Pass","Practice Test","About", "Logout"};
 
 
     public ArrayList<Integer> menuid=new ArrayList<>();
     /**
      * Static and shared across instances, so it is cleared in onCreate and again before each
-     * refresh. Otherwise a second run would append another 17 entries after the old ones.
+     * refresh. Otherwise a second run would append another 18 entries after the old ones.
      */
     public static ArrayList<Integer> alertmenuList=new ArrayList<>(alertmenu.length);
 
@@ -1012,7 +1012,7 @@ public class HomeActivity extends AppCompatActivity {
 
                     if(menukey == alertmenu[j] )
                     {
-                        // Remove then insert at j replaces slot j in place, keeping the list at 17
+                        // Remove then insert at j replaces slot j in place, keeping the list at 18
                         // entries.
                         alertmenuList.remove(j);
                         alertmenuList.add(j,menukey);
@@ -1079,9 +1079,12 @@ public class HomeActivity extends AppCompatActivity {
                             intentgetpass();
                             break;
                         case 15:
-                            intentabout();
+                            intentpracticetest();
                             break;
                         case 16:
+                            intentabout();
+                            break;
+                        case 17:
                             intentlogout();
                             break;
 

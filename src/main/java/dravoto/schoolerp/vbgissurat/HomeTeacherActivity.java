@@ -77,19 +77,19 @@ public class HomeTeacherActivity extends AppCompatActivity {
      * menunotify.onPostExecute. Reordering a tile means changing all four at the same index.
      */
     public static String[] prgmNameList = {"Attendance","Tracking", "Circular Message", "Calender", "Period Details", "Gallery",
-            "Exam Schedule", "Library", "Time Table", "Syllabus", "Leave Report","Profile", "About", "Logout"};
+            "Exam Schedule", "Library", "Time Table", "Syllabus", "Leave Report","Profile", "Homework", "About", "Logout"};
     /**
      * These are icon-font glyph strings, not images. The adapter needs the fontawesome typeface
      * for them to render.
      */
     public static int[] prgmImages = {R.string.finger,R.string.bus, R.string.puzzle, R.string.calender, R.string.perioddetail,
             R.string.picture, R.string.examination, R.string.library, R.string.table, R.string.book,
-            R.string.leave,R.string.idcard, R.string.about, R.string.signout};
+            R.string.leave,R.string.idcard, R.string.comment_o, R.string.about, R.string.signout};
     /**
      * Server menu_id that each tile listens for, by tile index. A 0 entry means the tile never
      * shows a non-zero value, because a match on 0 writes 0 again.
      */
-    public static int[] alertmenu = {5,0, 14,16, 0, 11, 7, 15, 2, 30, 10,0, 0, 0}
+    public static int[] alertmenu = {5,0, 14,16, 0, 11, 7, 15, 2, 30, 10,0, 0, 0, 0}
             ;
 
     /**
@@ -562,6 +562,12 @@ public class HomeTeacherActivity extends AppCompatActivity {
 
     }
 
+    public void intenthomework() {
+        Intent intent = new Intent(getApplicationContext(), HomeWorkTeaActivity.class);
+        startActivity(intent);
+        finish();
+    }
+
     public void intentabout() {
 
         Intent intent = new Intent(getApplicationContext(), AboutusActivity.class);
@@ -835,9 +841,12 @@ public class HomeTeacherActivity extends AppCompatActivity {
                             intentprofile();
                             break;
                         case 12:
-                            intentabout();
+                            intenthomework();
                             break;
                         case 13:
+                            intentabout();
+                            break;
+                        case 14:
                             intentlogout();
                             break;
                     }

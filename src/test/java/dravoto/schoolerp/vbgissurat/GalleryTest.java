@@ -156,8 +156,7 @@ public class GalleryTest extends AppTestBase {
 
     /** Admin picks a cover from the device's images and names the album. */
     private CreateAlbumActivity createAlbum(String name) {
-        login("admin", "admin123");
-        CreateAlbumActivity create = start(CreateAlbumActivity.class);
+        CreateAlbumActivity create = (CreateAlbumActivity) tile(login("admin", "admin123"), 8);
         create.findViewById(R.id.addimage).performClick();
         Intent chooser = shadowOf(create).getNextStartedActivity();
         Uri picked = Uri.parse("content://media/external/images/media/7");

@@ -65,7 +65,7 @@ public class HomesTest extends AppTestBase {
     public void teacherHome() {
         Activity home = login("teacher", "teacher123");
         assertEquals(HomeTeacherActivity.class, home.getClass());
-        assertEquals(14, grid(home).getAdapter().getCount());
+        assertEquals(15, grid(home).getAdapter().getCount());
         // the teacher's unread seed message is a circular (menu 14): only that tile is flagged
         assertTrue(badge(home, 2));
         assertTrue(!badge(home, 0) && !badge(home, 5));
@@ -78,14 +78,14 @@ public class HomesTest extends AppTestBase {
                 3, SchoolCalenderActivity.class, 4, PeriodDetailsFilterActivity.class, 5, GalleryAlbumActivity.class,
                 6, ExamScheduleActivity.class, 7, LibraryActivity.class, 8, TimeTable.class,
                 9, SyllabusActivity2.class, 10, LeaveReportActivity.class, 11, ProfileActivity.class,
-                12, AboutusActivity.class);
+                12, HomeWorkTeaActivity.class, 13, AboutusActivity.class);
 
         // the drawer rows open the same screens
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         home.findViewById(R.id.nv_library).performClick();
         assertEquals(LibraryActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        assertLogsOut(home, 13);
+        assertLogsOut(home, 14);
     }
 
     @Test
@@ -143,7 +143,7 @@ public class HomesTest extends AppTestBase {
     public void adminHome() {
         Activity home = login("admin", "admin123");
         assertEquals(HomeActivityAdmin.class, home.getClass());
-        assertEquals(10, grid(home).getAdapter().getCount());
+        assertEquals(11, grid(home).getAdapter().getCount());
         assertEquals("admin", ((TextView) home.findViewById(R.id.nv_username_admin)).getText().toString());
         Intent fees = tap(home, 2);
         assertEquals("feecollection", fees.getStringExtra("feesstatus"));
@@ -152,8 +152,8 @@ public class HomesTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         assertTiles(home, 0, ProfileActivity.class, 1, CircularMessageActivity.class, 4, ComplainStuActivity.class,
                 5, UserlistMessageBeforeActivity.class, 6, UserlistMessageBeforeActivity.class,
-                7, GalleryAlbumActivity.class, 8, AboutusActivity.class);
-        assertLogsOut(home, 9);
+                7, GalleryAlbumActivity.class, 8, CreateAlbumActivity.class, 9, AboutusActivity.class);
+        assertLogsOut(home, 10);
     }
 
     @Test

@@ -26,9 +26,7 @@ public class PracticeTestTest extends AppTestBase {
 
     /** Student home → practicetest (Maths, 4 questions of 2 marks, 1 minute) → both chapters → Test. */
     private Test startTest() {
-        HomeActivity home = (HomeActivity) login("student", "student123");
-        home.intentpracticetest();
-        practicetest setup = (practicetest) next(home);
+        practicetest setup = (practicetest) tile(login("student", "student123"), 15);
         Spinner subjects = setup.findViewById(R.id.spinner_subject);
         assertEquals(2, subjects.getCount());
         subjects.setSelection(0);
@@ -126,9 +124,7 @@ public class PracticeTestTest extends AppTestBase {
 
     @org.junit.Test
     public void zeroQuestionsIsRefused() {
-        HomeActivity home = (HomeActivity) login("student", "student123");
-        home.intentpracticetest();
-        practicetest setup = (practicetest) next(home);
+        practicetest setup = (practicetest) tile(login("student", "student123"), 15);
         ((EditText) setup.findViewById(R.id.editText_queno)).setText("0");
         ((EditText) setup.findViewById(R.id.editText_marks)).setText("2");
         ((EditText) setup.findViewById(R.id.editText_time)).setText("1");

@@ -42,13 +42,14 @@ public class StudentHomeTest extends AppTestBase {
             CircularMessageActivity.class, SchoolCalenderActivity.class, PeriodDetailsActivity.class,
             GalleryAlbumActivity.class, ExamScheduleActivity.class, ResultAnalysisActivity.class,
             FoodmenuActivity.class, LibraryActivity.class, SyllabusActivity2.class, ComplainStuActivity.class,
-            LeaveReportActivity.class, ProfileActivity.class, GatepassActivity.class, AboutusActivity.class,
-            LoginActivity.class};
+            LeaveReportActivity.class, ProfileActivity.class, GatepassActivity.class, practicetest.class,
+            AboutusActivity.class, LoginActivity.class};
+    /** The drawer's entries, in grid order; the drawer has no Practice Test (tile 15). */
     static final int[] ENTRIES = {R.id.nv_attendance_student, R.id.nv_tracking_student,
             R.id.nv_circularmessage_student, R.id.nv_calendar_student, R.id.nv_perioddetails_student,
             R.id.nv_gallery_student, R.id.nv_examination, R.id.nv_result_analysis, R.id.nv_foodmenu,
             R.id.nv_library_student, R.id.nv_syllabus_student, R.id.nv_suggestion_student, R.id.nv_leave_student,
-            R.id.nv_profile, R.id.nv_gatepass, R.id.nv_about_student, R.id.nv_logout_student};
+            R.id.nv_profile, R.id.nv_gatepass, 0, R.id.nv_about_student, R.id.nv_logout_student};
 
     private String started(Activity from) {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
@@ -66,9 +67,9 @@ public class StudentHomeTest extends AppTestBase {
     public void homeShowsIconTilesBadgesAndTheDrawer() {
         HomeActivity home = (HomeActivity) login("student", "student123");
         GridView grid = home.findViewById(R.id.gridview);
-        assertEquals(17, grid.getAdapter().getCount());
+        assertEquals(18, grid.getAdapter().getCount());
         Typeface icons = FontManager.getTypeface(home, "fonts/fontawesome-webfont.ttf");
-        for (int i = 0; i < 17; i++) {
+        for (int i = 0; i < 18; i++) {
             View tile = grid.getAdapter().getView(i, null, grid);
             TextView icon = tile.findViewById(R.id.imageView1);
             assertEquals(HomeActivity.prgmNameList[i], ((TextView) tile.findViewById(R.id.textView1)).getText());
@@ -92,12 +93,13 @@ public class StudentHomeTest extends AppTestBase {
     public void eachTileDrawerEntryAndTheBellStartTheirScreen() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         HomeActivity home = (HomeActivity) login("student", "student123");
-        for (int i = 0; i < 16; i++) {
+        for (int i = 0; i < 17; i++) {
             clickTile(home, i);
             assertEquals("tile " + i, SCREENS[i].getName(), started(home));
         }
         ((DrawerLayout) home.findViewById(R.id.drawer_layout_student)).openDrawer(GravityCompat.START, false);
         for (int i = 0; i < ENTRIES.length; i++) {
+            if (ENTRIES[i] == 0) continue;
             home.findViewById(ENTRIES[i]).performClick();
             assertEquals("entry " + i, SCREENS[i].getName(), started(home));
         }
@@ -119,7 +121,7 @@ public class StudentHomeTest extends AppTestBase {
     @Test
     public void logoutClearsTheSessionAndALaterStartShowsSplash() {
         HomeActivity home = (HomeActivity) login("student", "student123");
-        clickTile(home, 16);
+        clickTile(home, 17);
         assertEquals(LoginActivity.class.getName(), started(home));
         assertEquals("", prefs().getString(home.getString(R.string.api_key), "x"));
         assertEquals(0, prefs().getInt("roleid", -1));

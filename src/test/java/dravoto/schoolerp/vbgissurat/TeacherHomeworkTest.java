@@ -38,7 +38,7 @@ import java.time.ZoneId;
 import java.util.List;
 import java.util.Map;
 
-/** HomeWorkTeaActivity → HomeworkTeacher: a class's homework by date, and adding homework with a photo. */
+/** Teacher home's Homework tile → HomeWorkTeaActivity → HomeworkTeacher: a class's homework by date, and adding homework with a photo. */
 public class TeacherHomeworkTest extends AppTestBase {
 
     static final byte[] PHOTO = {(byte) 0xFF, (byte) 0xD8, 'p', 'h', 'o', 't', 'o', (byte) 0xFF, (byte) 0xD9};
@@ -71,8 +71,7 @@ public class TeacherHomeworkTest extends AppTestBase {
     }
 
     Activity mathsHomeworkOfFirstA() {
-        login("teacher", "teacher123");
-        Activity pick = start(HomeWorkTeaActivity.class);
+        Activity pick = tile(login("teacher", "teacher123"), 12);
         select(pick, R.id.spinner1, 1);
         select(pick, R.id.spinner3, 1);
         Spinner subjects = pick.findViewById(R.id.spinner4);

@@ -41,6 +41,7 @@ import dravoto.schoolerp.vbgissurat.ABaseActivity;
 import dravoto.schoolerp.vbgissurat.AboutusActivity;
 import dravoto.schoolerp.vbgissurat.CircularMessageActivity;
 import dravoto.schoolerp.vbgissurat.ComplainStuActivity;
+import dravoto.schoolerp.vbgissurat.CreateAlbumActivity;
 import dravoto.schoolerp.vbgissurat.GalleryAlbumActivity;
 import dravoto.schoolerp.vbgissurat.LoginActivity;
 import dravoto.schoolerp.vbgissurat.NotificationListActivity;
@@ -89,7 +90,7 @@ public class HomeActivityAdmin extends ABaseActivity {
      * alertmenu[j] marks tile j. The length must stay equal to prgmNameList and prgmImages,
      * because badges are matched to tiles by position.
      */
-    public static int[] alertmenu = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    public static int[] alertmenu = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
     /**
      * Static, so every instance of this screen shares it. It is cleared in onPreExecute and
@@ -100,16 +101,16 @@ public class HomeActivityAdmin extends ABaseActivity {
 
     /**
      * Icon-font glyph strings, one per tile, in the same order as prgmNameList. Indexes 2 and 3
-     * both use the money glyph.
+     * both use the money glyph, 7 and 8 the picture glyph.
      */
     public static int[] prgmImages = {R.string.idcard, R.string.puzzle, R.string.money, R.string.money,
-            R.string.envalope, R.string.comment, R.string.comment_o, R.string.picture, R.string.about, R.string.signout};
+            R.string.envalope, R.string.comment, R.string.comment_o, R.string.picture, R.string.picture, R.string.about, R.string.signout};
     /**
-     * The order here fixes the grid positions handled in onItemClick (0 is Profile, 9 is Logout).
+     * The order here fixes the grid positions handled in onItemClick (0 is Profile, 10 is Logout).
      * Reordering the entries means changing that switch as well.
      */
     public static String[] prgmNameList = {"Profile", "Circular Message", "Fee Collection",
-            "Fees", "Suggestion", "Message", "Pickup Notification", "Photo Gallery", "About", "Logout"};
+            "Fees", "Suggestion", "Message", "Pickup Notification", "Photo Gallery", "Create Album", "About", "Logout"};
 
 
     // press back twice to exit
@@ -422,6 +423,11 @@ public class HomeActivityAdmin extends ABaseActivity {
     }
 
 
+    public void intentcreatealbum() {
+        startActivity(new Intent(getApplicationContext(), CreateAlbumActivity.class));
+        finish();
+    }
+
     public void intentabout() {
         startActivity(new Intent(getApplicationContext(), AboutusActivity.class));
         finish();
@@ -692,9 +698,12 @@ public class HomeActivityAdmin extends ABaseActivity {
                             intentphotogallery();
                             break;
                         case 8:
-                            intentabout();
+                            intentcreatealbum();
                             break;
                         case 9:
+                            intentabout();
+                            break;
+                        case 10:
                             intentlogout();
                             break;
                     }
