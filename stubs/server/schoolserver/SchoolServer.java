@@ -129,7 +129,7 @@ public class SchoolServer {
         while (m.find()) files.computeIfAbsent(m.group(1), SchoolServer::makeFile);
     }
 
-    /** A small valid file for a name: an image, a one-page PDF, or the header box of an mp4. */
+    /** A small valid file for a name: an image, a two-page PDF, or the header box of an mp4. */
     static byte[] makeFile(String name) {
         String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
         if (ext.equals("pdf")) return pdf(name);
@@ -150,19 +150,21 @@ public class SchoolServer {
 
     static byte[] pdf(String title) {
         String text = "BT /F1 12 Tf 20 50 Td (" + title + ") Tj ET";
-        String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+        String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R 6 0 R] /Count 2 >>",
                 "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 100] /Contents 4 0 R"
                         + " /Resources << /Font << /F1 5 0 R >> >> >>",
                 "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 300] /Contents 4 0 R"
+                        + " /Resources << /Font << /F1 5 0 R >> >> >>"};
         StringBuilder sb = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        StringBuilder xref = new StringBuilder("xref\n0 7\n0000000000 65535 f \n");
         for (int i = 0; i < objs.length; i++) {
             xref.append(String.format("%010d 00000 n \n", sb.length()));
             sb.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
         }
         int start = sb.length();
-        sb.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        sb.append(xref).append("trailer\n<< /Size 7 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
         return sb.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 

@@ -920,6 +920,9 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
                     if (json.toString().contains("homework Added Successfully")) {
                         dialogHOME.dismiss();
                         Toast.makeText(getApplicationContext(), "Homework Added...", Toast.LENGTH_SHORT).show();
+                        // the next homework starts without this one's photo
+                        mCurrentPhotoPath = "";
+                        upload_image_response = "";
                         // The list is reloaded with the current DateSend filter so the new entry
                         // can appear.
                         new GetSingleHomework().execute();

@@ -233,6 +233,7 @@ public class SyllabusActivity extends AppCompatActivity implements
             super.onPreExecute();
 
             chapter_name.clear();
+            subtopic_name.clear();
             pDialog = new ProgressDialog(SyllabusActivity.this);
             pDialog.setMessage("loading  syllabus of   "
                     + name_array.get(inde));

@@ -383,6 +383,7 @@ public class Teacher_Syllabus extends AppCompatActivity implements View.OnClickL
 			// Clearing keeps chapter_name index-aligned with the result array below, which the
 			// topic map relies on.
 			chapter_name.clear();
+			subtopic_name.clear();
 			pDialog = new ProgressDialog(Teacher_Syllabus.this);
 			pDialog.setMessage("Loading syllabus of "+idsub_array.get(inde));
 			pDialog.setIndeterminate(true);

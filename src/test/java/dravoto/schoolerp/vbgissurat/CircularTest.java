@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -66,6 +69,21 @@ public class CircularTest extends AppTestBase {
         Intent viewer = shadowOf(circulars).getNextStartedActivity();
         assertEquals(PDFViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(pdf.getAbsolutePath(), viewer.getStringExtra("filename"));
+        // the viewer shows the document's two pages (300 x 100 and 200 x 300 points) screen-wide
+        PDFViewerActivity reader = (PDFViewerActivity) start(viewer);
+        ListView pages = reader.findViewById(R.id.pdfPages);
+        assertEquals(2, pages.getAdapter().getCount());
+        int width = reader.getResources().getDisplayMetrics().widthPixels;
+        int[] heights = {width * 100 / 300, width * 300 / 200};
+        for (int i = 0; i < 2; i++) {
+            Bitmap page = ((BitmapDrawable) ((ImageView) pages.getAdapter().getView(i, null, pages)).getDrawable()).getBitmap();
+            assertEquals(width, page.getWidth());
+            assertEquals(heights[i], page.getHeight());
+            assertEquals(Color.WHITE, page.getPixel(width / 2, heights[i] / 2));
+        }
+        reader.onBackPressed();
+        assertEquals(CircularMessageActivity.class.getName(),
+                shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
 
         tapRow(list, 1);
         tapRow(list, 1);

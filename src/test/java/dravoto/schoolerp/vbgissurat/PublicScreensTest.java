@@ -54,7 +54,6 @@ public class PublicScreensTest extends AppTestBase {
         pickDate(form, R.id.ed_dob, LocalDate.of(2019, 5, 9));
         assertEquals("09-05-2019", ((EditText) form.findViewById(R.id.ed_dob)).getText().toString());
         ((Spinner) form.findViewById(R.id.sp_board)).setSelection(1);
-        ((Spinner) form.findViewById(R.id.sp_medium)).setSelection(1);
         form.findViewById(R.id.ll_submit).performClick();
         waitForTasks();
 
@@ -64,7 +63,8 @@ public class PublicScreensTest extends AppTestBase {
         for (int i = 0; i < keys.length; i++) assertEquals(values[i], row.optString(keys[i]));
         assertEquals("09-05-2019", row.optString("date"));
         assertEquals("CBSE", row.optString("board"));
-        assertEquals("English", row.optString("medium"));
+        // the default medium, non-Latin, reaches the server unchanged
+        assertEquals("ગુજરાતી", row.optString("medium"));
         assertEquals(SplashScreen2.class, next(form).getClass());
     }
 }

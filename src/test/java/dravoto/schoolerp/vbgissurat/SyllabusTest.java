@@ -78,13 +78,19 @@ public class SyllabusTest extends AppTestBase {
     }
 
     @Test
-    public void chaptersOfTheHomeSubjects() {
+    public void chaptersOfTheHomeSubjects() throws Exception {
         login("student", "student123");
         SyllabusActivity chapters = start(SyllabusActivity.class);   // nothing in the app starts it
         assertEquals(2, ((Spinner) chapters.findViewById(R.id.spinner1)).getCount());   // Maths, English
         ExpandableListView list = chapters.findViewById(R.id.expandableListView1);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());   // Numbers, Shapes
         assertEquals("Addition", list.getExpandableListAdapter().getChild(0, 1));
+        // English's "Rhymes", renamed as a Maths chapter that has topics, shows none of them
+        server.table("chapters").get(3).put("chapter_name", "Numbers");
+        ((Spinner) chapters.findViewById(R.id.spinner1)).setSelection(1, false);
+        waitForTasks();
+        assertEquals("Numbers", list.getExpandableListAdapter().getGroup(1));
+        assertEquals(0, list.getExpandableListAdapter().getChildrenCount(1));
 
         login("parent", "parent123");
         chapters = start(SyllabusActivity.class);

@@ -128,5 +128,18 @@ public class TeacherHomeworkTest extends AppTestBase {
         Dialog detail = ShadowDialog.getLatestDialog();
         assertEquals("Tables", ((TextView) detail.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll7).getVisibility());
+
+        // the next homework, sent without a photo, gets none
+        list.findViewById(R.id.addhomework).performClick();
+        add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.editText1)).setText("Sums");
+        ((EditText) add.findViewById(R.id.editText4)).setText("Add 2 and 3.");
+        add.findViewById(R.id.imageView1).performClick();
+        pickDate(LocalDate.now().plusDays(3));
+        add.findViewById(R.id.button1).performClick();
+        waitForTasks();
+        homework = server.table("homework");
+        assertEquals("Sums", homework.get(homework.size() - 1).getString("title"));
+        assertEquals("", homework.get(homework.size() - 1).getString("image"));
     }
 }

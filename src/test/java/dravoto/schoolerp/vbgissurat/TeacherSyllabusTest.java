@@ -13,7 +13,7 @@ import org.junit.Test;
 public class TeacherSyllabusTest extends AppTestBase {
 
     @Test
-    public void subjectShowsItsChaptersWithTopics() {
+    public void subjectShowsItsChaptersWithTopics() throws Exception {
         login("teacher", "teacher123");
         Activity syllabus = start(Teacher_Syllabus.class);
         ((Spinner) syllabus.findViewById(R.id.spinSelectSubject)).setSelection(1, false);
@@ -32,5 +32,13 @@ public class TeacherSyllabusTest extends AppTestBase {
         assertEquals(2, chapters.getChildrenCount(0));
         assertEquals("Addition", chapters.getChild(0, 1));
         assertEquals("Circles and squares", chapters.getChild(1, 0));
+
+        // English's "Rhymes", renamed as a Maths chapter that has topics, shows none of them
+        server.table("chapters").get(3).put("chapter_name", "Numbers");
+        subjects.setSelection(2, false);
+        waitForTasks();
+        chapters = ((ExpandableListView) syllabus.findViewById(R.id.expandableListView1)).getExpandableListAdapter();
+        assertEquals("Numbers", chapters.getGroup(1));
+        assertEquals(0, chapters.getChildrenCount(1));
     }
 }
