@@ -100,7 +100,7 @@ public class AboutusActivity extends AppCompatActivity {
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("", ""));
 
-                json = jsonParser.makeHttpRequest("http://school.example/service/get_school_detail", "POST", params);
+                json = jsonParser.makeHttpRequest("https://school.example/service/get_school_detail", "POST", params);
                 if (json != null) {
                     if (json.optInt("code") == 1) {
                         schooltitle = json.optString("school_name");

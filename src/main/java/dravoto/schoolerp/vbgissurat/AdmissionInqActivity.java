@@ -199,7 +199,7 @@ public class AdmissionInqActivity extends AppCompatActivity {
                 params.add(new BasicNameValuePair("address", ed_address.getText().toString().trim()));
                 params.add(new BasicNameValuePair("mobile", ed_phno.getText().toString().trim()));
 
-                json = jsonParser.makeHttpRequest("http://school.example/service/insert_addmission_request", "POST", params);
+                json = jsonParser.makeHttpRequest("https://school.example/service/insert_addmission_request", "POST", params);
                 if (json != null) {
                     code = json.optInt("code");
                 }

@@ -272,7 +272,7 @@ public class CircularFilterActivity extends AppCompatActivity implements View.On
         protected String doInBackground(String... args) {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("api_key", api_home_key));
-            String local_url = "http://school.example/service/get_all_medium";
+            String local_url = "https://school.example/service/get_all_medium";
             json = jsonParser.makeHttpRequest(local_url, "POST", params);
             try {
                 if (json != null) {
@@ -327,7 +327,7 @@ public class CircularFilterActivity extends AppCompatActivity implements View.On
         protected String doInBackground(String... args) {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("api_key", api_home_key));
-            String local_url = "http://school.example/service/get_all_standard";
+            String local_url = "https://school.example/service/get_all_standard";
             json = jsonParser.makeHttpRequest(local_url, "POST", params);
             try {
                 if (json != null) {
@@ -376,7 +376,7 @@ public class CircularFilterActivity extends AppCompatActivity implements View.On
         protected String doInBackground(String... args) {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("api_key", api_home_key));
-            String local_url = "http://school.example/service/get_all_division";
+            String local_url = "https://school.example/service/get_all_division";
             json = jsonParser.makeHttpRequest(local_url, "POST", params);
             try {
                 if (json != null) {

@@ -194,7 +194,7 @@ public class CircularMessageActivity extends AppCompatActivity implements View.O
                     params1.add(new BasicNameValuePair("date", selecteddate));
                 }
                 params1.add(new BasicNameValuePair("offset", "99999"));
-                json = jsonParser.makeHttpRequest("http://school-erp.example/service/get_all_circular_message", "POST", params1);
+                json = jsonParser.makeHttpRequest("https://school-erp.example/service/get_all_circular_message", "POST", params1);
 
                 try {
                     if (json.optInt(TAG_SUCCESS) == 1) {

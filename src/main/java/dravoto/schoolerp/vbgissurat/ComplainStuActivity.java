@@ -487,7 +487,7 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
 
                 List<NameValuePair> parameterVbGisId = new ArrayList<NameValuePair>();
                 parameterVbGisId.add(new BasicNameValuePair("api_key", api_home_key));
-                json = jsonParser.makeHttpRequest("http://school.example/service/get_complain_type", "POST",
+                json = jsonParser.makeHttpRequest("https://school.example/service/get_complain_type", "POST",
                         parameterVbGisId);
                 try {
 
@@ -573,7 +573,7 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
                 }
 
 
-                json = jsonParser.makeHttpRequest("http://school.example/service/get_all_complain", "POST",
+                json = jsonParser.makeHttpRequest("https://school.example/service/get_all_complain", "POST",
                         parameterVbGisId);
                 try {
 
@@ -668,7 +668,7 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
                 parameterVbGisId.add(new BasicNameValuePair("massage", DESCripTION));
 
 
-                json = jsonParser.makeHttpRequest("http://school.example/service/insert_complain", "POST",
+                json = jsonParser.makeHttpRequest("https://school.example/service/insert_complain", "POST",
                         parameterVbGisId);
                 try {
 
@@ -749,7 +749,7 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
                 parameterVbGisId.add(new BasicNameValuePair("data_id", complain_id));
 
 
-                json = jsonParser.makeHttpRequest("http://school.example/service/add_reply", "POST",
+                json = jsonParser.makeHttpRequest("https://school.example/service/add_reply", "POST",
                         parameterVbGisId);
                 try {
 

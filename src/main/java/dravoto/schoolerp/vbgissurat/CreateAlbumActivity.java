@@ -126,7 +126,7 @@ public class CreateAlbumActivity extends AppCompatActivity {
                     data.put("gallery_image_thumb", uploadImage);
                     data.put("album_name", AlbumName);
                 }
-                String result = rh.sendPostRequest("http://school-erp.example/service/insert_gallery",data);
+                String result = rh.sendPostRequest("https://school-erp.example/service/insert_gallery",data);
                 return result;
             }
         }

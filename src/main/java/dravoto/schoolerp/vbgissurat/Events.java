@@ -127,7 +127,7 @@ public class Events extends AppCompatActivity implements View.OnClickListener {
             List<NameValuePair> params1 = new ArrayList();
             params1.add(new BasicNameValuePair("api_key", Events.this.api_home_key));
             params1.add(new BasicNameValuePair("offset", "9999"));
-            this.json = Events.this.jsonParser.makeHttpRequest("http://school.example/service/get_events", "POST", params1);
+            this.json = Events.this.jsonParser.makeHttpRequest("https://school.example/service/get_events", "POST", params1);
             try {
                 if (this.json.optInt("code") == 1) {
                     Events.this.jasonarr = this.json.optJSONArray("result");
@@ -197,7 +197,7 @@ public class Events extends AppCompatActivity implements View.OnClickListener {
                 if (!Events.this.pos.equalsIgnoreCase("")) {
                     params.add(new BasicNameValuePair("event_id", Events.this.pos));
                 }
-                this.json = Events.this.jsonParser.makeHttpRequest("http://school.example/service/get_events_data", "POST", params);
+                this.json = Events.this.jsonParser.makeHttpRequest("https://school.example/service/get_events_data", "POST", params);
                 try {
                     if (this.json.optInt("code") == 1) {
                         Events.this.jArray_event = this.json.optJSONArray("result");

@@ -232,7 +232,7 @@ public class ExamScheduleActivity extends AppCompatActivity implements View.OnCl
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("api_key", api_home_key));
 
-            jsonStandard = jsonParser.makeHttpRequest("http://erp.example/service/get_all_standard", "POST", params);
+            jsonStandard = jsonParser.makeHttpRequest("https://erp.example/service/get_all_standard", "POST", params);
             try {
                 if (jsonStandard != null) {
                     if (jsonStandard.getInt(TAG_SUCCESS) == 1) {
@@ -253,7 +253,7 @@ public class ExamScheduleActivity extends AppCompatActivity implements View.OnCl
             List<NameValuePair> params2 = new ArrayList<NameValuePair>();
             params2.add(new BasicNameValuePair("api_key", api_home_key));
 
-            jsonSemester = jsonParser.makeHttpRequest("http://erp.example/service/get_all_semester", "POST", params2);
+            jsonSemester = jsonParser.makeHttpRequest("https://erp.example/service/get_all_semester", "POST", params2);
 
             try {
                 if (jsonSemester != null) {
@@ -329,7 +329,7 @@ public class ExamScheduleActivity extends AppCompatActivity implements View.OnCl
 
                 params.add(new BasicNameValuePair("offset", "9999"));
 
-                ExamNamejson = jsonParser.makeHttpRequest("http://erp.example/service/get_all_schedule_exam", "POST", params);
+                ExamNamejson = jsonParser.makeHttpRequest("https://erp.example/service/get_all_schedule_exam", "POST", params);
 
                 try {
                     if (ExamNamejson != null) {
@@ -409,7 +409,7 @@ public class ExamScheduleActivity extends AppCompatActivity implements View.OnCl
             params.add(new BasicNameValuePair("standard_id", STANDARD_ID.get(std_id)));
             params.add(new BasicNameValuePair("semester_id", SEMESTER_ID.get(sem_id)));
 
-            jsonExam = jsonParser.makeHttpRequest("http://erp.example/service/get_all_schedule_exam", "POST", params);
+            jsonExam = jsonParser.makeHttpRequest("https://erp.example/service/get_all_schedule_exam", "POST", params);
 
             try {
                 if (jsonExam != null) {
@@ -484,7 +484,7 @@ public class ExamScheduleActivity extends AppCompatActivity implements View.OnCl
                 params.add(new BasicNameValuePair("api_key", api_home_key));
                 params.add(new BasicNameValuePair("data_id", EXAM_ID.get(data_id)));
 
-                ExamPlan = jsonParser.makeHttpRequest("http://erp.example/service/get_all_schedule_exam_detail", "POST", params);
+                ExamPlan = jsonParser.makeHttpRequest("https://erp.example/service/get_all_schedule_exam_detail", "POST", params);
 
                 try {
                     if (ExamPlan != null) {

@@ -148,7 +148,7 @@ public class FeesTeaBeforeActivity extends AppCompatActivity implements View.OnC
                 i_std = idstd_array.get(i);
                 if (i_std.equals(String.valueOf(0)) || i_div.equals(String.valueOf(0))) {
                 } else {
-                    URL = "http://erp-server.example/service/get_all_subject";
+                    URL = "https://erp-server.example/service/get_all_subject";
                     new GetStudentListFees().execute();
                 }
 
@@ -166,7 +166,7 @@ public class FeesTeaBeforeActivity extends AppCompatActivity implements View.OnC
                 i_sem = idsem_array.get(i);
                 if (i_std.equals(String.valueOf(0)) || i_div.equals(String.valueOf(0))) {
                 } else {
-                    URL = "http://erp-server.example/service/get_all_subject";
+                    URL = "https://erp-server.example/service/get_all_subject";
                     new GetStudentListFees().execute();
                 }
             }
@@ -182,7 +182,7 @@ public class FeesTeaBeforeActivity extends AppCompatActivity implements View.OnC
                 i_div = iddiv_array.get(i);
                 if (i_std.equals(String.valueOf(0)) || i_div.equals(String.valueOf(0))) {
                 } else {
-                    URL = "http://erp-server.example/service/get_all_subject";
+                    URL = "https://erp-server.example/service/get_all_subject";
                     new GetStudentListFees().execute();
                 }
             }
@@ -256,10 +256,10 @@ public class FeesTeaBeforeActivity extends AppCompatActivity implements View.OnC
             // role 2 has no teacher home to take the class lists from: they come from the server
             List<NameValuePair> param = new ArrayList<NameValuePair>();
             param.add(new BasicNameValuePair("api_key", api_home_key));
-            jArray_mid = jsonParser.makeHttpRequest("http://erp-server.example/service/get_all_medium", "POST", param).optJSONArray("result");
-            jArray_std = jsonParser.makeHttpRequest("http://erp-server.example/service/get_all_standard", "POST", param).optJSONArray("result");
-            jArray_sem = jsonParser.makeHttpRequest("http://erp-server.example/service/get_all_semester", "POST", param).optJSONArray("result");
-            jArray_div = jsonParser.makeHttpRequest("http://erp-server.example/service/get_all_division", "POST", param).optJSONArray("result");
+            jArray_mid = jsonParser.makeHttpRequest("https://erp-server.example/service/get_all_medium", "POST", param).optJSONArray("result");
+            jArray_std = jsonParser.makeHttpRequest("https://erp-server.example/service/get_all_standard", "POST", param).optJSONArray("result");
+            jArray_sem = jsonParser.makeHttpRequest("https://erp-server.example/service/get_all_semester", "POST", param).optJSONArray("result");
+            jArray_div = jsonParser.makeHttpRequest("https://erp-server.example/service/get_all_division", "POST", param).optJSONArray("result");
 
             String[] ar1 = new String[jArray_mid.length()];
 
@@ -444,7 +444,7 @@ public class FeesTeaBeforeActivity extends AppCompatActivity implements View.OnC
                 param.add(new BasicNameValuePair("standard_id", i_std));
                 param.add(new BasicNameValuePair("semester_id", i_sem));
                 param.add(new BasicNameValuePair("division_id", i_div));
-                json = jsonParser.makeHttpRequest("http://erp-server.example/service/get_all_student", "POST", param);
+                json = jsonParser.makeHttpRequest("https://erp-server.example/service/get_all_student", "POST", param);
 
                 try {
                     int css = json.optInt("code");
@@ -523,7 +523,7 @@ public class FeesTeaBeforeActivity extends AppCompatActivity implements View.OnC
                 param.add(new BasicNameValuePair("division_id", i_div));
                 param.add(new BasicNameValuePair("data_id", i_sub));
 
-                json = jsonParser.makeHttpRequest("http://erp-server.example/service/fee_status", "POST", param);
+                json = jsonParser.makeHttpRequest("https://erp-server.example/service/fee_status", "POST", param);
 
                 try {
 

@@ -119,7 +119,7 @@ public class GalleryAlbumActivity extends ABaseActivity {
 				urlParams.add(new BasicNameValuePair("offset", "9999"));
 
 				json = jsonParser
-						.makeHttpRequest("http://erp.school.example/service/get_all_gallery_album",
+						.makeHttpRequest("https://erp.school.example/service/get_all_gallery_album",
 								"POST", urlParams);
 
 				if (json != null) {

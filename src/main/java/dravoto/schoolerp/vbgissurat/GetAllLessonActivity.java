@@ -237,7 +237,7 @@ public class GetAllLessonActivity extends AppCompatActivity implements
 				urlParams.add(new BasicNameValuePair("month", mname));
 
 				LessionPLan = jsonParser.makeHttpRequest(
-						"http://erp.school.example/service/get_all_lesson_plan", "POST", urlParams);
+						"https://erp.school.example/service/get_all_lesson_plan", "POST", urlParams);
 
 				try {
 					if (LessionPLan != null) {
@@ -313,7 +313,7 @@ public class GetAllLessonActivity extends AppCompatActivity implements
 				urlParams.add(new BasicNameValuePair("api_key", api_home_key));
 
 				jsonObj = jsonParser.makeHttpRequest(
-						"http://erp.school.example/service/get_all_lesson_plan_months", "POST", urlParams);
+						"https://erp.school.example/service/get_all_lesson_plan_months", "POST", urlParams);
 
 				try {
 					if (jsonObj.getInt(TAG_SUCCESS) == 1) {
@@ -391,7 +391,7 @@ public class GetAllLessonActivity extends AppCompatActivity implements
 				urlParams.add(new BasicNameValuePair("offset", "9999"));
 
 				jsonObj = jsonParser.makeHttpRequest(
-						"http://erp.school.example/service/get_all_subject", "POST", urlParams);
+						"https://erp.school.example/service/get_all_subject", "POST", urlParams);
 
 				try {
 					if (jsonObj.getInt(TAG_SUCCESS) == 1) {

@@ -948,7 +948,7 @@ public class HomeActivity extends AppCompatActivity {
                             Log.e("menuid", "" + menuid);
                         }
                         // the subjects SyllabusActivity lists
-                        jArray = jsonParser.makeHttpRequest("http://erp-server.example/service/get_all_subject", "POST", params).optJSONArray("result");
+                        jArray = jsonParser.makeHttpRequest("https://erp-server.example/service/get_all_subject", "POST", params).optJSONArray("result");
                         return json.getString(TAG_MESSAGE);
 
 

@@ -389,7 +389,7 @@ public class HomeWorkTeaActivity extends AppCompatActivity implements View.OnCli
                 params.add(new BasicNameValuePair("standard_id",i_std));
                 params.add(new BasicNameValuePair("semester_id",i_sem));
                 params.add(new BasicNameValuePair("division_id",i_div));
-                json = jsonParser.makeHttpRequest("http://school-erp.example/service/get_all_subject","POST",  params);
+                json = jsonParser.makeHttpRequest("https://school-erp.example/service/get_all_subject","POST",  params);
                 try {
                     int  success = json .optInt("code");
                     if (success == 1) {
@@ -465,7 +465,7 @@ public class HomeWorkTeaActivity extends AppCompatActivity implements View.OnCli
                 params.add(new BasicNameValuePair("standard_id", i_std));
                 params.add(new BasicNameValuePair("division", i_div));
                 params.add(new BasicNameValuePair("semester_id", i_sem));
-                json = jsonParser.makeHttpRequest("http://school-erp.example/service/get_all_homework", "POST", params);
+                json = jsonParser.makeHttpRequest("https://school-erp.example/service/get_all_homework", "POST", params);
 
                 try {
                     int success = this.json.optInt(TAG_SUCCESS);

@@ -160,7 +160,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 params.add(new BasicNameValuePair("school_key",dKey));
                 params.add(new BasicNameValuePair("gcm_id",regId));
                 json = jsonParser.makeHttpRequest(
-                        "http://erp.example/service/login", "POST", params);
+                        "https://erp.example/service/login", "POST", params);
                 if (json != null) {
                     if (json.optInt(TAG_SUCCESS) == 1) {
                         role_id = json.optInt("role_id");
@@ -171,7 +171,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         mEditor.putString("userid",json.optString("user_id"));
                         mEditor.putString(Const.PREF_USERPROFILEPIC, json.optString("profile"));
                         mEditor.putString("username", dName);
-                        mEditor.putString("password", dPass);
+                        mEditor.remove("password");
                         mEditor.putString("school_key",dKey);
                         mEditor.putInt("roleid", role_id);
                         mEditor.commit();

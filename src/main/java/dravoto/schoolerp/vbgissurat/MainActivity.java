@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("api_key",app_api_key));
             json = jsonParser.makeHttpRequest(
-                    "http://erp.example/service/is_user_logedin", "POST", params);
+                    "https://erp.example/service/is_user_logedin", "POST", params);
             try {
                 if (json != null) {
                     code = json.optInt(TAG_SUCCESS);

@@ -369,7 +369,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 params.add(new BasicNameValuePair("api_key",
                         mySharedPreferences.getString(getString(R.string.api_key), "")));
 
-                json = jsonParser.makeHttpRequest("http://school-erp.example/service/user_vehicle_info", "POST", params);
+                json = jsonParser.makeHttpRequest("https://school-erp.example/service/user_vehicle_info", "POST", params);
                 if (json != null) {
                     // Checking for SUCCESS TAG
                     code = json.optInt(TAG_SUCCESS);
@@ -445,7 +445,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 params.add(new BasicNameValuePair("account", "demo_user"));
                 params.add(new BasicNameValuePair("password", "PASSWORD_PLACEHOLDER"));
 
-                json = jsonParser.makeHttpRequest("http://203.0.113.75:8080/StandardApiAction_login.action", "POST", params);
+                json = jsonParser.makeHttpRequest("https://203.0.113.75:8080/StandardApiAction_login.action", "POST", params);
 
                 if (json != null) {
                     // Checking for SUCCESS TAG
@@ -499,7 +499,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 params.add(new BasicNameValuePair("devIdno", tracking_device_number));
                 params.add(new BasicNameValuePair("toMap", "1"));
 
-                json = jsonParser.makeHttpRequest("http://203.0.113.75:8080/StandardApiAction_getDeviceStatus.action", "POST", params);
+                json = jsonParser.makeHttpRequest("https://203.0.113.75:8080/StandardApiAction_getDeviceStatus.action", "POST", params);
 
                 if (json != null) {
                     // Checking for SUCCESS TAG
@@ -581,7 +581,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 params.add(new BasicNameValuePair("api_key",
                         mySharedPreferences.getString(getString(R.string.api_key), "")));
 
-                json = jsonParser.makeHttpRequest("http://school-erp.example/service/vihical_lat_long", "POST", params);
+                json = jsonParser.makeHttpRequest("https://school-erp.example/service/vihical_lat_long", "POST", params);
 
                 if (json != null) {
                     // Checking for SUCCESS TAG
@@ -686,7 +686,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 params.add(new BasicNameValuePair("devIdno", tracking_device_number));
                 params.add(new BasicNameValuePair("toMap", "1"));
 
-                json = jsonParser.makeHttpRequest("http://203.0.113.75:8080/StandardApiAction_getDeviceStatus.action", "POST", params);
+                json = jsonParser.makeHttpRequest("https://203.0.113.75:8080/StandardApiAction_getDeviceStatus.action", "POST", params);
 
                 if (json != null) {
                     // Checking for SUCCESS TAG

@@ -703,7 +703,7 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
             String responseString;
 
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost(JSONparser.serverUrl("http://portal.example/service/upload_image_perioddetail_app"));
+            HttpPost httppost = new HttpPost(JSONparser.serverUrl("https://portal.example/service/upload_image_perioddetail_app"));
 
             try {
                 AndroidMultiPartEntity entity = new AndroidMultiPartEntity(new AndroidMultiPartEntity.ProgressListener() {
@@ -792,7 +792,7 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
                 nameValuePairs.add(new BasicNameValuePair("api_key", api_home_key));
                 nameValuePairs.add(new BasicNameValuePair("data_id", data_id.get(SetIdAsArray)));
 
-                json = jsonParser.makeHttpRequest("http://portal.example/service/update_period_detail",
+                json = jsonParser.makeHttpRequest("https://portal.example/service/update_period_detail",
                         "POST", nameValuePairs);
                 code = json.optInt("code");
             } catch (Exception e) {
@@ -848,7 +848,7 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
                 nameValuePairs.add(new BasicNameValuePair("description", in_description));
                 nameValuePairs.add(new BasicNameValuePair("image_path", upload_image_response));
                 nameValuePairs.add(new BasicNameValuePair("date", SubMitDaTeSenD));
-                json = jsonParser.makeHttpRequest("http://portal.example/service/update_period_detail",
+                json = jsonParser.makeHttpRequest("https://portal.example/service/update_period_detail",
                         "POST", nameValuePairs);
                 code = json.optInt("code");
             } catch (Exception e) {
@@ -906,7 +906,7 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
                     nameValuePairs.add(new BasicNameValuePair("image_path", upload_image_response));
                 }
                 nameValuePairs.add(new BasicNameValuePair("date", SubMitDaTeSenD));
-                json = jsonParser.makeHttpRequest("http://portal.example/service/insert_period_detail_app",
+                json = jsonParser.makeHttpRequest("https://portal.example/service/insert_period_detail_app",
                         "POST", nameValuePairs);
                 code = json.optInt("code");
             } catch (Exception e) {
@@ -963,7 +963,7 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
                 nameValuePairs.add(new BasicNameValuePair("medium_id", PeriodDetailsFilterActivity.i_mid));
                 nameValuePairs.add(new BasicNameValuePair("semester_id", PeriodDetailsFilterActivity.i_sem));
                 nameValuePairs.add(new BasicNameValuePair("division_id", PeriodDetailsFilterActivity.i_div));
-                json = jsonParser.makeHttpRequest("http://portal.example/service/get_all_subject",
+                json = jsonParser.makeHttpRequest("https://portal.example/service/get_all_subject",
                         "POST", nameValuePairs);
                 try {
                     int code = json.optInt("code");
@@ -1056,7 +1056,7 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
                 }
                 nameValuePairs.add(new BasicNameValuePair("date", SubMitDaTeSenD));
                 nameValuePairs.add(new BasicNameValuePair("offset", "9999999"));
-                json = jsonParser.makeHttpRequest("http://portal.example/service/get_all_period_detail",
+                json = jsonParser.makeHttpRequest("https://portal.example/service/get_all_period_detail",
                         "POST", nameValuePairs);
                 try {
                     int code = json.optInt("code");

@@ -161,7 +161,7 @@ public class PeriodDetailsFilterActivity extends AppCompatActivity implements Vi
             params1.add(new BasicNameValuePair("api_key", api_home_key));
 
             // getting JSON string from URL
-            json = jsonParser.makeHttpRequest("http://school.example/service/get_all_medium", "POST", params1);
+            json = jsonParser.makeHttpRequest("https://school.example/service/get_all_medium", "POST", params1);
 
             try {
                 if (json != null) {
@@ -305,7 +305,7 @@ public class PeriodDetailsFilterActivity extends AppCompatActivity implements Vi
             params1.add(new BasicNameValuePair("api_key", api_home_key));
             params1.add(new BasicNameValuePair("medium_id", i_mid));
 
-            json = jsonParser.makeHttpRequest("http://school.example/service/get_all_standard", "POST", params1);
+            json = jsonParser.makeHttpRequest("https://school.example/service/get_all_standard", "POST", params1);
 
             // Check for success tag
             try {
@@ -353,7 +353,7 @@ public class PeriodDetailsFilterActivity extends AppCompatActivity implements Vi
             params1.add(new BasicNameValuePair("api_key", api_home_key));
             params1.add(new BasicNameValuePair("medium_id", i_mid));
 
-            json = jsonParser.makeHttpRequest("http://school.example/service/get_all_semester", "POST", params1);
+            json = jsonParser.makeHttpRequest("https://school.example/service/get_all_semester", "POST", params1);
 
             try {
                 if (json != null) {
@@ -401,7 +401,7 @@ public class PeriodDetailsFilterActivity extends AppCompatActivity implements Vi
             params1.add(new BasicNameValuePair("api_key", api_home_key));
             params1.add(new BasicNameValuePair("medium_id", i_mid));
 
-            json = jsonParser.makeHttpRequest("http://school.example/service/get_all_division", "POST", params1);
+            json = jsonParser.makeHttpRequest("https://school.example/service/get_all_division", "POST", params1);
 
             try {
                 if (json != null) {
@@ -476,7 +476,7 @@ public class PeriodDetailsFilterActivity extends AppCompatActivity implements Vi
                 params1.add(new BasicNameValuePair("semester_id", i_sem));
                 params1.add(new BasicNameValuePair("offset", "9999999"));
 
-                json = jsonParser.makeHttpRequest("http://school.example/service/get_all_period_detail", "POST", params1);
+                json = jsonParser.makeHttpRequest("https://school.example/service/get_all_period_detail", "POST", params1);
 
                 // Check for success tag
                 try {

@@ -170,7 +170,7 @@ public class ResultAnalysisActivity extends AppCompatActivity implements View.On
 			dataToSend.add(new BasicNameValuePair("api_key", api_home_key));
 			dataToSend.add(new BasicNameValuePair("offset", "9999"));
 			Examjsonresult = jsonParser
-					.makeHttpRequest("http://school.example/service/get_all_schedule_exam_result", "POST", dataToSend);
+					.makeHttpRequest("https://school.example/service/get_all_schedule_exam_result", "POST", dataToSend);
 			try {
 				if (Examjsonresult != null && Examjsonresult.optInt("code") == 1) {
 
@@ -236,7 +236,7 @@ public class ResultAnalysisActivity extends AppCompatActivity implements View.On
 			List<NameValuePair> dataToSend = new ArrayList<NameValuePair>();
 			dataToSend.add(new BasicNameValuePair("api_key", api_home_key));
 			dataToSend.add(new BasicNameValuePair("data_id", data_id));
-			testExamjsonresult = jsonParser.makeHttpRequest("http://school.example/service/get_schedule_exam_result", "POST", dataToSend);
+			testExamjsonresult = jsonParser.makeHttpRequest("https://school.example/service/get_schedule_exam_result", "POST", dataToSend);
 
 			try {
 				JSONObject obj = testExamjsonresult;

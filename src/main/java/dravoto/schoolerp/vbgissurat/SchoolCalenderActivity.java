@@ -184,7 +184,7 @@ public class SchoolCalenderActivity extends AppCompatActivity {
 				dataToSend.add(new BasicNameValuePair("year", String
 						.valueOf(currentyear)));
 
-				json = jsonParser.makeHttpRequest("http://school.example/service/view_calendar", "POST",
+				json = jsonParser.makeHttpRequest("https://school.example/service/view_calendar", "POST",
 						dataToSend);
 				if (json != null) {
 					code = json.optInt(TAG_SUCCESS);

@@ -87,7 +87,7 @@ public class SyllabusActivity extends AppCompatActivity implements
 
                         inde = position;
                         pos = id_array.get(position);
-                        URL = "http://school-erp.example/service/get_syllabus";
+                        URL = "https://school-erp.example/service/get_syllabus";
                         new GetSyllabus().execute();
 
                     }

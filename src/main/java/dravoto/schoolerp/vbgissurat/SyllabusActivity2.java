@@ -144,7 +144,7 @@ public class SyllabusActivity2 extends AppCompatActivity implements View.OnClick
             params.add(new BasicNameValuePair("api_key", api_home_key));
             params.add(new BasicNameValuePair("subject_id", pos));
             // getting JSON string from URL
-            json = jsonParser.makeHttpRequest("http://api.example/service/get_all_syllabus", "POST", params);
+            json = jsonParser.makeHttpRequest("https://api.example/service/get_all_syllabus", "POST", params);
             try {
                 if (json != null) {
                     int success = json.optInt(TAG_SUCCESS);
@@ -313,7 +313,7 @@ public class SyllabusActivity2 extends AppCompatActivity implements View.OnClick
             params.add(new BasicNameValuePair("offset", "9999"));
 
             // getting JSON string from URL
-            json = jsonParser.makeHttpRequest("http://api.example/service/get_all_subject", "POST", params);
+            json = jsonParser.makeHttpRequest("https://api.example/service/get_all_subject", "POST", params);
             try {
                 if (json != null) {
                     int success = json.optInt(TAG_SUCCESS);
@@ -391,7 +391,7 @@ public class SyllabusActivity2 extends AppCompatActivity implements View.OnClick
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("api_key", api_home_key));
             // getting JSON string from URL
-            json = jsonParser.makeHttpRequest("http://api.example/service/get_all_standard", "POST", params);
+            json = jsonParser.makeHttpRequest("https://api.example/service/get_all_standard", "POST", params);
             try {
                 if (json != null) {
                     int success = json.optInt(TAG_SUCCESS);
@@ -437,7 +437,7 @@ public class SyllabusActivity2 extends AppCompatActivity implements View.OnClick
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("api_key", api_home_key));
             // getting JSON string from URL
-            json = jsonParser.makeHttpRequest("http://api.example/service/get_all_semester", "POST", params);
+            json = jsonParser.makeHttpRequest("https://api.example/service/get_all_semester", "POST", params);
             try {
                 if (json != null) {
                     int success = json.optInt(TAG_SUCCESS);

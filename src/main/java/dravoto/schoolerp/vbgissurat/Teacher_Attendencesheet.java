@@ -267,7 +267,7 @@ public class Teacher_Attendencesheet extends AppCompatActivity implements
 				// getting the attendance of the selected day by making HTTP request
 				json = jsonParser
 						.makeHttpRequest(
-								"http://school.example/service/get_day_student_attendance_report", "POST", params);
+								"https://school.example/service/get_day_student_attendance_report", "POST", params);
 
 				try {
 					if (json.optInt(TAG_SUCCESS) == 1) {
@@ -367,7 +367,7 @@ public class Teacher_Attendencesheet extends AppCompatActivity implements
 				}
 				// sending the attendance by making HTTP request
 				json = jsonParser
-						.makeHttpRequest("http://school.example/service/insert_attendance", "POST", params);
+						.makeHttpRequest("https://school.example/service/insert_attendance", "POST", params);
 
 				try {
 					// Checking for SUCCESS TAG
@@ -439,7 +439,7 @@ public class Teacher_Attendencesheet extends AppCompatActivity implements
 				}
 
 				// sending the updated attendance by making HTTP request
-				json = jsonParser.makeHttpRequest("http://school.example/service/insert_attendance", "POST", params);
+				json = jsonParser.makeHttpRequest("https://school.example/service/insert_attendance", "POST", params);
 
 				try {
 					json.optInt(TAG_SUCCESS);

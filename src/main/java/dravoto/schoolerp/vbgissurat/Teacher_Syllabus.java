@@ -161,7 +161,7 @@ public class Teacher_Syllabus extends AppCompatActivity implements View.OnClickL
 					inde =arg2;
 					pos = idsub_array.get(arg2);
 					// Set before the task starts because GetSyllabus posts to whatever URL holds.
-					URL = "http://school-erp.example/service/get_syllabus";
+					URL = "https://school-erp.example/service/get_syllabus";
 					new GetSyllabus().execute();
 				}
 			}
@@ -326,7 +326,7 @@ public class Teacher_Syllabus extends AppCompatActivity implements View.OnClickL
 
 				json = jsonParser
 						.makeHttpRequest(
-								"http://school-erp.example/service/get_all_subject",
+								"https://school-erp.example/service/get_all_subject",
 								"POST", params);
 				try {
 					// Only code 1 counts as success; any other reply leaves just the placeholder

@@ -1,6 +1,7 @@
 package dravoto.schoolerp.vbgissurat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,7 @@ public class LoginTest extends AppTestBase {
             Intent home = submit(start(LoginActivity.class), users[i][0], users[i][1]);
             assertEquals(homes[i].getName(), home.getComponent().getClassName());
             assertEquals(users[i][0], prefs().getString("username", ""));
+            assertFalse("the password is not stored", prefs().contains("password"));
             assertEquals(i + 2, prefs().getInt("roleid", 0));
             assertEquals(ids[i], prefs().getString("userid", ""));
             assertEquals("key-" + users[i][0] + "-" + (i + 2),

@@ -192,7 +192,7 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
                 if ((!i_std.equals(String.valueOf(0)))
                         && (!i_div.equals(String.valueOf(0)))
                 ) {
-                    URL = "http://school.example/service/get_all_subject";
+                    URL = "https://school.example/service/get_all_subject";
                     new GetStudentListFees().execute();
 
                 }
@@ -217,7 +217,7 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
                 if ((!i_std.equals(String.valueOf(0)))
                         && (!i_div.equals(String.valueOf(0)))
                 ) {
-                    URL = "http://school.example/service/get_all_subject";
+                    URL = "https://school.example/service/get_all_subject";
                     new GetStudentListFees().execute();
 
                 }
@@ -241,7 +241,7 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
                 if ((!i_std.equals(String.valueOf(0)))
                         && (!i_div.equals(String.valueOf(0)))
                 ) {
-                    URL = "http://school.example/service/get_all_subject";
+                    URL = "https://school.example/service/get_all_subject";
                     new GetStudentListFees().execute();
                 }
 
@@ -407,7 +407,7 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
                 params.add(new BasicNameValuePair("end_date", enddate.getText().toString().trim()));
                 params.add(new BasicNameValuePair("year", i_year));
 
-                json = jsonParser.makeHttpRequest("http://school.example/service/fee_status_admin", "POST", params);
+                json = jsonParser.makeHttpRequest("https://school.example/service/fee_status_admin", "POST", params);
                 Log.e("json", json + "");
                 try {
                     if (json.optInt(TAG_SUCCESS) == 1) {
@@ -514,7 +514,7 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
                 params.add(new BasicNameValuePair("division_id", i_div));
                 params.add(new BasicNameValuePair("date", select_date.getText().toString().trim()));
 
-                json = jsonParser.makeHttpRequest("http://school.example/service/fee_amount_report", "POST", params);
+                json = jsonParser.makeHttpRequest("https://school.example/service/fee_amount_report", "POST", params);
 
 
                 try {
@@ -589,7 +589,7 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
                 params.add(new BasicNameValuePair("semester_id", i_sem));
                 params.add(new BasicNameValuePair("division_id", i_div));
 
-                json = jsonParser.makeHttpRequest("http://school.example/service/get_all_student", "POST", params);
+                json = jsonParser.makeHttpRequest("https://school.example/service/get_all_student", "POST", params);
 
 
                 try {
@@ -633,7 +633,7 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            URL = "http://school.example/service/get_all_medium";
+            URL = "https://school.example/service/get_all_medium";
             Medium_Name.clear();
             Medium_Id.clear();
             pDialog = new ProgressDialog(AdminBeforefeesActivity.this);
@@ -681,7 +681,7 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
         @Override
         protected void onPostExecute(Object o) {
             pDialog.dismiss();
-            URL = "http://school.example/service/get_all_standard";
+            URL = "https://school.example/service/get_all_standard";
 
             dadpMedium = new Spin_Sem_Adapter(AdminBeforefeesActivity.this, Medium_Name);
             spinnerMedium.setAdapter(dadpMedium);
@@ -713,7 +713,7 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("api_key", api_home_key));
 
-            json = jsonParser.makeHttpRequest("http://school.example/service/get_all_standard", "POST", params);
+            json = jsonParser.makeHttpRequest("https://school.example/service/get_all_standard", "POST", params);
 
             try {
                 if (json != null && json.optInt(TAG_SUCCESS) == 1) {
@@ -742,7 +742,7 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
 
         @Override
         protected void onPostExecute(Object o) {
-            URL = "http://school.example/service/get_all_semester";
+            URL = "https://school.example/service/get_all_semester";
             adapter1 = new teacherattend_std_Adapter(AdminBeforefeesActivity.this, Stnd_array) ;
             spinner_std.setAdapter(adapter1);
 
@@ -766,7 +766,7 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("api_key", api_home_key));
 
-            json = jsonParser.makeHttpRequest("http://school.example/service/get_all_semester", "POST", params);
+            json = jsonParser.makeHttpRequest("https://school.example/service/get_all_semester", "POST", params);
 
             try {
                 if (json != null && json.optInt(TAG_SUCCESS) == 1) {
@@ -801,7 +801,7 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
 
         @Override
         protected void onPostExecute(Object o) {
-            URL = "http://school.example/service/get_all_division";
+            URL = "https://school.example/service/get_all_division";
             adapter2 = new Spin_Sem_Adapter(AdminBeforefeesActivity.this, Sem_array) ;
             spinner_sem.setAdapter(adapter2);
 
@@ -826,7 +826,7 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("api_key", api_home_key));
 
-            json = jsonParser.makeHttpRequest("http://school.example/service/get_all_division", "POST", params);
+            json = jsonParser.makeHttpRequest("https://school.example/service/get_all_division", "POST", params);
 
             try {
                 if (json != null && json.optInt(TAG_SUCCESS) == 1) {

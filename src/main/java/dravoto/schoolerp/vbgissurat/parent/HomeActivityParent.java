@@ -713,7 +713,7 @@ public class HomeActivityParent extends ABaseActivity {
                             }
                         }
                         // the subjects SyllabusActivity lists
-                        jArray = jsonParser.makeHttpRequest("http://erp-server.example/service/get_all_subject", "POST", params).optJSONArray("result");
+                        jArray = jsonParser.makeHttpRequest("https://erp-server.example/service/get_all_subject", "POST", params).optJSONArray("result");
                         return json.getString(TAG_MESSAGE);
                     } else if (error == 0) {
                         Intent abc = new Intent(getApplicationContext(), LoginActivity.class);

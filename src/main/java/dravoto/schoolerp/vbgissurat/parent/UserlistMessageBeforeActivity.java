@@ -149,7 +149,7 @@ public class UserlistMessageBeforeActivity extends AppCompatActivity implements 
                 i_std =idstd_array.get(i);
                 if(!i_std.equals(String.valueOf(0)) && !i_div.equals(String.valueOf(0)))
                 {
-                    URL = "http://erp.school.example/service/get_all_subject";
+                    URL = "https://erp.school.example/service/get_all_subject";
 
                 }
             }
@@ -170,7 +170,7 @@ public class UserlistMessageBeforeActivity extends AppCompatActivity implements 
                 i_sem =idsem_array.get(i);
                 if(!i_std.equals(String.valueOf(0)) && !i_div.equals(String.valueOf(0)))
                 {
-                    URL = "http://erp.school.example/service/get_all_subject";
+                    URL = "https://erp.school.example/service/get_all_subject";
 
                 }
             }
@@ -191,7 +191,7 @@ public class UserlistMessageBeforeActivity extends AppCompatActivity implements 
                 i_div =iddiv_array.get(i);
                 if(!i_std.equals(String.valueOf(0)) && !i_div.equals(String.valueOf(0)))
                 {
-                    URL = "http://erp.school.example/service/get_all_subject";
+                    URL = "https://erp.school.example/service/get_all_subject";
 
                 }
             }
@@ -380,7 +380,7 @@ public class UserlistMessageBeforeActivity extends AppCompatActivity implements 
 
                 // getting JSON Object
                 json = jsonParser.makeHttpRequest(
-                        "http://erp.school.example/service/get_all_user_list",
+                        "https://erp.school.example/service/get_all_user_list",
                         "POST", params);
 
                 try {
@@ -454,12 +454,12 @@ public class UserlistMessageBeforeActivity extends AppCompatActivity implements 
                 if(role_id==2)
                 {
                     json = jsonParser.makeHttpRequest(
-                            "http://erp.school.example/service/send_pickup_admin_message",
+                            "https://erp.school.example/service/send_pickup_admin_message",
                             "POST", params);
                 }
                 else{
                     json = jsonParser.makeHttpRequest(
-                            "http://erp.school.example/service/send_my_admin_message",
+                            "https://erp.school.example/service/send_my_admin_message",
                             "POST", params);
                 }
             if (json != null) {
@@ -544,7 +544,7 @@ public class UserlistMessageBeforeActivity extends AppCompatActivity implements 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("api_key", api_home_key));
             json = jsonParser.makeHttpRequest(
-                    "http://erp.school.example/service/get_all_semester",
+                    "https://erp.school.example/service/get_all_semester",
                     "POST", params);
             try {
                 if (json != null) {
@@ -577,7 +577,7 @@ public class UserlistMessageBeforeActivity extends AppCompatActivity implements 
         }
         @Override
         protected void onPostExecute(Object o) {
-            URL = "http://erp.school.example/service/get_all_division";
+            URL = "https://erp.school.example/service/get_all_division";
             adapter2=new Spin_Sem_Adapter(UserlistMessageBeforeActivity.this,Sem_array);
             spinner_sem.setAdapter(adapter2);
             new GetDIVISION().execute();
@@ -609,7 +609,7 @@ public class UserlistMessageBeforeActivity extends AppCompatActivity implements 
             params.add(new BasicNameValuePair("api_key", api_home_key));
             Log.d("request@@@@", "starting");
             json = jsonParser.makeHttpRequest(
-                    "http://erp.school.example/service/get_all_division",
+                    "https://erp.school.example/service/get_all_division",
                     "POST", params);
             Log.e("json", json + "json");
             try {
@@ -690,7 +690,7 @@ public class UserlistMessageBeforeActivity extends AppCompatActivity implements 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("api_key", api_home_key));
             json = jsonParser.makeHttpRequest(
-                    "http://erp.school.example/service/get_all_standard",
+                    "https://erp.school.example/service/get_all_standard",
                     "POST", params);
             try {
                 if (json != null) {
@@ -723,7 +723,7 @@ public class UserlistMessageBeforeActivity extends AppCompatActivity implements 
         @Override
         protected void onPostExecute(Object o) {
 
-            URL = "http://erp.school.example/service/get_all_semester";
+            URL = "https://erp.school.example/service/get_all_semester";
             adapter1=new teacherattend_std_Adapter(UserlistMessageBeforeActivity.this,Stnd_array);
             spinner_std.setAdapter(adapter1);
             new GetSEMESTER().execute();
@@ -736,7 +736,7 @@ public class UserlistMessageBeforeActivity extends AppCompatActivity implements 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            URL = "http://erp.school.example/service/get_all_medium";
+            URL = "https://erp.school.example/service/get_all_medium";
             Medium_Name.clear();
             Medium_Id.clear();
 
@@ -792,7 +792,7 @@ public class UserlistMessageBeforeActivity extends AppCompatActivity implements 
         @Override
         protected void onPostExecute(Object o) {
             pDialog.dismiss();
-            URL = "http://erp.school.example/service/get_all_standard";
+            URL = "https://erp.school.example/service/get_all_standard";
             dadpMedium=new Spin_Sem_Adapter(UserlistMessageBeforeActivity.this,Medium_Name);
             spinnerMedium.setAdapter(dadpMedium);
             settingSpinner();
