@@ -70,6 +70,8 @@ public class SchoolServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Set<String> sessions = new HashSet<>();
     private final Endpoints endpoints = new Endpoints(this);
+    /** Set, every file download breaks off after half its bytes, as when the network drops mid-transfer. */
+    public volatile boolean dropTransfers;
 
     public SchoolServer(int port) throws IOException {
         this(port, System.getProperty("school.seed", "stubs/server/seed.json"));
@@ -206,6 +208,12 @@ public class SchoolServer {
                     .getBytes(StandardCharsets.ISO_8859_1);
         }
         ex.getResponseHeaders().set("Content-Type", type);
+        if (dropTransfers && status == 200 && path.startsWith(FILES)) {
+            ex.sendResponseHeaders(status, 0);
+            ex.getResponseBody().write(body, 0, body.length / 2);
+            ex.getResponseBody().flush();
+            throw new IOException("connection dropped"); // the server then closes the connection unfinished
+        }
         ex.sendResponseHeaders(status, body.length);
         ex.getResponseBody().write(body);
         ex.close();

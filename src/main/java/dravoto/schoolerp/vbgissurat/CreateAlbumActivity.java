@@ -56,7 +56,7 @@ public class CreateAlbumActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 AlbumName=edalbumname.getText().toString();
-                if (!AlbumName.isEmpty()){
+                if (!AlbumName.isEmpty() && bitmap != null){
                     uploadImage();
                 }
             }

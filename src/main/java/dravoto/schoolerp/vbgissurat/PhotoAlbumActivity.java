@@ -30,7 +30,8 @@ public class PhotoAlbumActivity extends ABaseActivity {
 	JSONparser jsonParser = new JSONparser();
 	/**
 	 * Public and static, so these lists outlive the activity and are shared by every instance.
-	 * Each load clears them first. Index i in both lists refers to the same photo.
+	 * Each load fills new lists and puts them here once they are complete. Index i in both lists
+	 * refers to the same photo.
 	 */
 	public static ArrayList<String> Photo_URL = new ArrayList<String>();
 	public static ArrayList<String> Photothumb_URL = new ArrayList<String>();
@@ -41,6 +42,7 @@ public class PhotoAlbumActivity extends ABaseActivity {
 	String api_home_key, data_id;
 	int prefMode = Activity.MODE_PRIVATE;
 	String INTERNET = "Check Internet Connection";
+	ProgressDialog dDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,21 +68,26 @@ public class PhotoAlbumActivity extends ABaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A load still running must not leave its dialog on the closed screen
+		dDialog.dismiss();
+		super.onDestroy();
+	}
+
 	private void showToast(String message) {
 		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
 	class GetPhotos extends
 			AsyncTask<String, String, String> {
-		ProgressDialog dDialog;
 		JSONObject json;
 		JSONArray jArrayAlbum;
+		ArrayList<String> photos = new ArrayList<String>(), thumbs = new ArrayList<String>();
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			Photothumb_URL.clear();
-			Photo_URL.clear();
 			dDialog = new ProgressDialog(PhotoAlbumActivity.this);
 			dDialog.setMessage("Loading...");
 			dDialog.setIndeterminate(true);
@@ -98,7 +105,7 @@ public class PhotoAlbumActivity extends ABaseActivity {
 						"https://school.example/service/get_gallery_album_image",
 						"POST", localArrayList);
 				// A null response shows the connection toast, but onPostExecute still runs and
-				// builds the grid from the cleared, empty lists.
+				// builds the grid from the empty lists.
 				if (json != null) {
 
 					try {
@@ -108,9 +115,8 @@ public class PhotoAlbumActivity extends ABaseActivity {
 							for (int i = 0; i < jArrayAlbum.length(); i++) {
 								JSONObject jsonObjnotes = jArrayAlbum
 										.optJSONObject(i);
-								Photo_URL.add(jsonObjnotes.optString("image_url"));
-								Photothumb_URL
-										.add(jsonObjnotes.optString("thumb_url"));
+								photos.add(jsonObjnotes.optString("image_url"));
+								thumbs.add(jsonObjnotes.optString("thumb_url"));
 							}
 						}
 					} catch (Exception localJSONException) {
@@ -139,6 +145,8 @@ public class PhotoAlbumActivity extends ABaseActivity {
 		protected void onPostExecute(String paramString) {
 			super.onPostExecute(paramString);
 			dDialog.dismiss();
+			Photo_URL = photos;
+			Photothumb_URL = thumbs;
 			PhotoGallaryAdapter adapter = new PhotoGallaryAdapter(
 					PhotoAlbumActivity.this, Photothumb_URL, Photo_URL);
 			gridViewPhoto.setAdapter(adapter);

@@ -1,6 +1,7 @@
 package dravoto.schoolerp.vbgissurat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,7 +32,9 @@ import dravoto.schoolerp.vbgissurat.view.ZoomImageView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +44,7 @@ import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class GalleryTest extends AppTestBase {
 
@@ -116,6 +122,48 @@ public class GalleryTest extends AppTestBase {
         assertEquals(Utilities.VIDEOPATH, shadowOf(video).getVideoURIString());
     }
 
+    /** The network is slow: the app's next background loads wait until the returned latch opens. */
+    private static CountDownLatch slowNetwork() {
+        CountDownLatch slow = new CountDownLatch(1);
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                try {
+                    slow.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return null;
+            }
+        }.execute();
+        return slow;
+    }
+
+    @Test
+    public void albumTurnedWhileLoadingShowsItsPhotosOnce() {
+        Activity gallery = tapItem(login("student", "student123"), R.id.gridview, 5);
+        GridView grid = gallery.findViewById(R.id.gridView1);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        CountDownLatch slow = slowNetwork();
+        ActivityController<PhotoAlbumActivity> photos =
+                Robolectric.buildActivity(PhotoAlbumActivity.class, shadowOf(gallery).getNextStartedActivity()).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        photos.recreate(); // the screen turns while its load still runs
+        assertFalse(loading.isShowing());
+        slow.countDown();
+        waitForTasks();
+        assertEquals(2, ((GridView) photos.get().findViewById(R.id.gridView1)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aPhotoCellReusedFromAVideoShowsNoPlayMark() {
+        GridView grid = annualDayAlbum().findViewById(R.id.gridView1);
+        View cell = grid.getAdapter().getView(2, null, grid);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.Videothumb2).getVisibility());
+        grid.getAdapter().getView(0, cell, grid);
+        assertEquals(View.GONE, cell.findViewById(R.id.Videothumb2).getVisibility());
+    }
+
     /** A push with menu 11 arrives; tapping the notification opens the gallery it names. */
     private Activity galleryByPush() {
         login("student", "student123");
@@ -140,6 +188,59 @@ public class GalleryTest extends AppTestBase {
         Activity full = tapCell(gallery, 0);
         assertEquals("sports1.jpg", full.getIntent().getStringExtra("name"));
         assertEquals(1, ((ViewPager) full.findViewById(R.id.pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void albumChosenWhileAnotherLoadsShowsOnlyItsPhotos() {
+        Activity gallery = galleryByPush();
+        Spinner albums = gallery.findViewById(R.id.spinnerFbAlbums);
+        CountDownLatch slow = slowNetwork(); // another album is chosen while the first still loads
+        albums.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        albums.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        slow.countDown();
+        waitForTasks();
+        GridView grid = gallery.findViewById(R.id.gridView1);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertTrue(PhotoGallaryActivity.Photo_URL.get(0).endsWith("/picnic1.jpg"));
+    }
+
+    @Test
+    public void aPhotoRedrawnDuringItsDownloadIsSavedUnderItsOwnName() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GridView grid = galleryByPush().findViewById(R.id.gridView1);
+        CountDownLatch slow = slowNetwork();
+        grid.getAdapter().getView(0, null, grid).performClick();
+        grid.getAdapter().getView(1, null, grid); // a scroll redraws another row while the download runs
+        slow.countDown();
+        waitForTasks();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "school_app/images/annual1.jpg").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "school_app/images/annual2.png").exists());
+    }
+
+    @Test
+    public void droppedDownloadsKeepNoPartOfTheFile() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity gallery = galleryByPush();
+        server.dropTransfers = true;
+        // A photo: the next tap downloads it again instead of opening the broken part.
+        assertNull(tapCell(gallery, 0));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "school_app/images/annual1.jpg").exists());
+        assertNull(tapCell(gallery, 0));
+        // A video: the progress dialog closes.
+        GridView grid = gallery.findViewById(R.id.gridView1);
+        grid.getAdapter().getView(2, null, grid).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lldownloadvideo).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 100 && progress.isShowing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(progress.isShowing());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "school_app/images/annual_dance.mp4").exists());
     }
 
     @Test
@@ -188,6 +289,17 @@ public class GalleryTest extends AppTestBase {
     @Test
     public void albumWithoutNameIsNotSent() {
         createAlbum("");
+        assertEquals(3, server.table("albums").size());
+    }
+
+    @Test
+    public void albumWithoutCoverIsNotSent() {
+        CreateAlbumActivity create = (CreateAlbumActivity) tile(login("admin", "admin123"), 8);
+        ((EditText) create.findViewById(R.id.edalbumname)).setText("Science Fair");
+        create.findViewById(R.id.btncreatealbum).performClick();
+        waitForTasks();
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        assertTrue(uploading == null || !uploading.isShowing());
         assertEquals(3, server.table("albums").size());
     }
 }

@@ -70,6 +70,8 @@ public class PhotoGallaryAdapter extends BaseAdapter {
         // variants only.
         if (dImageUrl.get(position).contains(".jpg") || dImageUrl.get(position).contains(".png") || dImageUrl.get(position).contains(".jpeg") ||
                 dImageUrl.get(position).contains(".JPG") || dImageUrl.get(position).contains(".PNG") || dImageUrl.get(position).contains(".JPEG")) {
+            // A view recycled from a video keeps its play mark unless hidden here
+            view.findViewById(R.id.Videothumb2).setVisibility(View.GONE);
             Glide.with(dactivity)
                     .load(dImageUrl.get(position))
                     .centerCrop()

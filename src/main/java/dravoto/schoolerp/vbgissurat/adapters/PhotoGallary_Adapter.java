@@ -203,9 +203,16 @@ public class PhotoGallary_Adapter extends BaseAdapter {
                                 Thread background = new Thread(new Runnable() {
                                     public void run() {
                                         try {
-                                            downloadFile();
+                                            downloadFile(n);
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            // A broken download must not stay as if it were saved
+                                            new File(Environment.getExternalStorageDirectory(), "school_app/images/" + n).delete();
+                                            dactivity.runOnUiThread(new Runnable() {
+                                                public void run() {
+                                                    PhotoGallary_Adapter.this.dialog.dismiss(); // the progress dialog, not the choice
+                                                }
+                                            });
                                         }
                                     }
                                 });
@@ -251,7 +258,7 @@ public class PhotoGallary_Adapter extends BaseAdapter {
 
     /**
      * Saves a tapped image into school_app/images. params[0] is the grid position into Photo_URL,
-     * and the file is written under the current value of name.
+     * and the file is written under the file name of that row's URL.
      */
     public class DownloadimageTask extends AsyncTask<Integer, Integer, Void> {
 
@@ -264,6 +271,7 @@ public class PhotoGallary_Adapter extends BaseAdapter {
         @Override
         protected Void doInBackground(Integer... params) {
             int pos = params[0];
+            String name = dImageUrl.get(pos).substring(dImageUrl.get(pos).lastIndexOf("/") + 1);
             try {
                 // mkdir creates one level only, so school_app must exist before school_app/images.
                 File fileDir = new File(Environment.getExternalStorageDirectory() + "/school_app/");
@@ -298,6 +306,9 @@ public class PhotoGallary_Adapter extends BaseAdapter {
                     return null;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A broken download must not stay as if it were saved
+                    outStream.close();
+                    new File(Environment.getExternalStorageDirectory() + "/school_app/images/" + name).delete();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -319,10 +330,10 @@ public class PhotoGallary_Adapter extends BaseAdapter {
     }
 
     /**
-     * Runs on the background thread. It saves url into school_app/images under the current name,
+     * Runs on the background thread. It saves url into school_app/images under the given name,
      * using the dialog, temppb and cur_val that showProgress set up.
      */
-    public void downloadFile() throws IOException {
+    public void downloadFile(String name) throws IOException {
         File fileDir2 = new File(Environment.getExternalStorageDirectory() + "/school_app/images/");
         if (!fileDir2.exists()) {
             fileDir2.mkdir();

@@ -62,8 +62,8 @@ public class PhotoGallaryActivity extends AppCompatActivity {
     ProgressBar progressBar1;
     int role_id;
     /**
-     * These three lists are parallel: the same index refers to one photo. GetPhotos clears them
-     * and then refills them for each selected album.
+     * These three lists are parallel: the same index refers to one photo. For each selected album
+     * GetPhotos fills new lists and puts them here once they are complete.
      */
     public static ArrayList<String> Photo_ID = new ArrayList<>();
     public static ArrayList<String> Photo_URL = new ArrayList<>();
@@ -325,13 +325,11 @@ public class PhotoGallaryActivity extends AppCompatActivity {
         JSONObject json;
         JSONArray jArrayAlbum;
         ProgressDialog dDialog;
+        ArrayList<String> ids = new ArrayList<>(), urls = new ArrayList<>(), thumbs = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            Photothumb_URL.clear();
-            Photo_URL.clear();
-            Photo_ID.clear();
             dDialog = new ProgressDialog(PhotoGallaryActivity.this);
             dDialog.setMessage("Loading...");
             dDialog.setIndeterminate(true);
@@ -352,9 +350,9 @@ public class PhotoGallaryActivity extends AppCompatActivity {
                             jArrayAlbum = json.optJSONArray("result");
                             for (int i = 0; i < jArrayAlbum.length(); i++) {
                                 JSONObject report = jArrayAlbum.optJSONObject(i);
-                                Photo_ID.add(report.optString("id"));
-                                Photo_URL.add(report.optString("image_url"));
-                                Photothumb_URL.add(report.optString("thumb_url"));
+                                ids.add(report.optString("id"));
+                                urls.add(report.optString("image_url"));
+                                thumbs.add(report.optString("thumb_url"));
                             }
                         }
                     } catch (Exception e) {
@@ -379,6 +377,9 @@ public class PhotoGallaryActivity extends AppCompatActivity {
             super.onPostExecute(file_url);
             // Rebuilt after every fetch, even one that failed. In that case the lists are empty
             // and the grid is cleared. Thumbnail and full URLs share one index per photo.
+            Photo_ID = ids;
+            Photo_URL = urls;
+            Photothumb_URL = thumbs;
             fbadp = new PhotoGallary_Adapter(PhotoGallaryActivity.this, Photothumb_URL, Photo_URL);
             gridViewPhoto.setAdapter(fbadp);
             dDialog.dismiss();
