@@ -389,10 +389,10 @@ public class ExamScheduleActivity extends AppCompatActivity implements View.OnCl
         protected void onPreExecute() {
             super.onPreExecute();
 
-            EXAM_NAME.clear();
-            EXAM_ID.clear();
-            START_NAME.clear();
-            END_NAME.clear();
+            EXAM_NAME = new ArrayList<String>();
+            EXAM_ID = new ArrayList<String>();
+            START_NAME = new ArrayList<String>();
+            END_NAME = new ArrayList<String>();
 
             dDialog = new ProgressDialog(ExamScheduleActivity.this);
             dDialog.setMessage("Loading Exams...");
@@ -469,12 +469,12 @@ public class ExamScheduleActivity extends AppCompatActivity implements View.OnCl
             dDialog.setCancelable(false);
             dDialog.show();
 
-            ESubject_NAME.clear();
+            ESubject_NAME = new ArrayList<String>();
 
-            EStart_TIME.clear();
-            EEnd_TIME.clear();
-            ETotal_MARKS.clear();
-            EPassing_MARKS.clear();
+            EStart_TIME = new ArrayList<String>();
+            EEnd_TIME = new ArrayList<String>();
+            ETotal_MARKS = new ArrayList<String>();
+            EPassing_MARKS = new ArrayList<String>();
         }
 
         @Override

@@ -218,9 +218,9 @@ public class GetAllLessonActivity extends AppCompatActivity implements
 			dDialog.setCancelable(false);
 			dDialog.show();
 
-			Chapter_NAME.clear();
-			Topic_NAME.clear();
-			Date_NAME.clear();
+			Chapter_NAME = new ArrayList<String>();
+			Topic_NAME = new ArrayList<String>();
+			Date_NAME = new ArrayList<String>();
 
 		}
 

@@ -558,21 +558,24 @@ public class Teacher_Attendence extends AppCompatActivity implements View.OnClic
 
                 // The reply is matched as raw text. "Unauthorized Access" sends the user back to
                 // login. Any reply containing "Sorry" is taken to mean no attendance is stored for
-                // this date, so the full student list is fetched instead. Any other reply opens
-                // the sheet with the stored attendance already loaded.
+                // this date, so the full student list is fetched instead. A success reply opens
+                // the sheet with the stored attendance already loaded; any other reply shows the
+                // server's message.
                 if (json.toString().contains("Unauthorized Access")) {
                     Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                     startActivity(intent);
                     finish();
                 } else if (json.toString().contains("Sorry")) {
                     new Getstudentlist().execute();
-                } else {
+                } else if (json.optInt(TAG_SUCCESS) == 1) {
                     Intent ii = new Intent(getApplicationContext(), Teacher_Attendencesheet.class);
                     ii.putExtra("standard_id", i_std);
                     ii.putExtra("semester_id", i_sem);
                     ii.putExtra("division_id", i_div);
                     startActivity(ii);
                     finish();
+                } else {
+                    Toast.makeText(getApplicationContext(), json.optString(TAG_MESSAGE), Toast.LENGTH_SHORT).show();
                 }
             }
         }

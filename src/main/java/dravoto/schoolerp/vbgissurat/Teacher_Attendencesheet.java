@@ -393,10 +393,15 @@ public class Teacher_Attendencesheet extends AppCompatActivity implements
 		protected void onPostExecute(Object result) {
 			// dismiss the dialog once attendance is sent
 			pDialog.dismiss();
-			Intent intent = new Intent(getApplicationContext(),
-					HomeTeacherActivity.class);
-			startActivity(intent);
-			finish();
+			if (json != null && json.optInt(TAG_SUCCESS) == 1) {
+				Intent intent = new Intent(getApplicationContext(),
+						HomeTeacherActivity.class);
+				startActivity(intent);
+				finish();
+			} else if (json != null) {
+				Toast.makeText(getApplicationContext(),
+						json.optString("message"), Toast.LENGTH_SHORT).show();
+			}
 
 		}
 
@@ -460,10 +465,15 @@ public class Teacher_Attendencesheet extends AppCompatActivity implements
 		protected void onPostExecute(Object result) {
 			// dismiss the dialog once attendance is updated
 			pDialog.dismiss();
-			Intent intent = new Intent(getApplicationContext(),
-					HomeTeacherActivity.class);
-			startActivity(intent);
-			finish();
+			if (json != null && json.optInt(TAG_SUCCESS) == 1) {
+				Intent intent = new Intent(getApplicationContext(),
+						HomeTeacherActivity.class);
+				startActivity(intent);
+				finish();
+			} else if (json != null) {
+				Toast.makeText(getApplicationContext(),
+						json.optString("message"), Toast.LENGTH_SHORT).show();
+			}
 
 		}
 

@@ -159,8 +159,8 @@ public class TimeTable extends FragmentActivity implements
 			pDialog.dismiss();
 
 			if (json != null) {
-				// These checks match anywhere in the raw response text, so their order decides
-				// which branch wins when more than one phrase appears.
+				// The first two checks match anywhere in the raw response text, so their order
+				// decides which branch wins when more than one phrase appears.
 				if (json.toString().contains("Unauthorized Access")) {
 
 					Intent i1 = new Intent(getApplicationContext(),
@@ -170,7 +170,7 @@ public class TimeTable extends FragmentActivity implements
 				} else if (json.toString().contains("Sorry NO data Found")) {
 					Toast.makeText(getApplicationContext(),
 							"Sorry No Data Found", Toast.LENGTH_SHORT).show();
-				} else if (json.toString().contains("result")) {
+				} else if (json_tt != null) {
 
 					// A tab is added when the day name appears anywhere in the result text, not
 					// only as a key. Tabs are always added in week order, whatever the key order

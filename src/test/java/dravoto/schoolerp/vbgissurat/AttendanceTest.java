@@ -43,12 +43,16 @@ public class AttendanceTest extends AppTestBase {
         String[] expected = counts("3", now);
         assertEquals(expected[0], text(att, R.id.present_count));
         assertEquals(expected[1], text(att, R.id.absent_count));
+        GridView grid = att.findViewById(R.id.gridview);
+        grid.invalidateViews(); // the cells are drawn again, as on a relayout
+        waitForTasks();
+        assertEquals(expected[0], text(att, R.id.present_count));
+        assertEquals(expected[1], text(att, R.id.absent_count));
 
         att.findViewById(R.id.previous).performClick();
         waitForTasks();
         expected = counts("3", now.minusMonths(1));
         assertEquals(expected[1], text(att, R.id.absent_count));
-        GridView grid = att.findViewById(R.id.gridview);
         int cell = 0;
         while (!grid.getAdapter().getItem(cell).equals(now.minusMonths(1).atDay(15).toString())) cell++;
         View day = grid.getAdapter().getView(cell, null, grid);

@@ -1,21 +1,35 @@
 package dravoto.schoolerp.vbgissurat;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ExamScheduleTest extends AppTestBase {
 
     private static String dmy(int days) {
         return LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+    }
+
+    /** Selects, and leaves the request it starts still on its way. */
+    private static void selectWhileLoading(Spinner spinner, int pos) {
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        spinner.setSelection(pos);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, loading.size());
     }
 
     @Test
@@ -34,6 +48,11 @@ public class ExamScheduleTest extends AppTestBase {
         assertEquals("Maths", text(plan, 0, R.id.txtChpName));
         assertEquals(dmy(40) + " 09:00", text(plan, 0, R.id.txtTopic));
         assertEquals("100", text(plan, 0, R.id.txtDate));
+
+        // While the other exam's plan loads, the list still shows this one's rows.
+        selectWhileLoading(exam, 0);
+        assertEquals(2, plan.getAdapter().getCount());
+        assertEquals(dmy(40) + " 09:00", text(plan, 0, R.id.txtTopic));
     }
 
     @Test
@@ -51,5 +70,10 @@ public class ExamScheduleTest extends AppTestBase {
         assertEquals(1, exam.getAdapter().getCount());
         ListView plan = exams.findViewById(R.id.lstvwGetLession);
         assertEquals("Science", text(plan, 0, R.id.txtChpName));
+
+        // While another semester's exams load, the exam list still shows this one's.
+        selectWhileLoading(semester, 2);
+        assertEquals(1, exam.getAdapter().getCount());
+        assertEquals("First Unit Test", item(exam, 0));
     }
 }

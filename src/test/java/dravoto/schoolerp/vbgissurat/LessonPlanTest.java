@@ -1,14 +1,19 @@
 package dravoto.schoolerp.vbgissurat;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 public class LessonPlanTest extends AppTestBase {
@@ -31,5 +36,14 @@ public class LessonPlanTest extends AppTestBase {
         assertEquals("Numbers", text(table, 0, R.id.txtChpName));
         assertEquals("Counting", text(table, 0, R.id.txtTopic));
         assertEquals(LocalDate.now().withDayOfMonth(3).toString(), text(table, 0, R.id.txtDate));
+
+        // While another subject's plan loads, the table still shows this one's rows.
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        subjects.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, loading.size());
+        assertEquals(2, table.getAdapter().getCount());
+        assertEquals("Counting", text(table, 0, R.id.txtTopic));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -67,7 +68,8 @@ public class PracticeTestTest extends AppTestBase {
     }
 
     @org.junit.Test
-    public void studentTakesAWholeTestToItsResult() {
+    public void studentTakesAWholeTestToItsResult() throws Exception {
+        for (JSONObject q : server.table("questions")) q.put("solution", "<p>" + q.optString("answer") + "</p>");
         Test test = startTest();
         assertEquals("Q: 1/4", text(test, R.id.textView_queno));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -103,7 +105,13 @@ public class PracticeTestTest extends AppTestBase {
 
         result.findViewById(R.id.imageView1_loadsolution).performClick();
         Activity solution = next(result);
-        assertEquals(4, ((ListView) solution.findViewById(R.id.listView1_solution)).getAdapter().getCount());
+        ListView rows = solution.findViewById(R.id.listView1_solution);
+        assertEquals(4, rows.getAdapter().getCount());
+        // The wrong answer, drawn in the row view the right one used, shows its own labels and solution.
+        View row = rows.getAdapter().getView(1, rows.getAdapter().getView(0, null, rows), rows);
+        assertEquals("Correct Ans:", text(row, R.id.textView2));
+        assertEquals("Your Ans:", text(row, R.id.textView3_select));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.webView4).getVisibility());
         solution.findViewById(R.id.imageView1_back).performClick();
         result = next(solution);
         result.findViewById(R.id.imageView_graph).performClick();

@@ -91,6 +91,25 @@ public class TeacherAttendanceTest extends AppTestBase {
     }
 
     @Test
+    public void aSaveTheServerRefusesSaysWhyAndStaysOnTheSheet() throws Exception {
+        Activity sheet = openSheet();
+        server.table("users").get(1).put("api_key", "k2"); // the key was replaced by a log-in elsewhere
+        sheet.findViewById(R.id.button1).performClick();
+        waitForTasks();
+        assertEquals("Unauthorized Access", ShadowToast.getTextOfLatestToast());
+        assertNull(next(sheet));
+
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        sheet = openSheet();
+        pickDate(sheet, R.id.btnCalender, yesterday);
+        server.table("users").get(1).put("api_key", "k3");
+        tapStudent(sheet, 0);
+        sheet.findViewById(R.id.button1).performClick();
+        waitForTasks();
+        assertNull(next(sheet));
+    }
+
+    @Test
     public void aTeacherWithoutAClassIsTurnedAway() throws Exception {
         Activity home = login("teacher", "teacher123");
         server.table("users").get(1).put("standard_id", "");

@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -48,6 +49,8 @@ public class CalendarAdapter extends BaseAdapter {
 	
 	private ArrayList<String> items;
 	private ArrayList<String> itemspresent;
+	// Dates counted since the counters were last reset, so a redrawn cell is not counted again.
+	private HashSet<String> counted = new HashSet<String>();
 
 	/**
 	 * monthCalendar is kept as is, not copied, so resetting its day to 1 below also changes the
@@ -89,6 +92,7 @@ public class CalendarAdapter extends BaseAdapter {
 				items.set(i, "0" + items.get(i));
 			}
 		}
+		counted.clear();
 		this.items = items;
 	}
 	public void setItemspresent(ArrayList<String> items1) {
@@ -180,14 +184,14 @@ public class CalendarAdapter extends BaseAdapter {
 			{
 			iw.setVisibility(View.VISIBLE);
 			iw_present.setVisibility(View.INVISIBLE);
-			a_count++;
+			if (counted.add(date)) a_count++;
 			}
 		} else if(date.length() > 0 && itemspresent!= null && itemspresent.contains(date))  {
 			if(Mnth==true)
 			{
 			iw.setVisibility(View.INVISIBLE);
 			iw_present.setVisibility(View.VISIBLE);
-			p_count++;
+			if (counted.add(date)) p_count++;
 			}
 		}else
 		{
@@ -215,6 +219,7 @@ public class CalendarAdapter extends BaseAdapter {
 		// clear items
 		items.clear();
 		dayString.clear();
+		counted.clear();
 		
 		Locale.setDefault(Locale.US);
 

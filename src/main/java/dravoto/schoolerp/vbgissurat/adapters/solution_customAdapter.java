@@ -94,6 +94,7 @@ public class solution_customAdapter extends BaseAdapter {
 			if( trueans.containsKey(position))
 			{
 				web2.loadDataWithBaseURL("file:///android_asset/",trueans.get(position).toString(),"text/html",  "UTF-8",null);//display the correct answer
+				textView12.setText("Correct Ans:");
 			}
 			// Unanswered: web3 holds the solution under the "Solution:" label, or is hidden when
 			// there is none, and webView4 and tv are hidden.
@@ -104,6 +105,8 @@ public class solution_customAdapter extends BaseAdapter {
 				 Log.e("YYYYYYYYYYYYYYYYYYYYYYYY","YYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYY");
 				 web3.loadDataWithBaseURL("file:///android_asset/",sol.get(position).toString(),"text/html",  "UTF-8",null);
 				 textView3_select.setText("Solution:");
+				 textView3_select.setVisibility(View.VISIBLE);
+				 web3.setVisibility(View.VISIBLE);
 			 }
 			 else
 			 {
@@ -121,6 +124,7 @@ public class solution_customAdapter extends BaseAdapter {
 				// with the solution.
 				web3.setVisibility(View.VISIBLE);
 				textView3_select.setVisibility(View.VISIBLE);
+				textView3_select.setText("Your Ans:");
 				web3.loadDataWithBaseURL("file:///android_asset/",  selected.get(position).toString(),"text/html",  "UTF-8",null);//display selected option as user marked
 			}
 		if(selected.containsKey(position))
@@ -158,6 +162,8 @@ public class solution_customAdapter extends BaseAdapter {
 			 {
 				 Log.e("YYYYYYYYYYYYYYYYYYYYYYYY","YYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYY");
 				 webView4.loadDataWithBaseURL("file:///android_asset/",sol.get(position).toString(),"text/html",  "UTF-8",null);
+				 webView4.setVisibility(View.VISIBLE);
+				 tv.setVisibility(View.VISIBLE);
 			 }
 			 else
 			 {
