@@ -121,9 +121,6 @@ public class HomeworkStuActivity extends AppCompatActivity implements View.OnCli
 		int mDay = newCalendar.get(Calendar.DAY_OF_MONTH);
 
 
-		// The label is reset before the picker opens; it stays "All Date" if the picker is
-		// cancelled.
-		dateSelect.setText("All Date");
 		try{
 			dDatePickerDialog = new DatePickerDialog(this,
 					android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar,
@@ -223,8 +220,8 @@ public class HomeworkStuActivity extends AppCompatActivity implements View.OnCli
 
 				txtName.setText(HOME_SUBJECT_name.get(position));
 				txtTitle.setText(HOME_SUBJECT_title.get(position));
-				txtSubDate.setText(HOME_SUBJECT_issue_date.get(position));
-				txtIssueDate.setText(HOME_SUBJECT_submit_date.get(position));
+				txtSubDate.setText(HOME_SUBJECT_submit_date.get(position));
+				txtIssueDate.setText(HOME_SUBJECT_issue_date.get(position));
 				txtSubBy.setText(HOME_SUBJECT_submitted_by.get(position));
 				txtDescription.setText(HOME_SUBJECT_description.get(position));
 
@@ -394,16 +391,16 @@ public class HomeworkStuActivity extends AppCompatActivity implements View.OnCli
 			dDialog.setIndeterminate(true);
 			dDialog.show();
 			
-			// Lists are cleared on the UI thread before the background fill, so results never pile
-			// up across reloads.
-			HOME_SUBJECT_name.clear();
-			HOME_SUBJECT_title.clear();
-			HOME_SUBJECT_image.clear();
-			HOME_SUBJECT_submitted_by.clear();
-			HOME_SUBJECT_description.clear();
-			HOME_SUBJECT_issue_date.clear();
-			HOME_SUBJECT_submit_date.clear();
-			homework_image.clear();
+			// Fresh lists for the background fill, so results never pile up across reloads and the
+			// shown adapter keeps its own lists until onPostExecute builds one over these.
+			HOME_SUBJECT_name = new ArrayList<String>();
+			HOME_SUBJECT_title = new ArrayList<String>();
+			HOME_SUBJECT_image = new ArrayList<String>();
+			HOME_SUBJECT_submitted_by = new ArrayList<String>();
+			HOME_SUBJECT_description = new ArrayList<String>();
+			HOME_SUBJECT_issue_date = new ArrayList<String>();
+			HOME_SUBJECT_submit_date = new ArrayList<String>();
+			homework_image = new ArrayList<String>();
 		}
 
 		@Override
@@ -466,8 +463,7 @@ public class HomeworkStuActivity extends AppCompatActivity implements View.OnCli
 			super.onPostExecute(dFile);
 			dDialog.dismiss();
 			
-			// With no response, only the progress dialog is dismissed and the list is left
-			// untouched.
+			// With no response the fresh, empty lists are shown.
 			if (json != null) {
 
 				 // The whole response text is searched, so these phrases trigger anywhere in the
@@ -493,12 +489,14 @@ public class HomeworkStuActivity extends AppCompatActivity implements View.OnCli
 							}
 						}
 						
-					// Runs even when nothing was found, so the cleared lists show as an empty list
+					// Runs even when nothing was found, so the fresh lists show as an empty list
 					// rather than the previous results.
 					Set_homework_adapter();
 				}
 					
-				} 
+				} else {
+					Set_homework_adapter();
+				}
 
 		}
 

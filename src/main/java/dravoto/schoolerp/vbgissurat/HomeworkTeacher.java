@@ -214,8 +214,7 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
     public void getAllArrays() {
 
         // These assignments share the list objects held as statics by HomeWorkTeaActivity rather
-        // than copying them, so the clear() calls in GetSingleHomework also empty that activity's
-        // lists.
+        // than copying them, until GetSingleHomework replaces them with fresh lists.
         HOME_SUBJECT_name = HomeWorkTeaActivity.HOME_SUBJECT_name;
         HOME_SUBJECT_title = HomeWorkTeaActivity.HOME_SUBJECT_title;
         HOME_SUBJECT_description = HomeWorkTeaActivity.HOME_SUBJECT_description;
@@ -268,8 +267,8 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
                 // GetSingleHomework filling them in parallel.
                 subject.setText(HOME_SUBJECT_name.get(position));
                 title.setText(HOME_SUBJECT_title.get(position));
-                submiteby.setText(HOME_SUBJECT_issue_date.get(position));
-                subby.setText(HOME_SUBJECT_submit_date.get(position));
+                submiteby.setText(HOME_SUBJECT_submit_date.get(position));
+                subby.setText(HOME_SUBJECT_issue_date.get(position));
                 date.setText(HOME_SUBJECT_submitted_by.get(position));
                 homework.setText(HOME_SUBJECT_description.get(position));
 
@@ -454,7 +453,7 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
 
             int ManualHeight;
             if (width > height) {
-                ManualHeight = 0;
+                ManualHeight = (int) (width / 2.1);
 
             } else {
                 // For a 1920-pixel-tall portrait screen this gives 1280.
@@ -491,7 +490,7 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
                     } else {
 
                         // This progress dialog is dismissed by SubmitSingleHomework.onPostExecute,
-                        // or by the failure branch of UploadImage.onPostExecute.
+                        // or by the failure branches of UploadImage.onPostExecute.
                         dDialog = new ProgressDialog(HomeworkTeacher.this);
                         dDialog.setMessage("Submit Homework...");
                         dDialog.setIndeterminate(true);
@@ -604,13 +603,18 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 imagePath = cursor.getString(columnIndex);
 
-                mCurrentPhotoPath = imagePath;
+                // A provider may give no filesystem path; then no photo is attached.
+                mCurrentPhotoPath = imagePath != null ? imagePath : "";
 
                 cursor.close();
                 String filepath1=mCurrentPhotoPath.substring(mCurrentPhotoPath.lastIndexOf('/')+1);
                 filepath.setText(filepath1);
 
             }
+        } else if (requestcode == 1) {
+            // The camera was cancelled: its empty file is not sent.
+            mCurrentPhotoPath = "";
+            filepath.setText("");
         }
     }
 
@@ -748,15 +752,16 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
             dDialog.setIndeterminate(true);
             dDialog.show();
             // The seven lists are parallel: index i in each list describes the same homework row.
-            // They are cleared together here and refilled together in doInBackground, so a partial
-            // refill would misalign the detail popup.
-            HOME_SUBJECT_name.clear();
-            HOME_SUBJECT_title.clear();
-            HOME_SUBJECT_submitted_by.clear();
-            HOME_SUBJECT_description.clear();
-            homework_image.clear();
-            HOME_SUBJECT_issue_date.clear();
-            HOME_SUBJECT_submit_date.clear();
+            // Fresh ones are made together here and filled together in doInBackground, so a partial
+            // refill would misalign the detail popup; the shown adapter keeps its own lists until
+            // onPostExecute builds one over these.
+            HOME_SUBJECT_name = new ArrayList<>();
+            HOME_SUBJECT_title = new ArrayList<>();
+            HOME_SUBJECT_submitted_by = new ArrayList<>();
+            HOME_SUBJECT_description = new ArrayList<>();
+            homework_image = new ArrayList<>();
+            HOME_SUBJECT_issue_date = new ArrayList<>();
+            HOME_SUBJECT_submit_date = new ArrayList<>();
 
         }
 
@@ -815,8 +820,7 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
             dDialog.dismiss();
-            // When the request returned nothing, the lists were already cleared in onPreExecute
-            // but the adapter is not rebuilt here.
+            // When the request returned nothing, the fresh, empty lists are shown.
             if (json != null) {
                 // Session rejection is detected by searching the raw JSON text, not the code
                 // field. It sends the user to LoginActivity and closes this screen.
@@ -843,10 +847,12 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
 
                     }
 
-                    // The adapter is rebuilt over the same list objects, and the item click
+                    // The adapter is rebuilt over the fresh list objects, and the item click
                     // listener is registered again.
                     Set_homework_adapter();
                 }
+            } else {
+                Set_homework_adapter();
             }
 
         }
@@ -1017,6 +1023,9 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // An I/O error or a non-200 reply: the add form stays open with its input.
+                dDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Image Upload Failed...", Toast.LENGTH_SHORT).show();
             }
 
         }

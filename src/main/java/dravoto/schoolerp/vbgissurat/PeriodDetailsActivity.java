@@ -574,10 +574,16 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
                 Cursor cursor = getContentResolver().query(selectedImageUri, projection, null, null, null);
                 cursor.moveToFirst();
                 mCurrentPhotoPath = cursor.getString(cursor.getColumnIndex(projection[0]));
+                // A provider may give no filesystem path; then no photo is attached.
+                if (mCurrentPhotoPath == null) mCurrentPhotoPath = "";
                 cursor.close();
                 String filename = mCurrentPhotoPath.substring(mCurrentPhotoPath.lastIndexOf("/") + 1);
                 filepath.setText(filename);
             }
+        } else if (requestCode == CAMERA_REQUEST) {
+            // The camera was cancelled: its empty file is not sent.
+            mCurrentPhotoPath = "";
+            filepath.setText("");
         }
     }
 
@@ -755,6 +761,9 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // An I/O error or a non-200 reply: the form stays open with its input.
+                dDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Sorry Image is not uploaded!", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -1032,14 +1041,16 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
             dDialog.setIndeterminate(true);
             dDialog.show();
 
-            data_id.clear();
-            period_no.clear();
-            period_subject_name.clear();
-            period_description.clear();
-            period_image.clear();
-            optional_list.clear();
-            submitted_by.clear();
-            period_date.clear();
+            // Fresh lists for the background fill; the shown adapter keeps its own until
+            // onPostExecute builds one over these.
+            data_id = new ArrayList<String>();
+            period_no = new ArrayList<String>();
+            period_subject_name = new ArrayList<String>();
+            period_description = new ArrayList<String>();
+            period_image = new ArrayList<String>();
+            optional_list = new ArrayList<String>();
+            submitted_by = new ArrayList<String>();
+            period_date = new ArrayList<String>();
         }
 
         @Override
@@ -1099,6 +1110,8 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
                     }
                     set_perioddeatils_adapter();
                 }
+            } else {
+                set_perioddeatils_adapter();
             }
         }
     }

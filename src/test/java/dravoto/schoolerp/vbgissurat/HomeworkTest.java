@@ -3,7 +3,9 @@ package dravoto.schoolerp.vbgissurat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -43,10 +45,16 @@ public class HomeworkTest extends AppTestBase {
         Dialog details = ShadowDialog.getLatestDialog();
         assertEquals("Counting to 50", ((TextView) details.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals("Ravi Patel", ((TextView) details.findViewById(R.id.txtSubby)).getText().toString());
+        assertEquals(LocalDate.now().plusDays(2).toString(), ((TextView) details.findViewById(R.id.txtSubDate)).getText().toString());
+        assertEquals(LocalDate.now().toString(), ((TextView) details.findViewById(R.id.txtIssuedtae)).getText().toString());
         assertEquals(View.VISIBLE, details.findViewById(R.id.ll7).getVisibility());
         details.findViewById(R.id.txtImage).performClick();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.imgView).isShown());
 
+        // a cancelled picker leaves the day's filter and its label
+        hw.findViewById(R.id.btnDate).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(LocalDate.now().toString(), ((Button) hw.findViewById(R.id.btnDate)).getText().toString());
         hw.findViewById(R.id.btnallDate).performClick();
         waitForTasks();
         assertEquals(1, list.getAdapter().getCount());
@@ -60,7 +68,10 @@ public class HomeworkTest extends AppTestBase {
         ListView list = hw.findViewById(R.id.lstvwGetLession);
         assertEquals(1, list.getAdapter().getCount());
 
-        pickDate(hw, R.id.btnDate, LocalDate.now());
+        hw.findViewById(R.id.btnDate).performClick();
+        TeacherHomeworkTest.startPick(LocalDate.now());
+        assertEquals("the list hears of every change to its rows", list.getCount(), list.getAdapter().getCount());
+        waitForTasks();
         assertEquals("Congratulations !! Today is no Homework", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getAdapter().getCount());
         pickDate(hw, R.id.btnDate, LocalDate.now().plusDays(3));

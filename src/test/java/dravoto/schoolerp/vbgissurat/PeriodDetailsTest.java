@@ -2,7 +2,9 @@ package dravoto.schoolerp.vbgissurat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -82,10 +84,26 @@ public class PeriodDetailsTest extends AppTestBase {
             assertArrayEquals(TeacherHomeworkTest.PHOTO, in.readAllBytes());
         }
 
-        openAdd(diary, "Again", 1, 2).findViewById(R.id.btn_add_period_detail).performClick();
+        // a gallery image with no file path is not attached
+        add = openAdd(diary, "Again", 1, 2);
+        add.findViewById(R.id.addimage).performClick();
+        TeacherHomeworkTest.pickFromGalleryWithoutPath(diary);
+        add.findViewById(R.id.btn_add_period_detail).performClick();
         waitForTasks();
         assertEquals("Sorry Period detail is already exist!", ShadowToast.getTextOfLatestToast());
         assertEquals(5, server.table("period_details").size());
+
+        // a photo that can't be sent is reported, and the form keeps its input
+        add = openAdd(diary, "Shapes", 4, 1);
+        add.findViewById(R.id.addimage).performClick();
+        TeacherHomeworkTest.takePhoto(diary);
+        server.stop();
+        add.findViewById(R.id.btn_add_period_detail).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitForTasks();
+        assertEquals("Sorry Image is not uploaded!", ShadowToast.getTextOfLatestToast());
+        assertFalse(progress.isShowing());
+        assertTrue(add.isShowing());
     }
 
     @Test
@@ -119,5 +137,11 @@ public class PeriodDetailsTest extends AppTestBase {
         Dialog detail = tapRow(diary, 0);
         assertEquals(View.GONE, detail.findViewById(R.id.btn_edit).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll7).getVisibility());
+
+        diary.findViewById(R.id.datepicker).performClick();
+        TeacherHomeworkTest.startPick(LocalDate.now().minusDays(1));
+        assertEquals("the list hears of every change to its rows", list(diary).getCount(), list(diary).getAdapter().getCount());
+        waitForTasks();
+        assertEquals(0, list(diary).getAdapter().getCount());
     }
 }

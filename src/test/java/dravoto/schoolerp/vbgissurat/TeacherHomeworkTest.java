@@ -2,17 +2,23 @@ package dravoto.schoolerp.vbgissurat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +30,8 @@ import androidx.core.content.FileProvider;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +53,11 @@ public class TeacherHomeworkTest extends AppTestBase {
 
     /** Picks "Take photo" in the app's image chooser and plays the camera: it writes PHOTO to the file the app named. */
     static void takePhoto(Activity a) throws Exception {
+        takePhoto(a, Activity.RESULT_OK);
+    }
+
+    /** As above; a camera that is cancelled writes nothing. */
+    static void takePhoto(Activity a, int result) throws Exception {
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowPackageManager pm = shadowOf(a.getPackageManager());
@@ -62,8 +75,30 @@ public class TeacherHomeworkTest extends AppTestBase {
         shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         Intent shot = shadowOf(a).getNextStartedActivityForResult().intent;
         for (File f : a.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles())
-            if (f.length() == 0) Files.write(f.toPath(), PHOTO);
-        shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
+            if (f.length() == 0 && result == Activity.RESULT_OK) Files.write(f.toPath(), PHOTO);
+        shadowOf(a).receiveResult(shot, result, null);
+    }
+
+    /** Picks "Choose from gallery" in the app's image chooser; the gallery's provider gives the image no file path. */
+    static void pickFromGalleryWithoutPath(Activity a) {
+        shadowOf(a.getContentResolver()).setCursor(new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public String getString(int column) { return null; }
+            @Override public void close() { }
+        });
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.gallery/1")));
+    }
+
+    /** Sets the day in the date picker that is showing and confirms it; returns while the load it starts still runs. */
+    static void startPick(LocalDate day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog))
+            shadowOf(Looper.getMainLooper()).runOneTask();
     }
 
     int rows(Activity list) {
@@ -89,7 +124,11 @@ public class TeacherHomeworkTest extends AppTestBase {
         assertEquals("Maths", ((TextView) list.findViewById(R.id.txtSubname)).getText().toString());
         assertEquals(1, rows(list));
 
-        pickDate(list, R.id.btnDate, LocalDate.now().minusDays(1));
+        list.findViewById(R.id.btnDate).performClick();
+        startPick(LocalDate.now().minusDays(1));
+        ListView shown = list.findViewById(R.id.lstvwGetLession);
+        assertEquals("the list hears of every change to its rows", shown.getCount(), rows(list));
+        waitForTasks();
         assertEquals("That day is not Given Homework", ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows(list));
 
@@ -99,10 +138,12 @@ public class TeacherHomeworkTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "land")
     public void addedHomeworkWithAPhotoIsListedWithIt() throws Exception {
         Activity list = mathsHomeworkOfFirstA();
         list.findViewById(R.id.addhomework).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
+        assertTrue("the form shows in landscape", add.getWindow().getAttributes().height > 0);
         ((EditText) add.findViewById(R.id.editText1)).setText("Tables");
         ((EditText) add.findViewById(R.id.editText4)).setText("Learn the table of 2.");
         add.findViewById(R.id.imageView1).performClick();
@@ -127,19 +168,42 @@ public class TeacherHomeworkTest extends AppTestBase {
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
         Dialog detail = ShadowDialog.getLatestDialog();
         assertEquals("Tables", ((TextView) detail.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals(LocalDate.now().plusDays(2).toString(), ((TextView) detail.findViewById(R.id.txtSubDate)).getText().toString());
+        assertEquals(LocalDate.now().toString(), ((TextView) detail.findViewById(R.id.txtIssuedtae)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll7).getVisibility());
 
-        // the next homework, sent without a photo, gets none
+        // the next homework, sent without a photo (a gallery image with no file, a cancelled camera), gets none
         list.findViewById(R.id.addhomework).performClick();
         add = ShadowDialog.getLatestDialog();
         ((EditText) add.findViewById(R.id.editText1)).setText("Sums");
         ((EditText) add.findViewById(R.id.editText4)).setText("Add 2 and 3.");
         add.findViewById(R.id.imageView1).performClick();
         pickDate(LocalDate.now().plusDays(3));
+        add.findViewById(R.id.addimage).performClick();
+        pickFromGalleryWithoutPath(list);
+        add.findViewById(R.id.addimage).performClick();
+        takePhoto(list, Activity.RESULT_CANCELED);
         add.findViewById(R.id.button1).performClick();
         waitForTasks();
         homework = server.table("homework");
         assertEquals("Sums", homework.get(homework.size() - 1).getString("title"));
         assertEquals("", homework.get(homework.size() - 1).getString("image"));
+
+        // a photo that can't be sent is reported, and the form keeps its input
+        list.findViewById(R.id.addhomework).performClick();
+        add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.editText1)).setText("Shapes");
+        ((EditText) add.findViewById(R.id.editText4)).setText("Draw a circle.");
+        add.findViewById(R.id.imageView1).performClick();
+        pickDate(LocalDate.now().plusDays(1));
+        add.findViewById(R.id.addimage).performClick();
+        takePhoto(list);
+        server.stop();
+        add.findViewById(R.id.button1).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitForTasks();
+        assertEquals("Image Upload Failed...", ShadowToast.getTextOfLatestToast());
+        assertFalse(progress.isShowing());
+        assertTrue(add.isShowing());
     }
 }
