@@ -8,6 +8,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -265,8 +266,13 @@ class Endpoints {
         return o.put("division_name", db.name("divisions", r.user.optString("division_id"), "division"));
     }
 
-    /** Fields left empty keep their value (the app's form starts empty). */
+    /** Fields left empty keep their value (the app's form starts empty); a dob is stored as dd-MM-yyyy. */
     JSONObject updateProfile(SchoolServer.Req r) throws JSONException {
+        try {
+            if (!r.p("dob").trim().isEmpty()) LocalDate.parse(r.p("dob").trim(), DMY);
+        } catch (DateTimeParseException e) {
+            return obj("code", 0, "message", "Please enter dob as dd-mm-yyyy");
+        }
         for (String k : new String[]{"first_name", "middle_name", "last_name", "dob", "gender", "contact1", "address",
                 "email"})
             if (!r.p(k).trim().isEmpty()) r.user.put(k, r.p(k).trim());

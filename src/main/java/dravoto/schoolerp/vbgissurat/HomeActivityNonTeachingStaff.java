@@ -590,7 +590,12 @@ public class HomeActivityNonTeachingStaff extends ABaseActivity {
 
                 } else {
                     pDialog.dismiss();
-                    Toast.makeText(HomeActivityNonTeachingStaff.this, "Network Problem", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(HomeActivityNonTeachingStaff.this, "Network Problem", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             } catch (Exception e) {
                 e.printStackTrace();

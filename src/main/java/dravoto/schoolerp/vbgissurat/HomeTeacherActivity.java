@@ -765,7 +765,12 @@ public class HomeTeacherActivity extends AppCompatActivity {
                         return jsonLogin.getString(TAG_MESSAGE);
                     }
                 } else {
-                    Toast.makeText(HomeTeacherActivity.this, "Network Problem", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(HomeTeacherActivity.this, "Network Problem", Toast.LENGTH_SHORT).show();
+                        }
+                    });
 
                 }
 

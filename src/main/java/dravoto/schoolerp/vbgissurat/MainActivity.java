@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
         alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 alertDialog.cancel();
-                onRestart();
+                recreate();
             }
         });
         alertDialog.show();

@@ -329,9 +329,17 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     }
 
     @Override
+    protected void onDestroy() {
+        // The poll reschedules itself, so it is stopped however the screen goes.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (handler != null && runnable != null) {
+        // runnable is still null before the first poll, while that poll is already pending.
+        if (handler != null) {
             handler.removeCallbacks(runnable);
             handler.removeCallbacksAndMessages(null);
         }

@@ -67,6 +67,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     String mobile;
     private SharedPreferences mySharedPreferences;
     ProgressDialog pDialog;
+    AttemptLogin attemptLogin;
     String phone;
     String picturePath;
     String previnstitution;
@@ -241,11 +242,11 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     ProfileActivity.this.tv_lname.setText(ProfileActivity.this.lastname);
                     ProfileActivity.this.tv_dob.setText(ProfileActivity.this.dateofbirth);
                     // The server sends gender as "1" or "0". Any other value, including "" from
-                    // optString when the key is absent, leaves gender as it was (null at first),
-                    // so the view shows empty text.
-                    if (ProfileActivity.this.jsongender.equals("1")) {
+                    // optString when the key is absent or null when the code was not 1, leaves
+                    // gender as it was (null at first), so the view shows empty text.
+                    if ("1".equals(ProfileActivity.this.jsongender)) {
                         ProfileActivity.this.gender = "Male";
-                    } else if (ProfileActivity.this.jsongender.equals("0")) {
+                    } else if ("0".equals(ProfileActivity.this.jsongender)) {
                         ProfileActivity.this.gender = "Female";
                     }
                     ProfileActivity.this.tv_gender.setText(ProfileActivity.this.gender);
@@ -293,6 +294,18 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             this.picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
             cursor.close();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The progress dialog is attached to this window, so it is dismissed before the activity
+        // goes, for example on rotation while the profile is still loading; the request is
+        // cancelled so that its result does not reach this screen's dead views.
+        if (pDialog != null && pDialog.isShowing())
+            pDialog.dismiss();
+        if (attemptLogin != null)
+            attemptLogin.cancel(false);
+        super.onDestroy();
     }
 
     @Override
@@ -373,7 +386,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         }
         // This must run after every findViewById above, because onPostExecute writes straight into
         // these views.
-        new AttemptLogin().execute();
+        attemptLogin = new AttemptLogin();
+        attemptLogin.execute();
     }
 
     @Override

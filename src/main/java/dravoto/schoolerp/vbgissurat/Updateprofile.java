@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -26,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Sends the edited profile fields, then returns to ProfileActivity, or to LoginActivity when
- * access is refused.
+ * access is refused; any other refusal shows the server's message and keeps the form open.
  */
 public class Updateprofile extends AppCompatActivity implements
 		View.OnClickListener {
@@ -182,8 +183,8 @@ public class Updateprofile extends AppCompatActivity implements
 
 			// A null json leaves the screen open with no message shown.
 			if (json != null) {
-				// Any response other than an unauthorized one, success or failure alike, leads
-				// back to ProfileActivity.
+				// An unauthorized response leads to LoginActivity, any other failure shows the
+				// server's message, and success leads back to ProfileActivity.
 				if (json.toString().contains("Unauthorized Access")) {
 
 					Intent i1 = new Intent(getApplicationContext(),
@@ -191,6 +192,9 @@ public class Updateprofile extends AppCompatActivity implements
 					startActivity(i1);
 					Updateprofile.this.finish();
 
+				} else if (json.optInt(TAG_SUCCESS) != 1) {
+					Toast.makeText(getApplicationContext(), json.optString(TAG_MESSAGE),
+							Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(getApplicationContext(),
 							ProfileActivity.class);

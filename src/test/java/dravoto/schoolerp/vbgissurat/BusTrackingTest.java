@@ -36,13 +36,14 @@ public class BusTrackingTest extends AppTestBase {
 
     private final MapHost host = new MapHost();
     private GoogleMap googleMap;
+    private ActivityController<MapActivity> controller;
 
     /** Taps the home's Tracking tile and opens the map it starts; the map host calls back once the map is up. */
     private MapActivity openTracking(Activity home) {
         clickTile(home, 1);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, intent).create();
+        controller = Robolectric.buildActivity(MapActivity.class, intent).create();
         googleMap = host.ready(controller.get());
         controller.start().postCreate(null).resume().visible();
         waitForTasks();
@@ -105,6 +106,31 @@ public class BusTrackingTest extends AppTestBase {
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, googleMap.getMapType());
         assertEquals("Satellite", text(map, R.id.tv_current_view));
         assertEquals(View.GONE, map.findViewById(R.id.ll_map_view).getVisibility());
+    }
+
+    /** The platform reports the bus elsewhere, and 10 s pass: a running poll would move the marker. */
+    private void busMovesOn() throws Exception {
+        server.table("device_positions").add(new JSONObject().put("id", "9").put("devIdno", "DEV1001")
+                .put("gt", LocalDate.now() + " 07:50:00").put("mlat", "21.18").put("mlng", "72.82"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitForTasks();
+    }
+
+    @Test
+    public void backBeforeTheFirstPollStopsPolling() throws Exception {
+        openTracking(login("student", "student123")).onBackPressed();
+        busMovesOn();
+        assertEquals(new LatLng(21.175, 72.829), host.markers().get(0).getPosition());
+    }
+
+    @Test
+    public void mapClosedByTheSystemStopsPolling() throws Exception {
+        openTracking(login("student", "student123"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitForTasks();
+        controller.pause().stop().destroy();
+        busMovesOn();
+        assertEquals(new LatLng(21.175, 72.829), host.markers().get(0).getPosition());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -137,6 +139,33 @@ public class HomesTest extends AppTestBase {
         // Kabir (2nd standard) has one scheduled exam; both children together have three
         Spinner list = exams.findViewById(R.id.spinSelectSubject);
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void parentWithNoChildOnRollIsAskedToChooseOne() {
+        for (JSONObject u : server.table("users")) u.remove("parent_id");
+        Activity home = login("parent", "parent123");
+        assertEquals(View.GONE, home.findViewById(R.id.Spin_Child_Check).getVisibility());
+        assertNull(tap(home, 0));
+        assertEquals("Select Your Children", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void homesLoadedOfflineSayNetworkProblem() {
+        String[][] users = {{"teacher", "teacher123"}, {"parent", "parent123"}, {"staff", "staff123"}};
+        for (String[] user : users) {
+            System.setProperty("erp.server", server.url());
+            LoginActivity login = start(LoginActivity.class);
+            ((EditText) login.findViewById(R.id.loginEmail)).setText(user[0]);
+            ((EditText) login.findViewById(R.id.loginPassword)).setText(user[1]);
+            login.findViewById(R.id.btnLogin).performClick();
+            waitForTasks();
+            // the connection drops before the home loads
+            System.setProperty("erp.server", "http://127.0.0.1:1");
+            ShadowToast.reset();
+            next(login);
+            assertEquals(user[0], "Network Problem", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

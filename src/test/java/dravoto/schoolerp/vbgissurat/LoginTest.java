@@ -84,6 +84,18 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void startWithStoredKeyOfflineSaysNetworkProblem() {
+        submit(start(LoginActivity.class), "teacher", "teacher123");
+        System.setProperty("erp.server", "http://127.0.0.1:1");
+        MainActivity main = start(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitForTasks();
+        // the failed check is not taken for the log-in reply before it
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("Network Problem", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void startWithUnknownKeyOpensSplashScreen2() {
         prefs().edit().putString(RuntimeEnvironment.getApplication().getString(R.string.api_key), "key-gone")
                 .putInt("roleid", 4).commit();

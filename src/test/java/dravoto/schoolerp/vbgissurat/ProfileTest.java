@@ -1,8 +1,14 @@
 package dravoto.schoolerp.vbgissurat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -11,6 +17,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The profile from the home screens, and editing it. */
 public class ProfileTest extends AppTestBase {
@@ -46,6 +60,37 @@ public class ProfileTest extends AppTestBase {
         assertEquals("B+", text(profile, R.id.TextView43));
         assertEquals(View.GONE, profile.findViewById(R.id.linearGoneInTeacher).getVisibility());
         assertEquals(View.VISIBLE, profile.findViewById(R.id.ll_gardiant_detail).getVisibility());
+    }
+
+    @Test
+    public void rotatingWhileTheProfileLoadsLeavesNoDialogBehind() {
+        Activity home = login("student", "student123");
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        clickTile(home, 13);
+        ActivityController<ProfileActivity> profile =
+                Robolectric.buildActivity(ProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        profile.recreate();
+        assertFalse(loading.isShowing());
+        // both requests answer; only the new screen shows the profile
+        for (Runnable task : new ArrayList<>(held)) task.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Meera N Shah", text(profile.get(), R.id.textView5_name));
+    }
+
+    @Test
+    public void refusedUpdateShowsTheServersMessageAndKeepsTheForm() {
+        Activity profile = studentProfile();
+        profile.findViewById(R.id.imgbtn).performClick();
+        Activity edit = next(profile);
+        ((EditText) edit.findViewById(R.id.editText4)).setText("2016/02/14");
+        edit.findViewById(R.id.imgbtn_update).performClick();
+        waitForTasks();
+        assertEquals("Please enter dob as dd-mm-yyyy", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(edit).getNextStartedActivity());
+        assertEquals("14-02-2016", server.table("users").get(2).optString("dob"));
     }
 
     @Test

@@ -1,10 +1,16 @@
 package dravoto.schoolerp.vbgissurat;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
+
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +44,23 @@ public class PushNotificationTest extends AppTestBase {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-1");
         assertEquals("token-1", screen.getSharedPreferences("MY_PREFS", 0)
                 .getString(screen.getString(R.string.FCM_TOKEN), ""));
+    }
+
+    @Test
+    public void notificationsStandingTogetherKeepTheirOwnText() {
+        login("student", "student123");
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancelAll();
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        for (String text : new String[]{"School closed tomorrow", "Sports day on Friday"}) {
+            Bundle data = new Bundle();
+            data.putString("menu_id", "0");
+            data.putString("message", text);
+            service.onMessageReceived(new RemoteMessage(data));
+        }
+        for (Notification n : shadowOf(nm).getAllNotifications())
+            assertEquals(n.extras.getString(Notification.EXTRA_TEXT), tap(n).getStringExtra("message"));
     }
 
     @Test

@@ -22,15 +22,15 @@ import org.json.JSONObject;
 
 // Json PARSER
 public class JSONparser {
-    static InputStream inputStream = null;
-    static JSONObject jsonObject = null;
-    static String json = "";
 
     public JSONparser() {
     }
 
     public JSONObject makeHttpRequest(String url, String method,
 									  List params) {
+        InputStream inputStream = null;
+        JSONObject jsonObject = null;
+        String json = "";
 
         url = serverUrl(url);
         // Request Processing
@@ -69,7 +69,7 @@ public class JSONparser {
         // Reading Response
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    inputStream, "iso-8859-1"), 8);
+                    inputStream, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {

@@ -185,8 +185,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         else
             intent = new Intent(getApplicationContext(), SplashScreen2.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // FLAG_ONE_SHOT lets the tap fire the intent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // The id is 65 to 79 (nextInt(15) gives 0–14), so at most 15 of these notifications stand
+        // at once. A new one replaces any older one that drew the same id.
+        int notificationId = 65 + new Random().nextInt(15);
+        // FLAG_ONE_SHOT lets the tap fire the intent only once. The notification id as request
+        // code gives each standing notification its own intent and extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder;
@@ -225,9 +230,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // The id is 65 to 79 (nextInt(15) gives 0–14), so at most 15 of these notifications stand
-        // at once. A new one replaces any older one that drew the same id.
-        notificationManager.notify(65+ new Random().nextInt(15), notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // FULL_WAKE_LOCK with ACQUIRE_CAUSES_WAKEUP turns the screen on when the notification
         // arrives. It needs the WAKE_LOCK permission.

@@ -643,9 +643,11 @@ public class HomeActivityParent extends ABaseActivity {
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
             spinnerCHILDsetup();
-            if (childNamejson.toString().contains("No Data Found")) {
+            // With no child (none found, or no reply) the selection is empty, so the screens
+            // guarded by CHILD_SELECT_ID ask for a child instead of opening.
+            if (childNamejson != null && childNamejson.toString().contains("No Data Found")) {
                 Spin_Child_Check.setVisibility(View.GONE);
-                CHILD_SELECT_ID = CHILD_id.get(0);
+                CHILD_SELECT_ID = CHILD_id.isEmpty() ? "" : CHILD_id.get(0);
             } else {
                 // The spinner is shown only when there is more than one child. With a single
                 // child, that child becomes the selection automatically, so the screens guarded by
@@ -656,7 +658,7 @@ public class HomeActivityParent extends ABaseActivity {
                     setup_spinner_child();
                 } else {
                     Spin_Child_Check.setVisibility(View.GONE);
-                    CHILD_SELECT_ID = CHILD_id.get(0);
+                    CHILD_SELECT_ID = CHILD_id.isEmpty() ? "" : CHILD_id.get(0);
                 }
             }
 
