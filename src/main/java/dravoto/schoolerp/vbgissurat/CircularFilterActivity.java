@@ -167,7 +167,7 @@ public class CircularFilterActivity extends AppCompatActivity implements View.On
                 if (chParent.isChecked()) Role_Id.add("5");
                 if (chStudent.isChecked()) Role_Id.add("4");
                 if (chTeacher.isChecked()) Role_Id.add("3");
-                if (i_mid.equals("0")) i_mid = "";
+                if (i_mid == null || i_mid.equals("0")) i_mid = "";
                 if (i_std.equals("0")) i_std = "";
                 if (i_div.equals("0")) i_div = "";
                 D_STD = i_std;

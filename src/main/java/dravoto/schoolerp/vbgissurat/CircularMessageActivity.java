@@ -263,6 +263,7 @@ public class CircularMessageActivity extends AppCompatActivity implements View.O
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            File f = null;
             try {
                 URL url = new URL(f_url[0]);
                 String name = f_url[0].substring(f_url[0].lastIndexOf('/') + 1, f_url[0].lastIndexOf('.'));
@@ -271,11 +272,9 @@ public class CircularMessageActivity extends AppCompatActivity implements View.O
                 if (!file.exists()) {
                     file.mkdir();
                 }
-                File f = new File(Rootpath + "/school_app/circular/" + name + ext);
+                f = new File(Rootpath + "/school_app/circular/" + name + ext);
                 if (!f.exists()) {
                     f.createNewFile();
-                    filecheck = true;
-                    check.put(f_url[0], filecheck);
                     long total = 0;
                     URLConnection conection = url.openConnection();
                     conection.connect();
@@ -302,7 +301,10 @@ public class CircularMessageActivity extends AppCompatActivity implements View.O
                     output.close();
                     input.close();
                 }
+                filecheck = true;
+                check.put(f_url[0], filecheck);
             } catch (Exception e) {
+                if (f != null) f.delete();
             }
             return null;
         }

@@ -305,6 +305,7 @@ public class Study_material extends AppCompatActivity implements
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            File output = null;
             try {
                 URL url = new URL(f_url[0]);
                 String name_url = f_url[0].substring(f_url[0].lastIndexOf('/') + 1, f_url[0].lastIndexOf('.'));
@@ -316,13 +317,11 @@ public class Study_material extends AppCompatActivity implements
                     dir.mkdir();
                 }
 
-                File output = new File(Rootpath + "/school_app/material/" + name_url + extension);
+                output = new File(Rootpath + "/school_app/material/" + name_url + extension);
 
                 if (!output.exists()) {
                     output.createNewFile();
 
-                    filecheck = true;
-                    check.put(f_url[0], filecheck);
                     long startTime = System.currentTimeMillis();
 
                     URLConnection connection = url.openConnection();
@@ -358,8 +357,10 @@ public class Study_material extends AppCompatActivity implements
                     out.close();
                     input.close();
                 }
+                filecheck = true;
+                check.put(f_url[0], filecheck);
             } catch (Exception e) {
-
+                if (output != null) output.delete();
             }
 
             return null;

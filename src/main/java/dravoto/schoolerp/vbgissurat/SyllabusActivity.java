@@ -232,8 +232,8 @@ public class SyllabusActivity extends AppCompatActivity implements
         protected void onPreExecute() {
             super.onPreExecute();
 
-            chapter_name.clear();
-            subtopic_name.clear();
+            chapter_name = new ArrayList<String>();
+            subtopic_name = new HashMap<String, List<String>>();
             pDialog = new ProgressDialog(SyllabusActivity.this);
             pDialog.setMessage("loading  syllabus of   "
                     + name_array.get(inde));

@@ -217,6 +217,7 @@ public class SyllabusActivity2 extends AppCompatActivity implements View.OnClick
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            File file = null;
             try {
 
                 URL url = new URL(f_url[0]);
@@ -228,12 +229,9 @@ public class SyllabusActivity2 extends AppCompatActivity implements View.OnClick
                 if (!OutDirectory.exists()) {//directory is not created
                     OutDirectory.mkdirs();
                 }
-                File file = new File(Rootpath + "/school_app/syllabus/" + filename + mimeType);
+                file = new File(Rootpath + "/school_app/syllabus/" + filename + mimeType);
                 if (!file.exists()) {//If the file is not downloaded then it will download
                     file.createNewFile();
-                    filecheck=true;
-                    check.put(f_url[0],filecheck);
-                    //putting the file and its download status in hashmap
 
                     URLConnection connection = url.openConnection();
                     connection.connect();
@@ -268,8 +266,12 @@ public class SyllabusActivity2 extends AppCompatActivity implements View.OnClick
                     output.close();
                     input.close();
                 }
+                filecheck=true;
+                check.put(f_url[0],filecheck);
+                //putting the file and its download status in hashmap
 
             } catch (Exception e) {
+                if (file != null) file.delete();
             }
 
             return null;

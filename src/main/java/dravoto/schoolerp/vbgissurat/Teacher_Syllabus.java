@@ -380,10 +380,10 @@ public class Teacher_Syllabus extends AppCompatActivity implements View.OnClickL
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// Clearing keeps chapter_name index-aligned with the result array below, which the
-			// topic map relies on.
-			chapter_name.clear();
-			subtopic_name.clear();
+			// New lists keep chapter_name index-aligned with the result array below, which the
+			// topic map relies on; the adapter on screen keeps the old lists until it is replaced.
+			chapter_name = new ArrayList<>();
+			subtopic_name = new HashMap<>();
 			pDialog = new ProgressDialog(Teacher_Syllabus.this);
 			pDialog.setMessage("Loading syllabus of "+idsub_array.get(inde));
 			pDialog.setIndeterminate(true);

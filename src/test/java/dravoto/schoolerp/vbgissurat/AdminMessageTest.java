@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,6 +78,23 @@ public class AdminMessageTest extends AppTestBase {
         send(dialog, "School closes early on Friday.");
         assertEquals("Successfully send", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("3", "5", "7"), receivers("School closes early on Friday."));
+    }
+
+    @Test
+    public void withoutMediumsTheListIsOfEveryMedium() throws Exception {
+        server.table("mediums").clear();
+        Field mid = UserlistMessageBeforeActivity.class.getDeclaredField("i_mid");
+        mid.setAccessible(true);
+        mid.set(null, null);   // as in a new process: no medium chosen yet
+        Activity home = login("admin", "admin123");
+        clickTile(home, 5);
+        Activity screen = start(UserlistMessageBeforeActivity.class, shadowOf(home).getNextStartedActivity());
+        ((CheckBox) screen.findViewById(R.id.chStudent)).setChecked(true);
+        screen.findViewById(R.id.Student_list).performClick();
+        waitForTasks();
+        assertEquals("", UserlistMessageBeforeActivity.D_MID);
+        // "All User" and the students of every class
+        assertEquals(4, ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.spinnerUser)).getCount());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package dravoto.schoolerp.vbgissurat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 import dravoto.schoolerp.vbgissurat.parent.CircularImageViewActivity;
+import schoolserver.SchoolServer;
 
 public class CircularTest extends AppTestBase {
 
@@ -92,10 +95,26 @@ public class CircularTest extends AppTestBase {
     }
 
     @Test
+    public void failedDownloadIsNotKeptAsDownloaded() throws Exception {
+        server.table("circulars").get(0).put("file", server.url() + SchoolServer.FILES + "circular1_v2.pdf");
+        Activity circulars = tile(login("student", "student123"), 2);
+        ListView list = circulars.findViewById(R.id.listView_circularmessage);
+        tapRow(list, 0);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "school_app/circular/circular1_v2.pdf").exists());
+        tapRow(list, 0);
+        assertNull(shadowOf(circulars).getNextStartedActivity());
+    }
+
+    @Test
     public void adminFiltersByClassAndRole() {
         Activity circulars = tile(login("admin", "admin123"), 1);
         ListView list = circulars.findViewById(R.id.listView_circularmessage);
         assertEquals(4, list.getCount());
+        // the row view of the circular without a file, reused for one with a file, shows its icon
+        View row = list.getAdapter().getView(2, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.imageView2_download).getVisibility());
+        row = list.getAdapter().getView(0, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imageView2_download).getVisibility());
 
         circulars.findViewById(R.id.tv_filter).performClick();
         Intent asked = shadowOf(circulars).peekNextStartedActivityForResult().intent;
@@ -114,5 +133,22 @@ public class CircularTest extends AppTestBase {
         assertEquals(2, list.getCount());
         assertEquals("Parents meeting for class 1st A on Saturday.",
                 text(list.getAdapter().getView(1, null, list), R.id.textView_material));
+    }
+
+    @Test
+    public void filterWithoutMediumsListsForEveryMedium() {
+        server.table("mediums").clear();
+        CircularFilterActivity.i_mid = null;   // as in a new process: no medium chosen yet
+        Activity circulars = tile(login("admin", "admin123"), 1);
+        circulars.findViewById(R.id.tv_filter).performClick();
+        Intent asked = shadowOf(circulars).peekNextStartedActivityForResult().intent;
+        CircularFilterActivity filter = (CircularFilterActivity) next(circulars);
+        ((CheckBox) filter.findViewById(R.id.chParent)).setChecked(true);
+        filter.findViewById(R.id.btn_get_list).performClick();
+        Intent result = shadowOf(filter).getResultIntent();
+        assertEquals("", result.getStringExtra("medium_id"));
+        shadowOf(circulars).receiveResult(asked, Activity.RESULT_OK, result);
+        waitForTasks();
+        assertEquals(3, ((ListView) circulars.findViewById(R.id.listView_circularmessage)).getCount());
     }
 }

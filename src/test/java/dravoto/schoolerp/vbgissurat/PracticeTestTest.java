@@ -1,12 +1,14 @@
 package dravoto.schoolerp.vbgissurat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -38,9 +40,12 @@ public class PracticeTestTest extends AppTestBase {
         chapter_practiceexam chapters = (chapter_practiceexam) next(setup);
         ListView list = chapters.findViewById(R.id.listView1_chaptername);
         assertEquals(2, list.getAdapter().getCount());
-        for (int i = 0; i < 2; i++) {
-            ((CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.checkBox1)).performClick();
-        }
+        View row = list.getAdapter().getView(0, null, list);
+        ((CheckBox) row.findViewById(R.id.checkBox1)).performClick();
+        // the first chapter's row view, reused for the second, shows it not yet chosen
+        CheckBox second = list.getAdapter().getView(1, row, list).findViewById(R.id.checkBox1);
+        assertFalse(second.isChecked());
+        second.performClick();
         chapters.findViewById(R.id.button1_next).performClick();
         return (Test) next(chapters);
     }

@@ -44,6 +44,10 @@ public class SchoolCalendarTest extends AppTestBase {
         assertEquals(today.withDayOfMonth(20).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")),
                 text(calendar, R.id.tv_date));
         assertEquals("Festival Holiday", text(calendar, R.id.tv_description));
+        // the grid binds the first marked cell again, as when it lays out its rows anew
+        View first = marked.get(0);
+        grid.getAdapter().getView(grid.getPositionForView(first), first, grid).performClick();
+        assertEquals("Founders Day", text(calendar, R.id.tv_description));
 
         LocalDate empty = today.withMonth((today.getMonthValue() + 5) % 12 + 1);
         ((MaterialBetterSpinner) calendar.findViewById(R.id.month))

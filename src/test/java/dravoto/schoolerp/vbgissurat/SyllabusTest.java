@@ -1,6 +1,8 @@
 package dravoto.schoolerp.vbgissurat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import dravoto.schoolerp.vbgissurat.parent.CircularImageViewActivity;
+import schoolserver.SchoolServer;
 
 public class SyllabusTest extends AppTestBase {
 
@@ -55,6 +58,17 @@ public class SyllabusTest extends AppTestBase {
     }
 
     @Test
+    public void failedDownloadIsNotKeptAsDownloaded() throws Exception {
+        server.table("syllabus_docs").get(0).put("image", server.url() + SchoolServer.FILES + "maths_syllabus_v2.pdf");
+        Activity syllabus = tile(login("student", "student123"), 10);
+        ListView list = syllabus.findViewById(R.id.listView_syllabus);
+        tapRow(list, 0);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "school_app/syllabus/maths_syllabus_v2.pdf").exists());
+        tapRow(list, 0);
+        assertNull(shadowOf(syllabus).getNextStartedActivity());
+    }
+
+    @Test
     public void adminPicksStandardBeforeSubject() {
         login("admin", "admin123");
         Activity syllabus = start(SyllabusActivity2.class, PushNotificationTest.tap("30"));
@@ -87,8 +101,7 @@ public class SyllabusTest extends AppTestBase {
         assertEquals("Addition", list.getExpandableListAdapter().getChild(0, 1));
         // English's "Rhymes", renamed as a Maths chapter that has topics, shows none of them
         server.table("chapters").get(3).put("chapter_name", "Numbers");
-        ((Spinner) chapters.findViewById(R.id.spinner1)).setSelection(1, false);
-        waitForTasks();
+        TeacherSyllabusTest.selectWhileShown(this, chapters.findViewById(R.id.spinner1), 1, list);
         assertEquals("Numbers", list.getExpandableListAdapter().getGroup(1));
         assertEquals(0, list.getExpandableListAdapter().getChildrenCount(1));
 

@@ -78,7 +78,7 @@ int i = 0;
 		// Otherwise the path must contain a '.' after its last '/'. Example: "docs/notice.pdf"
 		// gives "notice" and ".pdf".
 		if (file.get(position).toString().length() > 4) {
-		
+			img_dw.setVisibility(View.VISIBLE);
 			fileDisplayName = file.get(position).toString();
 			fileName = fileDisplayName.substring(
 					fileDisplayName.lastIndexOf('/') + 1,

@@ -145,11 +145,12 @@ public class SchoolCalendarAdapter
         } else {
             dayView.setTextColor(-1);
             iw.setVisibility(ImageView.VISIBLE);
-            // k is the running index into SchoolCalenderActivity.calenderdatename, taken in the
-            // order marked cells are bound. When a cell below k is rebound, k is stepped back
-            // first, so the += 1 that follows leaves it unchanged.
+            // The description is the name at the date's index in items, which
+            // SchoolCalenderActivity.calenderdatename parallels. k counts marked cells as they are
+            // bound; when a cell below k is rebound, k is stepped back first, so the += 1 that
+            // follows leaves it unchanged.
             if (position >= this.k) {
-                this.itemsDescription.set(position, (String) SchoolCalenderActivity.calenderdatename.get(this.k));
+                this.itemsDescription.set(position, (String) SchoolCalenderActivity.calenderdatename.get(this.items.indexOf(date)));
             } else {
                 this.k--;
             }

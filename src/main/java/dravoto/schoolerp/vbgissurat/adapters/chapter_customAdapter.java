@@ -61,6 +61,8 @@ public class chapter_customAdapter extends BaseAdapter{
 		Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/shruti_0.ttf");
 			// chk is static and ends up holding the checkbox of whichever row was bound last.
 			chk = (CheckBox)vi.findViewById(R.id.checkBox1);
+			chk.setOnCheckedChangeListener(null);
+			chk.setChecked(chapter_practiceexam.selected_chap.contains(chapter_practiceexam.id_array.get(position)));
 			chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override

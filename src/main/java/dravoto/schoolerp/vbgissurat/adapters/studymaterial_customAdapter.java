@@ -112,6 +112,10 @@ public class studymaterial_customAdapter extends BaseAdapter {
 					
 				}
 			});
+		}else
+		{
+			img_dw.setBackgroundResource(0);
+			img_dw.setOnClickListener(null);
 		}
 		tv_no.setText((position+1)+"");
 		tv_title.setText(song_title);

@@ -241,7 +241,7 @@ public class UserlistMessageBeforeActivity extends AppCompatActivity implements 
                         Role_Id.add("3");
                     }
 
-                    if(i_mid.equals("0"))
+                    if(i_mid == null || i_mid.equals("0"))
                     {
                         i_mid = "";
                     }
