@@ -172,10 +172,11 @@ public class Events extends AppCompatActivity implements View.OnClickListener {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            Events.this.eventdate.clear();
-            Events.this.eventend.clear();
-            Events.this.eventtitle.clear();
-            Events.this.eventdetail.clear();
+            // Fresh lists for the background fill; the shown cards keep theirs until a new adapter
+            Events.this.eventdate = new ArrayList();
+            Events.this.eventend = new ArrayList();
+            Events.this.eventtitle = new ArrayList();
+            Events.this.eventdetail = new ArrayList();
             Events.this.pDialog = new ProgressDialog(Events.this);
             Events.this.pDialog.setMessage("Loading Event Detail...");
             Events.this.pDialog.setIndeterminate(false);
@@ -227,6 +228,7 @@ public class Events extends AppCompatActivity implements View.OnClickListener {
                     Events.this.finish();
                 } else if (this.json.toString().contains("Sorry No Data Found")) {
                     Toast.makeText(Events.this.getApplicationContext(), "Sorry N0 Data Found", Toast.LENGTH_SHORT).show();
+                    Events.this.l_eventdetail.setAdapter(null);
                 } else {
                     Events.this.adpter_detail = new eventsdetail_customAdapter(Events.this, Events.this.eventdate, Events.this.eventend, Events.this.eventtitle, Events.this.eventdetail);
                     Events.this.l_eventdetail.setAdapter(Events.this.adpter_detail);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,7 +23,11 @@ public class EventsTest extends AppTestBase {
         ListView cards = events.findViewById(R.id.listView_eventdetail);
         assertEquals(2, cards.getCount());     // "Select Event": all of them
 
-        CircularTest.choose(spinner, 2);
+        synchronized (server) { // while the event loads, the cards shown still agree with their data
+            CircularTest.choose(spinner, 2);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(cards.getCount(), cards.getAdapter().getCount());
+        }
         waitForTasks();
         assertEquals(1, cards.getCount());
         assertEquals("Sports Day", ((TextView) events.findViewById(R.id.textView_eventname)).getText().toString());
