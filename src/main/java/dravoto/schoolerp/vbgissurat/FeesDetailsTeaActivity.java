@@ -243,7 +243,12 @@ public class FeesDetailsTeaActivity extends AppCompatActivity implements View.On
                             }
                             else
                             {
+                                // a term without payments keeps its row, with nothing paid, so
+                                // the four paid lists stay index-aligned
                                 Paid_fee_Title.add(jSubjectObj.optString("term"));
+                                Paid_Amount.add("");
+                                Paid_Date.add("");
+                                Paid_payment_by.add("");
                             }
 
                         }

@@ -424,8 +424,9 @@ public class FeesTeaBeforeActivity extends AppCompatActivity implements View.OnC
         protected void onPreExecute() {
             super.onPreExecute();
 
-            STUDENT_LIST_ARY.clear();
-            idSTUDENT_LIST_ARY.clear();
+            // fresh lists, so the shown spinner keeps its own until onPostExecute binds these
+            STUDENT_LIST_ARY = new ArrayList<String>();
+            idSTUDENT_LIST_ARY = new ArrayList<String>();
             STUDENT_LIST_ARY.add("Select Student");
             idSTUDENT_LIST_ARY.add(String.valueOf(0));
             pDialog = new ProgressDialog(FeesTeaBeforeActivity.this);

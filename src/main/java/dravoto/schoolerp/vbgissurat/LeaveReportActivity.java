@@ -335,8 +335,8 @@ public class LeaveReportActivity extends AppCompatActivity implements View.OnCli
             int height = display.getHeight();
 
             // In portrait the dialog gets two thirds of the screen height. For example, 1920px
-            // gives 1280px. In landscape it stays 0.
-            int dialogHeight = 0;
+            // gives 1280px. In landscape it wraps its content.
+            int dialogHeight = WindowManager.LayoutParams.WRAP_CONTENT;
             if (width <= height) {
                 dialogHeight = (int) (height / 1.5);
             }
@@ -516,12 +516,13 @@ public class LeaveReportActivity extends AppCompatActivity implements View.OnCli
             dDialog.setMessage("Loading Leave Report...");
             dDialog.setIndeterminate(true);
             dDialog.show();
-            // The lists are cleared on the UI thread before the background fill, so a reload
-            // replaces rows instead of appending to them.
-            leave_title.clear();
-            leave_description.clear();
-            leave_date.clear();
-            leave_status.clear();
+            // Fresh lists are made on the UI thread before the background fill, so a reload
+            // replaces rows instead of appending to them, and the shown adapter keeps its rows
+            // until Set_leave_adapter binds the new lists.
+            leave_title = new ArrayList<>();
+            leave_description = new ArrayList<>();
+            leave_date = new ArrayList<>();
+            leave_status = new ArrayList<>();
         }
 
         @Override

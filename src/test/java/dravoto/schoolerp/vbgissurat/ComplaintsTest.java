@@ -1,9 +1,11 @@
 package dravoto.schoolerp.vbgissurat;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,9 +15,12 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import dravoto.schoolerp.vbgissurat.parent.FeesAdminBeforeActivity;
 
@@ -143,5 +148,38 @@ public class ComplaintsTest extends AppTestBase {
         f.findViewById(R.id.Student_list).performClick();
         list = next(f).findViewById(R.id.lstvwGetLession);
         assertEquals(2, count(list));
+    }
+
+    /** Runs the first held AsyncTask's background work, then what it posts to the screen. */
+    static void step(List<Runnable> held) {
+        held.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void filterSpinnersKeepTheirRowsWhileTheyReload() {
+        Activity c = tile(login("admin", "admin123"), 4);
+        c.findViewById(R.id.tv_filter).performClick();
+        Activity f = next(c);
+        Spinner std = f.findViewById(R.id.spinner1), sem = f.findViewById(R.id.spinner2);
+        Spinner div = f.findViewById(R.id.spinner3), student = f.findViewById(R.id.spinner4);
+        select(std, 1);
+        select(div, 1);
+        assertEquals(3, student.getAdapter().getCount());
+        List<Runnable> held = new ArrayList<>(); // AsyncTasks wait here and run one by one
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        select(std, 2);
+        assertEquals(3, student.getAdapter().getCount());
+        step(held);
+        assertEquals(2, student.getAdapter().getCount());
+
+        select((Spinner) f.findViewById(R.id.spinnerMedium), 1);
+        assertEquals(4, std.getAdapter().getCount());
+        step(held);
+        assertEquals(4, sem.getAdapter().getCount());
+        step(held);
+        assertEquals(4, div.getAdapter().getCount());
+        step(held);
+        assertEquals(1, student.getAdapter().getCount());
     }
 }

@@ -1,21 +1,28 @@
 package dravoto.schoolerp.vbgissurat;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
 
 public class LeaveTest extends AppTestBase {
 
@@ -57,8 +64,14 @@ public class LeaveTest extends AppTestBase {
         assertEquals(8, server.table("leaves").size());
 
         pickDate(form, R.id.iv_tilldate, start.plusDays(1));
+        List<Runnable> held = new ArrayList<>(); // AsyncTasks wait here and run one by one
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         form.findViewById(R.id.btn_req_leave).performClick();
-        waitForTasks();
+        held.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getCount()); // the shown rows stay while the list reloads
+        held.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
         JSONObject row = server.table("leaves").get(8);
         assertEquals("2", row.optString("user_id"));
         assertEquals(start.toString(), row.optString("sdate"));
@@ -66,5 +79,14 @@ public class LeaveTest extends AppTestBase {
         assertEquals("Conference", text(list, 2, R.id.txttitle));
         assertEquals(start + " To " + start.plusDays(1), text(list, 2, R.id.txtDate));
         assertEquals(leave.getColor(R.color.second), colour(list, 2));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void addLeaveFormShowsInLandscape() {
+        LeaveReportActivity leave = (LeaveReportActivity) tile(login("teacher", "teacher123"), 10);
+        leave.findViewById(R.id.addleaves).performClick();
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ShadowDialog.getLatestDialog().getWindow().getAttributes().height);
     }
 }

@@ -568,8 +568,9 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            STUDENT_LIST_ARY.clear();
-            idSTUDENT_LIST_ARY.clear();
+            // fresh lists, so the shown spinner keeps its own until onPostExecute binds these
+            STUDENT_LIST_ARY = new ArrayList<String>();
+            idSTUDENT_LIST_ARY = new ArrayList<String>();
             STUDENT_LIST_ARY.add("Select Student");
             idSTUDENT_LIST_ARY.add(String.valueOf(0));
             pDialog = new ProgressDialog(AdminBeforefeesActivity.this);
@@ -692,20 +693,21 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
     }
 
     class GetSTANDARD extends AsyncTask {
+        // filled here and bound in onPostExecute, so the shown spinner and its listener keep the
+        // old lists until then
+        ArrayList<String> names = new ArrayList<String>(), ids = new ArrayList<String>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-
-            Stnd_array.clear();
-            idstd_array.clear();
 
             pDialog = new ProgressDialog(AdminBeforefeesActivity.this) ;
             pDialog.setMessage("Loading Details...");
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(true);
             pDialog.show();
-            Stnd_array.add("Select Standard");
-            idstd_array.add(String.valueOf(0));
+            names.add("Select Standard");
+            ids.add(String.valueOf(0));
         }
 
         @Override
@@ -721,8 +723,8 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
                     for (int i = 0; i < jArray_std.length(); i++) {
 
                         JSONObject obj_query = jArray_std.optJSONObject(i);
-                        Stnd_array.add(obj_query.optString("standard"));
-                        idstd_array.add(obj_query.optString("id"));
+                        names.add(obj_query.optString("standard"));
+                        ids.add(obj_query.optString("id"));
 
                     }
                 }
@@ -743,6 +745,8 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
         @Override
         protected void onPostExecute(Object o) {
             URL = "https://school.example/service/get_all_semester";
+            Stnd_array = names;
+            idstd_array = ids;
             adapter1 = new teacherattend_std_Adapter(AdminBeforefeesActivity.this, Stnd_array) ;
             spinner_std.setAdapter(adapter1);
 
@@ -752,13 +756,13 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
     }
 
     class GetSEMESTER extends AsyncTask {
+        ArrayList<String> names = new ArrayList<String>(), ids = new ArrayList<String>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            Sem_array.clear();
-            idsem_array.clear();
-            Sem_array.add("Select Semester");
-            idsem_array.add(String.valueOf(0));
+            names.add("Select Semester");
+            ids.add(String.valueOf(0));
         }
 
         @Override
@@ -780,8 +784,8 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
                         obj_query = jArray_sem.optJSONObject(j);
                         id[j] = obj_query.optString("id");
                         name[j] = obj_query.optString("semester");
-                        Sem_array.add(name[j]);
-                        idsem_array.add(id[j]);
+                        names.add(name[j]);
+                        ids.add(id[j]);
 
                     }
                 }
@@ -802,6 +806,8 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
         @Override
         protected void onPostExecute(Object o) {
             URL = "https://school.example/service/get_all_division";
+            Sem_array = names;
+            idsem_array = ids;
             adapter2 = new Spin_Sem_Adapter(AdminBeforefeesActivity.this, Sem_array) ;
             spinner_sem.setAdapter(adapter2);
 
@@ -811,13 +817,13 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
     }
 
     class GetDIVISION extends AsyncTask {
+        ArrayList<String> names = new ArrayList<String>(), ids = new ArrayList<String>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            Div_array.clear();
-            iddiv_array.clear();
-            Div_array.add("Select Division");
-            iddiv_array.add(String.valueOf(0));
+            names.add("Select Division");
+            ids.add(String.valueOf(0));
 
         }
 
@@ -834,8 +840,8 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
                     for (int i = 0; i < jArray_div.length(); i++) {
 
                         JSONObject obj_query = jArray_div.optJSONObject(i);
-                        Div_array.add(obj_query.optString("division"));
-                        iddiv_array.add(obj_query.optString("id"));
+                        names.add(obj_query.optString("division"));
+                        ids.add(obj_query.optString("id"));
                     }
                 }
 
@@ -867,6 +873,8 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
                 } else if (json.toString().contains("Sorry No Data Found")) {
                     Toast.makeText(getApplicationContext(), "Sorry N0 Data Found", Toast.LENGTH_SHORT).show();
                 } else {
+                    Div_array = names;
+                    iddiv_array = ids;
                     adapter3 = new teacherattend_div_Adapter(AdminBeforefeesActivity.this, Div_array) ;
                     spinner_div.setAdapter(adapter3);
 

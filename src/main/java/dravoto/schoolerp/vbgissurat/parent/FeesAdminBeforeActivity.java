@@ -259,7 +259,7 @@ public class FeesAdminBeforeActivity extends AppCompatActivity implements View.O
 
     /**
      * Appends without clearing, so it relies on running once after the medium list loads.
-     * GetSTANDARD, GetSEMESTER and GetDIVISION clear and reseed the same lists themselves.
+     * GetSTANDARD, GetSEMESTER and GetDIVISION fill new lists and put them in place themselves.
      */
     public void settingSpinner() {
         Stnd_array.add("Select Standard");
@@ -338,10 +338,12 @@ public class FeesAdminBeforeActivity extends AppCompatActivity implements View.O
     }
 
     class GetSTANDARD extends AsyncTask {
+        // Filled here and bound in onPostExecute, so the shown spinner and its listener keep the
+        // old lists until then.
+        ArrayList<String> names = new ArrayList<String>(), ids = new ArrayList<String>();
+
         protected void onPreExecute() {
             super.onPreExecute();
-            Stnd_array.clear();
-            idstd_array.clear();
             // pDialog is one shared field. This dialog is the one GetDIVISION later dismisses,
             // because GetSEMESTER opens none of its own.
             pDialog = new ProgressDialog(FeesAdminBeforeActivity.this);
@@ -351,8 +353,8 @@ public class FeesAdminBeforeActivity extends AppCompatActivity implements View.O
             pDialog.show();
             // The placeholder goes in first so names and ids stay aligned: position 0 is always
             // "Select Standard" with id "0", and real entries follow at 1..n.
-            Stnd_array.add("Select Standard");
-            idstd_array.add(String.valueOf(0));
+            names.add("Select Standard");
+            ids.add(String.valueOf(0));
         }
 
         @Override
@@ -370,8 +372,8 @@ public class FeesAdminBeforeActivity extends AppCompatActivity implements View.O
                         JSONObject obj = jArray_std.optJSONObject(i);
                         id[i] = obj.optString("id");
                         name[i] = obj.optString("standard");
-                        Stnd_array.add(name[i]);
-                        idstd_array.add(id[i]);
+                        names.add(name[i]);
+                        ids.add(id[i]);
                     }
                 }
             } catch (Exception e) {
@@ -384,6 +386,8 @@ public class FeesAdminBeforeActivity extends AppCompatActivity implements View.O
         protected void onPostExecute(Object o) {
             // The progress dialog stays open until the division list has loaded
             URL = "https://api.school.example/service/get_all_semester";
+            Stnd_array = names;
+            idstd_array = ids;
             adapter1 = new teacherattend_std_Adapter(FeesAdminBeforeActivity.this, Stnd_array);
             spinner_std.setAdapter(adapter1);
             // Semesters are requested only after standards are shown, so the three lists load
@@ -393,12 +397,12 @@ public class FeesAdminBeforeActivity extends AppCompatActivity implements View.O
     }
 
     class GetSEMESTER extends AsyncTask {
+        ArrayList<String> names = new ArrayList<String>(), ids = new ArrayList<String>();
+
         protected void onPreExecute() {
             super.onPreExecute();
-            Sem_array.clear();
-            idsem_array.clear();
-            Sem_array.add("Select Semester");
-            idsem_array.add(String.valueOf(0));
+            names.add("Select Semester");
+            ids.add(String.valueOf(0));
 
         }
 
@@ -418,8 +422,8 @@ public class FeesAdminBeforeActivity extends AppCompatActivity implements View.O
                         JSONObject obj = jArray_sem.optJSONObject(i);
                         id[i] = obj.optString("id");
                         name[i] = obj.optString("semester");
-                        Sem_array.add(name[i]);
-                        idsem_array.add(id[i]);
+                        names.add(name[i]);
+                        ids.add(id[i]);
                     }
                 }
             } catch (Exception e) {
@@ -431,6 +435,8 @@ public class FeesAdminBeforeActivity extends AppCompatActivity implements View.O
         @Override
         protected void onPostExecute(Object o) {
             URL = "https://api.school.example/service/get_all_division";
+            Sem_array = names;
+            idsem_array = ids;
             adapter2 = new Spin_Sem_Adapter(FeesAdminBeforeActivity.this, Sem_array);
             spinner_sem.setAdapter(adapter2);
             new GetDIVISION().execute();
@@ -438,12 +444,12 @@ public class FeesAdminBeforeActivity extends AppCompatActivity implements View.O
     }
 
     class GetDIVISION extends AsyncTask {
+        ArrayList<String> names = new ArrayList<String>(), ids = new ArrayList<String>();
+
         protected void onPreExecute() {
             super.onPreExecute();
-            Div_array.clear();
-            iddiv_array.clear();
-            Div_array.add("Select Division");
-            iddiv_array.add(String.valueOf(0));
+            names.add("Select Division");
+            ids.add(String.valueOf(0));
         }
 
         @Override
@@ -462,8 +468,8 @@ public class FeesAdminBeforeActivity extends AppCompatActivity implements View.O
                         JSONObject obj = jArray_div.optJSONObject(i);
                         name[i] = obj.optString("division");
                         id[i] = obj.optString("id");
-                        Div_array.add(name[i]);
-                        iddiv_array.add(id[i]);
+                        names.add(name[i]);
+                        ids.add(id[i]);
                     }
                 }
             } catch (Exception e) {
@@ -486,6 +492,8 @@ public class FeesAdminBeforeActivity extends AppCompatActivity implements View.O
                 } else if (json.toString().contains("Sorry No Data Found")) {
                     Toast.makeText(getApplicationContext(), "Sorry N0 Data Found", Toast.LENGTH_SHORT).show();
                 } else {
+                    Div_array = names;
+                    iddiv_array = ids;
                     adapter3 = new teacherattend_div_Adapter(FeesAdminBeforeActivity.this, Div_array);
                     spinner_div.setAdapter(adapter3);
 
@@ -508,10 +516,11 @@ public class FeesAdminBeforeActivity extends AppCompatActivity implements View.O
     class GetStudentListFees extends AsyncTask {
         protected void onPreExecute() {
             super.onPreExecute();
-            // Cleared on the UI thread before the request, so a failed or non-1 reply leaves only
-            // "Select Student" with id "0".
-            STUDENT_LIST_ARY.clear();
-            idSTUDENT_LIST_ARY.clear();
+            // Fresh lists on the UI thread before the request, so a failed or non-1 reply leaves
+            // only "Select Student" with id "0", and the shown spinner keeps its own until
+            // onPostExecute binds these.
+            STUDENT_LIST_ARY = new ArrayList<String>();
+            idSTUDENT_LIST_ARY = new ArrayList<String>();
 
             STUDENT_LIST_ARY.add("Select Student");
             idSTUDENT_LIST_ARY.add(String.valueOf(0));
