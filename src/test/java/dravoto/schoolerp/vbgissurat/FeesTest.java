@@ -12,9 +12,12 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import dravoto.schoolerp.vbgissurat.parent.FeesDetailsReportActivity;
 
@@ -77,10 +80,15 @@ public class FeesTest extends AppTestBase {
         assertEquals(FeesTeaBeforeActivity.class, before.getClass());
         before.findViewById(R.id.Student_list).performClick();
         assertEquals("Select Student First !!", ShadowToast.getTextOfLatestToast());
-        select((Spinner) before.findViewById(R.id.spinner1), 1);
+        select((Spinner) before.findViewById(R.id.spinner1), 2);
         select((Spinner) before.findViewById(R.id.spinner2), 1);
         select((Spinner) before.findViewById(R.id.spinner3), 1);
         Spinner student = before.findViewById(R.id.spinner4);
+        assertEquals(2, student.getAdapter().getCount());
+        List<Runnable> held = holdTasks();
+        select((Spinner) before.findViewById(R.id.spinner1), 1);
+        assertEquals(2, student.getAdapter().getCount()); // the shown list stays while the new one loads
+        runHeld(held);
         assertEquals(3, student.getAdapter().getCount());
         assertEquals("Meera Shah", item(student, 1));
         select(student, 1);
@@ -90,6 +98,20 @@ public class FeesTest extends AppTestBase {
         assertEquals(FeesDetailsTeaActivity.class, fees.getClass());
         assertEquals(MEERA_PAID, rows(fees, R.id.dPaid, PAID));
         assertEquals("Term 1 5000 ;Term 2 5000 4000;", rows(fees, R.id.dUnpaid, UNPAID));
+    }
+
+    /** From now on AsyncTasks wait in the returned list, as on a slow network. */
+    static List<Runnable> holdTasks() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /** Runs the held tasks; later ones run at once, their results on the next wait. */
+    void runHeld(List<Runnable> held) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        held.forEach(Runnable::run);
+        waitForTasks();
     }
 
     JSONArray lookup(String table, String field) throws Exception {
@@ -104,7 +126,13 @@ public class FeesTest extends AppTestBase {
     public void adminSeesFeeCollectionTotals() {
         Activity home = login("admin", "admin123");
         Activity before = tile(home, 2);
-        select((Spinner) before.findViewById(R.id.spinner1), 1);
+        Spinner medium = before.findViewById(R.id.spinnerMedium), std = before.findViewById(R.id.spinner1);
+        List<Runnable> held = holdTasks();
+        select(medium, 1);
+        assertEquals(4, std.getAdapter().getCount()); // the shown list stays while the new one loads
+        runHeld(held);
+        select(medium, 0);
+        select(std, 1);
         select((Spinner) before.findViewById(R.id.spinner3), 1);
         assertEquals("English", item((Spinner) before.findViewById(R.id.spinnerMedium), 0));
         pickDate(before, R.id.start_date, LocalDate.now().minusDays(36));
