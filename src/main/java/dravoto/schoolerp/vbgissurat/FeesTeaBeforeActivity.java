@@ -289,12 +289,15 @@ public class FeesTeaBeforeActivity extends AppCompatActivity implements View.OnC
         }
     }
     class Getstandard extends AsyncTask {
+        // filled here and bound in onPostExecute, so the shown spinner and its listener keep the
+        // old lists until then, and a reload replaces them instead of appending
+        ArrayList<String> names = new ArrayList<String>(), ids = new ArrayList<String>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            Stnd_array.add("Select Standard");
-            idstd_array.add(String.valueOf(0));
+            names.add("Select Standard");
+            ids.add(String.valueOf(0));
             pDialog = new ProgressDialog(FeesTeaBeforeActivity.this);
             pDialog.setMessage("Loading Data...");
             pDialog.setIndeterminate(false);
@@ -316,8 +319,8 @@ public class FeesTeaBeforeActivity extends AppCompatActivity implements View.OnC
                 ar1[i] = json_data5.optString("id");
                 ar2[i] = json_data5.optString("standard");
 
-                Stnd_array.add(ar2[i]);
-                idstd_array.add(ar1[i]);
+                names.add(ar2[i]);
+                ids.add(ar1[i]);
 
             }
             return null;
@@ -326,6 +329,8 @@ public class FeesTeaBeforeActivity extends AppCompatActivity implements View.OnC
 
         @Override
         protected void onPostExecute(Object aVoid) {
+            Stnd_array = names;
+            idstd_array = ids;
             adapter1 = new teacherattend_std_Adapter(FeesTeaBeforeActivity.this, Stnd_array);
             spinner_std.setAdapter(adapter1);
             new Getsemester().execute();
@@ -334,12 +339,13 @@ public class FeesTeaBeforeActivity extends AppCompatActivity implements View.OnC
     }
 
     class Getsemester extends AsyncTask {
+        ArrayList<String> names = new ArrayList<String>(), ids = new ArrayList<String>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            Sem_array.add("Select Semester");
-            idsem_array.add(String.valueOf(0));
+            names.add("Select Semester");
+            ids.add(String.valueOf(0));
         }
 
 
@@ -357,8 +363,8 @@ public class FeesTeaBeforeActivity extends AppCompatActivity implements View.OnC
                 ar1[i] = json_data5.optString("id");
                 ar2[i] = json_data5.optString("semester");
 
-                Sem_array.add(ar2[i]);
-                idsem_array.add(ar1[i]);
+                names.add(ar2[i]);
+                ids.add(ar1[i]);
 
             }
             return null;
@@ -367,6 +373,8 @@ public class FeesTeaBeforeActivity extends AppCompatActivity implements View.OnC
         @Override
         protected void onPostExecute(Object aVoid) {
             pDialog.dismiss();
+            Sem_array = names;
+            idsem_array = ids;
             adapter2 = new Spin_Sem_Adapter(FeesTeaBeforeActivity.this, Sem_array);
             spinner_sem.setAdapter(adapter2);
             new Getdivision().execute();
@@ -374,11 +382,13 @@ public class FeesTeaBeforeActivity extends AppCompatActivity implements View.OnC
     }
 
     class Getdivision extends AsyncTask {
+        ArrayList<String> names = new ArrayList<String>(), ids = new ArrayList<String>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            Div_array.add("Select Division");
-            iddiv_array.add(String.valueOf(0));
+            names.add("Select Division");
+            ids.add(String.valueOf(0));
         }
 
 
@@ -396,8 +406,8 @@ public class FeesTeaBeforeActivity extends AppCompatActivity implements View.OnC
                 ar1[i] = json_data5.optString("id");
                 ar2[i] = json_data5.optString("division");
 
-                Div_array.add(ar2[i]);
-                iddiv_array.add(ar1[i]);
+                names.add(ar2[i]);
+                ids.add(ar1[i]);
                 Log.e(" 444444444444", ar2[i] + " 4444444444444[i]");
             }
             return null;
@@ -406,6 +416,8 @@ public class FeesTeaBeforeActivity extends AppCompatActivity implements View.OnC
         @Override
         protected void onPostExecute(Object aVoid) {
             pDialog.dismiss();
+            Div_array = names;
+            iddiv_array = ids;
             adapter3 = new teacherattend_div_Adapter(FeesTeaBeforeActivity.this, Div_array);
             spinner_div.setAdapter(adapter3);
 
