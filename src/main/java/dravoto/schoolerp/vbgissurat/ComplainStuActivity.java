@@ -529,7 +529,8 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
         JSONObject json;
 
         /**
-         * Shows the progress dialog and clears the loaded complaints
+         * Shows the progress dialog and starts fresh complaint lists, so the shown adapter keeps
+         * its own until Set_homework_adapter binds these
          */
         @Override
         protected void onPreExecute() {
@@ -538,14 +539,14 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
             dDialog.setMessage("Loading Complain...");
             dDialog.setIndeterminate(true);
             dDialog.show();
-            COMPLAINby_id.clear();
-            COMPLAIN_type.clear();
-            COMPLAIN_by.clear();
-            COMPLAIN_date.clear();
-            COMPLAIN_message.clear();
-            COMPLAIN_subject.clear();
-            COMPLAIN_reply.clear();
-            COMPLAIN_Seril.clear();
+            COMPLAINby_id = new ArrayList<String>();
+            COMPLAIN_type = new ArrayList<String>();
+            COMPLAIN_by = new ArrayList<String>();
+            COMPLAIN_date = new ArrayList<String>();
+            COMPLAIN_message = new ArrayList<String>();
+            COMPLAIN_subject = new ArrayList<String>();
+            COMPLAIN_reply = new ArrayList<String>();
+            COMPLAIN_Seril = new ArrayList<String>();
 
         }
 

@@ -108,8 +108,13 @@ public class ComplaintsTest extends AppTestBase {
         form.findViewById(R.id.btn_add_reply).performClick();
         assertEquals("Please add reply first", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.et_reply)).setText("  The route is changed from Monday. ");
+        int rows = count(list);
+        List<Runnable> held = new ArrayList<>(); // AsyncTasks wait here and run one by one
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         form.findViewById(R.id.btn_add_reply).performClick();
-        waitForTasks();
+        step(held);
+        assertEquals(rows, count(list)); // the shown rows stay while the list reloads
+        step(held);
         assertEquals("Reply Successfully...", ShadowToast.getTextOfLatestToast());
         assertEquals("The route is changed from Monday.", server.table("complaints").get(0).optString("reply"));
         TextView reply = open(list, "Bus late").findViewById(R.id.txtReply);
