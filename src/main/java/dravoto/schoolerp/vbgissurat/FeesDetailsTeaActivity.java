@@ -243,8 +243,8 @@ public class FeesDetailsTeaActivity extends AppCompatActivity implements View.On
                             }
                             else
                             {
-                                // a term without payments keeps its row, with nothing paid, so
-                                // the four paid lists stay index-aligned
+                                // A term without payments keeps its row, with nothing paid, so
+                                // the four paid lists stay index-aligned.
                                 Paid_fee_Title.add(jSubjectObj.optString("term"));
                                 Paid_Amount.add("");
                                 Paid_Date.add("");
@@ -281,8 +281,9 @@ public class FeesDetailsTeaActivity extends AppCompatActivity implements View.On
                 } else if (this.json.toString().contains("Sorry No Data Found")) {
                     Toast.makeText(getApplicationContext(), "Sorry N0 Data Found", Toast.LENGTH_SHORT).show();
                 } else {
-                    // The paid list is shown by default only when at least one payment was parsed.
-                    // The unpaid list appears only after a tap.
+                    // The paid list is shown by default only when at least one paid row was parsed
+                    // (a term without payments gives an empty one). The unpaid list appears only
+                    // after a tap.
                     if (Paid_Amount.size() > 0) {
                         FD_Adapter = new Fees_paiddetails_Adapter(FeesDetailsTeaActivity.this, Paid_fee_Title, Paid_Amount,Paid_Date,Paid_payment_by);
                         lstView_PaidUnPaid.setAdapter(FD_Adapter);
