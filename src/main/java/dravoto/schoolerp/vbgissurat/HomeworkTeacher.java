@@ -459,6 +459,9 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
                 // For a 1920-pixel-tall portrait screen this gives 1280.
                 ManualHeight = (int) (height / 1.5);
             }
+            // a new form starts without the photo of one that was closed unsent
+            mCurrentPhotoPath = "";
+            upload_image_response = "";
             dialogHOME = new Dialog(HomeworkTeacher.this);
             dialogHOME.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialogHOME.setContentView(R.layout.dialog_addhomework);

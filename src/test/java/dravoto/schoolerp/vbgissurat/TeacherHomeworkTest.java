@@ -189,6 +189,24 @@ public class TeacherHomeworkTest extends AppTestBase {
         assertEquals("Sums", homework.get(homework.size() - 1).getString("title"));
         assertEquals("", homework.get(homework.size() - 1).getString("image"));
 
+        // a photo taken in a form that was closed unsent stays out of the next homework
+        list.findViewById(R.id.addhomework).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.addimage).performClick();
+        takePhoto(list);
+        add = ShadowDialog.getLatestDialog();
+        add.cancel();
+        list.findViewById(R.id.addhomework).performClick();
+        add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.editText1)).setText("Lines");
+        ((EditText) add.findViewById(R.id.editText4)).setText("Draw three lines.");
+        add.findViewById(R.id.imageView1).performClick();
+        pickDate(LocalDate.now().plusDays(3));
+        add.findViewById(R.id.button1).performClick();
+        waitForTasks();
+        homework = server.table("homework");
+        assertEquals("Lines", homework.get(homework.size() - 1).getString("title"));
+        assertEquals("", homework.get(homework.size() - 1).getString("image"));
+
         // a photo that can't be sent is reported, and the form keeps its input
         list.findViewById(R.id.addhomework).performClick();
         add = ShadowDialog.getLatestDialog();
