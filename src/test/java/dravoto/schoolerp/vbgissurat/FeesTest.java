@@ -132,6 +132,8 @@ public class FeesTest extends AppTestBase {
         assertEquals(4, std.getAdapter().getCount()); // the shown list stays while the new one loads
         runHeld(held);
         select(medium, 0);
+        assertEquals("a medium change starts the students afresh", 1,
+                ((Spinner) before.findViewById(R.id.spinner4)).getAdapter().getCount());
         select(std, 1);
         select((Spinner) before.findViewById(R.id.spinner3), 1);
         assertEquals("English", item((Spinner) before.findViewById(R.id.spinnerMedium), 0));

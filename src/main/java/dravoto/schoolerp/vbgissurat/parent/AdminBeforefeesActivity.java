@@ -878,6 +878,9 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
                     adapter3 = new teacherattend_div_Adapter(AdminBeforefeesActivity.this, Div_array) ;
                     spinner_div.setAdapter(adapter3);
 
+                    // the new class lists start the students afresh
+                    STUDENT_LIST_ARY = new ArrayList<String>();
+                    idSTUDENT_LIST_ARY = new ArrayList<String>();
                     STUDENT_LIST_ARY.add("Select Student");
                     idSTUDENT_LIST_ARY.add(String.valueOf(0));
                     adapter4 = new teacherattend_sub_Adapter(AdminBeforefeesActivity.this, STUDENT_LIST_ARY) ;
