@@ -137,6 +137,17 @@ public class TeacherHomeworkTest extends AppTestBase {
         assertEquals(1, rows(list));
     }
 
+    /** Opens the add form and fills its title, description and due date, days from today. */
+    private static Dialog openForm(Activity list, String title, String text, int days) {
+        list.findViewById(R.id.addhomework).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.editText1)).setText(title);
+        ((EditText) add.findViewById(R.id.editText4)).setText(text);
+        add.findViewById(R.id.imageView1).performClick();
+        pickDate(LocalDate.now().plusDays(days));
+        return add;
+    }
+
     @Test
     @Config(qualifiers = "land")
     public void addedHomeworkWithAPhotoIsListedWithIt() throws Exception {
@@ -173,12 +184,7 @@ public class TeacherHomeworkTest extends AppTestBase {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll7).getVisibility());
 
         // the next homework, sent without a photo (a gallery image with no file, a cancelled camera), gets none
-        list.findViewById(R.id.addhomework).performClick();
-        add = ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.editText1)).setText("Sums");
-        ((EditText) add.findViewById(R.id.editText4)).setText("Add 2 and 3.");
-        add.findViewById(R.id.imageView1).performClick();
-        pickDate(LocalDate.now().plusDays(3));
+        add = openForm(list, "Sums", "Add 2 and 3.", 3);
         add.findViewById(R.id.addimage).performClick();
         pickFromGalleryWithoutPath(list);
         add.findViewById(R.id.addimage).performClick();
@@ -195,12 +201,7 @@ public class TeacherHomeworkTest extends AppTestBase {
         takePhoto(list);
         add = ShadowDialog.getLatestDialog();
         add.cancel();
-        list.findViewById(R.id.addhomework).performClick();
-        add = ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.editText1)).setText("Lines");
-        ((EditText) add.findViewById(R.id.editText4)).setText("Draw three lines.");
-        add.findViewById(R.id.imageView1).performClick();
-        pickDate(LocalDate.now().plusDays(3));
+        add = openForm(list, "Lines", "Draw three lines.", 3);
         add.findViewById(R.id.button1).performClick();
         waitForTasks();
         homework = server.table("homework");
@@ -208,12 +209,7 @@ public class TeacherHomeworkTest extends AppTestBase {
         assertEquals("", homework.get(homework.size() - 1).getString("image"));
 
         // a photo that can't be sent is reported, and the form keeps its input
-        list.findViewById(R.id.addhomework).performClick();
-        add = ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.editText1)).setText("Shapes");
-        ((EditText) add.findViewById(R.id.editText4)).setText("Draw a circle.");
-        add.findViewById(R.id.imageView1).performClick();
-        pickDate(LocalDate.now().plusDays(1));
+        add = openForm(list, "Shapes", "Draw a circle.", 1);
         add.findViewById(R.id.addimage).performClick();
         takePhoto(list);
         server.stop();
