@@ -325,6 +325,19 @@ public class Teacher_Attendencesheet extends AppCompatActivity implements
 		}
 	}
 
+	/** Back home once the server has stored the attendance; else its message, and the sheet stays. */
+	void afterSave() {
+		if (json != null && json.optInt(TAG_SUCCESS) == 1) {
+			Intent intent = new Intent(getApplicationContext(),
+					HomeTeacherActivity.class);
+			startActivity(intent);
+			finish();
+		} else if (json != null) {
+			Toast.makeText(getApplicationContext(),
+					json.optString("message"), Toast.LENGTH_SHORT).show();
+		}
+	}
+
 	class SendAttend extends AsyncTask {
 		@Override
 		protected void onPreExecute() {
@@ -393,15 +406,7 @@ public class Teacher_Attendencesheet extends AppCompatActivity implements
 		protected void onPostExecute(Object result) {
 			// dismiss the dialog once attendance is sent
 			pDialog.dismiss();
-			if (json != null && json.optInt(TAG_SUCCESS) == 1) {
-				Intent intent = new Intent(getApplicationContext(),
-						HomeTeacherActivity.class);
-				startActivity(intent);
-				finish();
-			} else if (json != null) {
-				Toast.makeText(getApplicationContext(),
-						json.optString("message"), Toast.LENGTH_SHORT).show();
-			}
+			afterSave();
 
 		}
 
@@ -465,15 +470,7 @@ public class Teacher_Attendencesheet extends AppCompatActivity implements
 		protected void onPostExecute(Object result) {
 			// dismiss the dialog once attendance is updated
 			pDialog.dismiss();
-			if (json != null && json.optInt(TAG_SUCCESS) == 1) {
-				Intent intent = new Intent(getApplicationContext(),
-						HomeTeacherActivity.class);
-				startActivity(intent);
-				finish();
-			} else if (json != null) {
-				Toast.makeText(getApplicationContext(),
-						json.optString("message"), Toast.LENGTH_SHORT).show();
-			}
+			afterSave();
 
 		}
 

@@ -308,7 +308,7 @@ public class PhotoGallary_Adapter extends BaseAdapter {
                     e.printStackTrace();
                     // A broken download must not stay as if it were saved
                     outStream.close();
-                    new File(Environment.getExternalStorageDirectory() + "/school_app/images/" + name).delete();
+                    new File(fileDir1, name).delete();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
