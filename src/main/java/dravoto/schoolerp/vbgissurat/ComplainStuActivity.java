@@ -525,12 +525,17 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
 
 
     class GetAllComaplain extends AsyncTask<String, String, String> {
+        // Each load fills its own lists, put in place just before they are bound, so the shown
+        // adapter and a load still running keep theirs.
+        ArrayList<String> byIds = new ArrayList<String>(), types = new ArrayList<String>(),
+                bys = new ArrayList<String>(), dates = new ArrayList<String>(),
+                messages = new ArrayList<String>(), subjects = new ArrayList<String>(),
+                replies = new ArrayList<String>(), serials = new ArrayList<String>();
         ProgressDialog dDialog;
         JSONObject json;
 
         /**
-         * Shows the progress dialog and starts fresh complaint lists, so the shown adapter keeps
-         * its own until Set_homework_adapter binds these
+         * Shows the progress dialog
          */
         @Override
         protected void onPreExecute() {
@@ -539,14 +544,6 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
             dDialog.setMessage("Loading Complain...");
             dDialog.setIndeterminate(true);
             dDialog.show();
-            COMPLAINby_id = new ArrayList<String>();
-            COMPLAIN_type = new ArrayList<String>();
-            COMPLAIN_by = new ArrayList<String>();
-            COMPLAIN_date = new ArrayList<String>();
-            COMPLAIN_message = new ArrayList<String>();
-            COMPLAIN_subject = new ArrayList<String>();
-            COMPLAIN_reply = new ArrayList<String>();
-            COMPLAIN_Seril = new ArrayList<String>();
 
         }
 
@@ -587,14 +584,14 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
                         for (int k = 0; k < productObj.length(); k++) {
                             JSONObject c = productObj.optJSONObject(k);
 
-                            COMPLAIN_subject.add(c.optString("subject"));
-                            COMPLAIN_message.add(c.optString("massage"));
-                            COMPLAIN_date.add(c.optString("date"));
-                            COMPLAIN_type.add(c.optString("complain_type"));
-                            COMPLAIN_by.add(c.optString("complain_by"));
-                            COMPLAINby_id.add(c.optString("c_id"));
-                            COMPLAIN_reply.add(c.optString("reply"));
-                            COMPLAIN_Seril.add(c.optString("id"));
+                            subjects.add(c.optString("subject"));
+                            messages.add(c.optString("massage"));
+                            dates.add(c.optString("date"));
+                            types.add(c.optString("complain_type"));
+                            bys.add(c.optString("complain_by"));
+                            byIds.add(c.optString("c_id"));
+                            replies.add(c.optString("reply"));
+                            serials.add(c.optString("id"));
 
                         }
 
@@ -629,6 +626,14 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
                         }
 
                     }
+                    COMPLAINby_id = byIds;
+                    COMPLAIN_type = types;
+                    COMPLAIN_by = bys;
+                    COMPLAIN_date = dates;
+                    COMPLAIN_message = messages;
+                    COMPLAIN_subject = subjects;
+                    COMPLAIN_reply = replies;
+                    COMPLAIN_Seril = serials;
                     Set_homework_adapter();
                 }
             }

@@ -381,6 +381,12 @@ public class HomeworkStuActivity extends AppCompatActivity implements View.OnCli
 	class GetSingleHomework extends AsyncTask<String, String, String> {
 		JSONObject json;
 		ProgressDialog dDialog;
+		// Each load fills its own lists, so results never pile up across reloads, and the shown
+		// adapter and a load still running keep theirs until onPostExecute puts these in place.
+		ArrayList<String> names = new ArrayList<String>(), titles = new ArrayList<String>(),
+				submittedBy = new ArrayList<String>(), descriptions = new ArrayList<String>(),
+				issueDates = new ArrayList<String>(), submitDates = new ArrayList<String>(),
+				images = new ArrayList<String>();
 
 		@Override
 		protected void onPreExecute() {
@@ -390,17 +396,7 @@ public class HomeworkStuActivity extends AppCompatActivity implements View.OnCli
 			dDialog.setMessage("Loading Homework...");
 			dDialog.setIndeterminate(true);
 			dDialog.show();
-			
-			// Fresh lists for the background fill, so results never pile up across reloads and the
-			// shown adapter keeps its own lists until onPostExecute builds one over these.
-			HOME_SUBJECT_name = new ArrayList<String>();
-			HOME_SUBJECT_title = new ArrayList<String>();
 			HOME_SUBJECT_image = new ArrayList<String>();
-			HOME_SUBJECT_submitted_by = new ArrayList<String>();
-			HOME_SUBJECT_description = new ArrayList<String>();
-			HOME_SUBJECT_issue_date = new ArrayList<String>();
-			HOME_SUBJECT_submit_date = new ArrayList<String>();
-			homework_image = new ArrayList<String>();
 		}
 
 		@Override
@@ -438,13 +434,13 @@ public class HomeworkStuActivity extends AppCompatActivity implements View.OnCli
 						// position indexes all of them consistently.
 						for (int i = 0; i < dArray.length(); i++) {
 							JSONObject c = dArray.optJSONObject(i);
-							HOME_SUBJECT_description.add(c.optString("description"));
-							HOME_SUBJECT_issue_date.add(c.optString("issue_date"));
-							HOME_SUBJECT_name.add(c.optString("subject_name"));
-							HOME_SUBJECT_submit_date.add(c.optString("submit_date"));
-							HOME_SUBJECT_submitted_by.add(c.optString("submitted_by"));
-							HOME_SUBJECT_title.add(c.optString("title"));
-							homework_image.add(c.optString("image"));
+							descriptions.add(c.optString("description"));
+							issueDates.add(c.optString("issue_date"));
+							names.add(c.optString("subject_name"));
+							submitDates.add(c.optString("submit_date"));
+							submittedBy.add(c.optString("submitted_by"));
+							titles.add(c.optString("title"));
+							images.add(c.optString("image"));
 						}
 					}
 				} catch (Exception e) {
@@ -462,6 +458,13 @@ public class HomeworkStuActivity extends AppCompatActivity implements View.OnCli
 		protected void onPostExecute(String dFile) {
 			super.onPostExecute(dFile);
 			dDialog.dismiss();
+			HOME_SUBJECT_name = names;
+			HOME_SUBJECT_title = titles;
+			HOME_SUBJECT_submitted_by = submittedBy;
+			HOME_SUBJECT_description = descriptions;
+			HOME_SUBJECT_issue_date = issueDates;
+			HOME_SUBJECT_submit_date = submitDates;
+			homework_image = images;
 			
 			// With no response the fresh, empty lists are shown.
 			if (json != null) {

@@ -744,6 +744,14 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
      * by DateSend.
      */
     class GetSingleHomework extends AsyncTask<String, String, String> {
+        // The seven lists are parallel: index i in each list describes the same homework row.
+        // Each load fills its own together in doInBackground, so a partial refill would misalign
+        // the detail popup; the shown adapter and a load still running keep theirs until
+        // onPostExecute puts these in place.
+        ArrayList<String> names = new ArrayList<String>(), titles = new ArrayList<String>(),
+                submittedBy = new ArrayList<String>(), descriptions = new ArrayList<String>(),
+                images = new ArrayList<String>(), issueDates = new ArrayList<String>(),
+                submitDates = new ArrayList<String>();
         JSONObject json;
 
         @Override
@@ -754,18 +762,6 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
             dDialog.setMessage("Loading Homework...");
             dDialog.setIndeterminate(true);
             dDialog.show();
-            // The seven lists are parallel: index i in each list describes the same homework row.
-            // Fresh ones are made together here and filled together in doInBackground, so a partial
-            // refill would misalign the detail popup; the shown adapter keeps its own lists until
-            // onPostExecute builds one over these.
-            HOME_SUBJECT_name = new ArrayList<>();
-            HOME_SUBJECT_title = new ArrayList<>();
-            HOME_SUBJECT_submitted_by = new ArrayList<>();
-            HOME_SUBJECT_description = new ArrayList<>();
-            homework_image = new ArrayList<>();
-            HOME_SUBJECT_issue_date = new ArrayList<>();
-            HOME_SUBJECT_submit_date = new ArrayList<>();
-
         }
 
         @Override
@@ -793,13 +789,13 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
                             // lists stay empty and the adapter shows no rows.
                             for (int i = 0; i < products.length(); i++) {
                                 JSONObject obj = products.optJSONObject(i);
-                                HOME_SUBJECT_description.add(obj.optString("description"));
-                                HOME_SUBJECT_issue_date.add(obj.optString("issue_date"));
-                                HOME_SUBJECT_name.add(obj.optString("subject_name"));
-                                HOME_SUBJECT_submit_date.add(obj.optString("submit_date"));
-                                HOME_SUBJECT_submitted_by.add(obj.optString("submitted_by"));
-                                HOME_SUBJECT_title.add(obj.optString("title"));
-                                homework_image.add(obj.optString("image"));
+                                descriptions.add(obj.optString("description"));
+                                issueDates.add(obj.optString("issue_date"));
+                                names.add(obj.optString("subject_name"));
+                                submitDates.add(obj.optString("submit_date"));
+                                submittedBy.add(obj.optString("submitted_by"));
+                                titles.add(obj.optString("title"));
+                                images.add(obj.optString("image"));
 
                             }
 
@@ -823,6 +819,13 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
             dDialog.dismiss();
+            HOME_SUBJECT_name = names;
+            HOME_SUBJECT_title = titles;
+            HOME_SUBJECT_submitted_by = submittedBy;
+            HOME_SUBJECT_description = descriptions;
+            homework_image = images;
+            HOME_SUBJECT_issue_date = issueDates;
+            HOME_SUBJECT_submit_date = submitDates;
             // When the request returned nothing, the fresh, empty lists are shown.
             if (json != null) {
                 // Session rejection is detected by searching the raw JSON text, not the code

@@ -176,6 +176,10 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     }
 
     private void setTimer() {
+        // A start-up request that ends after the screen is gone starts no poll.
+        if (isDestroyed()) {
+            return;
+        }
         if (handler != null && runnable != null) {
             handler.removeCallbacks(runnable);
             handler.removeCallbacksAndMessages(null);

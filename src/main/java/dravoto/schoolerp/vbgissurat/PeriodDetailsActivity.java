@@ -1031,6 +1031,12 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
 
 
     class GetPeriodDetails extends AsyncTask<String, String, String> {
+        // Each load fills its own lists; the shown adapter and a load still running keep theirs
+        // until onPostExecute puts these in place.
+        ArrayList<String> ids = new ArrayList<String>(), periods = new ArrayList<String>(),
+                subjects = new ArrayList<String>(), descriptions = new ArrayList<String>(),
+                images = new ArrayList<String>(), optionals = new ArrayList<String>(),
+                submitters = new ArrayList<String>(), dates = new ArrayList<String>();
         JSONObject json;
 
         @Override
@@ -1040,17 +1046,6 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
             dDialog.setMessage("Loading Period Details...");
             dDialog.setIndeterminate(true);
             dDialog.show();
-
-            // Fresh lists for the background fill; the shown adapter keeps its own until
-            // onPostExecute builds one over these.
-            data_id = new ArrayList<String>();
-            period_no = new ArrayList<String>();
-            period_subject_name = new ArrayList<String>();
-            period_description = new ArrayList<String>();
-            period_image = new ArrayList<String>();
-            optional_list = new ArrayList<String>();
-            submitted_by = new ArrayList<String>();
-            period_date = new ArrayList<String>();
         }
 
         @Override
@@ -1075,14 +1070,14 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
                         JSONArray array = json.optJSONArray("result");
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject JObj = array.optJSONObject(i);
-                            data_id.add(JObj.optString("id"));
-                            period_no.add(JObj.optString("time_table_detail_id"));
-                            period_subject_name.add(JObj.optString("subject_name"));
-                            period_description.add(JObj.optString("description"));
-                            period_image.add(JObj.optString("image"));
-                            optional_list.add(JObj.optString("optional"));
-                            submitted_by.add(JObj.optString("submitted_by"));
-                            period_date.add(JObj.optString("date"));
+                            ids.add(JObj.optString("id"));
+                            periods.add(JObj.optString("time_table_detail_id"));
+                            subjects.add(JObj.optString("subject_name"));
+                            descriptions.add(JObj.optString("description"));
+                            images.add(JObj.optString("image"));
+                            optionals.add(JObj.optString("optional"));
+                            submitters.add(JObj.optString("submitted_by"));
+                            dates.add(JObj.optString("date"));
                         }
 
                     }
@@ -1099,6 +1094,14 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
             dDialog.dismiss();
+            data_id = ids;
+            period_no = periods;
+            period_subject_name = subjects;
+            period_description = descriptions;
+            period_image = images;
+            optional_list = optionals;
+            submitted_by = submitters;
+            period_date = dates;
             if (json != null) {
                 if (json.toString().contains("Unauthorized Access")) {
                     final Intent intent = new Intent(getApplicationContext(), LoginActivity.class);

@@ -332,9 +332,9 @@ public class Teacher_Attendencesheet extends AppCompatActivity implements
 					HomeTeacherActivity.class);
 			startActivity(intent);
 			finish();
-		} else if (json != null) {
-			Toast.makeText(getApplicationContext(),
-					json.optString("message"), Toast.LENGTH_SHORT).show();
+		} else {
+			Toast.makeText(getApplicationContext(), json != null
+					? json.optString("message") : "Network Problem", Toast.LENGTH_SHORT).show();
 		}
 	}
 

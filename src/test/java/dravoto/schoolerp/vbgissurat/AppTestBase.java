@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -218,6 +219,17 @@ public abstract class AppTestBase {
         picker.getDatePicker().updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the day, backs out of its load's progress dialog and asks again before the server answers either. */
+    protected void pickThenAskAgain(Activity a, int field, LocalDate day, Runnable again) {
+        synchronized (server) { // the server answers nothing until both loads are asked for
+            a.findViewById(field).performClick();
+            TeacherHomeworkTest.startPick(day);
+            ((ProgressDialog) ShadowDialog.getLatestDialog()).cancel();
+            again.run();
+        }
+        waitForTasks();
     }
 
     /** Taps the date field, picks the day and waits for what it loads. */

@@ -134,6 +134,20 @@ public class BusTrackingTest extends AppTestBase {
     }
 
     @Test
+    public void mapClosedBeforeItsStartUpRequestsEndStartsNoPoll() throws Exception {
+        Activity home = login("student", "student123");
+        synchronized (server) { // the server answers nothing until the screen is gone
+            clickTile(home, 1);
+            controller = Robolectric.buildActivity(MapActivity.class, shadowOf(home).getNextStartedActivity()).create();
+            host.ready(controller.get());
+            controller.start().postCreate(null).resume().visible().pause().stop().destroy();
+        }
+        waitForTasks();
+        busMovesOn();
+        assertEquals(new LatLng(21.175, 72.829), host.markers().get(0).getPosition());
+    }
+
+    @Test
     public void teacherWithoutVehicleIsToldTheServiceIsNotAvailable() throws Exception {
         server.table("users").get(1).remove("vehicle_id");
         openTracking(login("teacher", "teacher123"));

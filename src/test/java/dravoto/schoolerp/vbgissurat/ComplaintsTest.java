@@ -64,6 +64,8 @@ public class ComplaintsTest extends AppTestBase {
         c.findViewById(R.id.btnallDate).performClick();
         waitForTasks();
         assertEquals(2, count(list));
+        pickThenAskAgain(c, R.id.btnDate, LocalDate.now().minusDays(6), () -> c.findViewById(R.id.btnallDate).performClick());
+        assertEquals(2, count(list));
 
         c.findViewById(R.id.addhomework).performClick();
         waitForTasks();

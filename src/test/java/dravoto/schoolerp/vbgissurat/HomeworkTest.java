@@ -77,4 +77,13 @@ public class HomeworkTest extends AppTestBase {
         pickDate(hw, R.id.btnDate, LocalDate.now().plusDays(3));
         assertEquals("Congratulations !! That day is no Homework", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aLoadAskedForBeforeTheLastOneEndsShowsOnlyItsOwnRows() {
+        HomeworkStuActivity hw = open();
+        pickThenAskAgain(hw, R.id.btnDate, LocalDate.now(), () -> hw.findViewById(R.id.btnallDate).performClick());
+        ListView list = hw.findViewById(R.id.lstvwGetLession);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+    }
 }

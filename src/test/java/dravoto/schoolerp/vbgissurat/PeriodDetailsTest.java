@@ -143,5 +143,11 @@ public class PeriodDetailsTest extends AppTestBase {
         assertEquals("the list hears of every change to its rows", list(diary).getCount(), list(diary).getAdapter().getCount());
         waitForTasks();
         assertEquals(0, list(diary).getAdapter().getCount());
+
+        pickThenAskAgain(diary, R.id.datepicker, LocalDate.now(), () -> {
+            diary.findViewById(R.id.datepicker).performClick();
+            TeacherHomeworkTest.startPick(LocalDate.now().minusDays(1));
+        });
+        assertEquals(0, list(diary).getAdapter().getCount());
     }
 }

@@ -91,7 +91,7 @@ public class TeacherAttendanceTest extends AppTestBase {
     }
 
     @Test
-    public void aSaveTheServerRefusesSaysWhyAndStaysOnTheSheet() throws Exception {
+    public void aSaveThatIsNotStoredSaysWhyAndStaysOnTheSheet() throws Exception {
         Activity sheet = openSheet();
         server.table("users").get(1).put("api_key", "k2"); // the key was replaced by a log-in elsewhere
         sheet.findViewById(R.id.button1).performClick();
@@ -106,6 +106,13 @@ public class TeacherAttendanceTest extends AppTestBase {
         tapStudent(sheet, 0);
         sheet.findViewById(R.id.button1).performClick();
         waitForTasks();
+        assertEquals("Unauthorized Access", ShadowToast.getTextOfLatestToast());
+        assertNull(next(sheet));
+
+        System.setProperty("erp.server", "http://127.0.0.1:1"); // the connection drops
+        sheet.findViewById(R.id.button1).performClick();
+        waitForTasks();
+        assertEquals("Network Problem", ShadowToast.getTextOfLatestToast());
         assertNull(next(sheet));
     }
 

@@ -135,6 +135,10 @@ public class TeacherHomeworkTest extends AppTestBase {
         list.findViewById(R.id.btnallDate).performClick();
         waitForTasks();
         assertEquals(1, rows(list));
+
+        pickThenAskAgain(list, R.id.btnDate, LocalDate.now(), () -> list.findViewById(R.id.btnallDate).performClick());
+        assertEquals(1, rows(list));
+        assertEquals(shown.getCount(), rows(list));
     }
 
     /** Opens the add form and fills its title, description and due date, days from today. */
