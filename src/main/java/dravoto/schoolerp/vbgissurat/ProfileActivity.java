@@ -67,7 +67,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     String mobile;
     private SharedPreferences mySharedPreferences;
     ProgressDialog pDialog;
-    AttemptLogin attemptLogin;
+    LoadProfile loadProfile;
     String phone;
     String picturePath;
     String previnstitution;
@@ -116,19 +116,16 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
      * Posts the stored API key, copies the reply into the activity's fields off the main thread,
      * then binds them to the views on the main thread.
      */
-    class AttemptLogin extends AsyncTask {
-        AttemptLogin() {
-        }
-
+    class LoadProfile extends AsyncTask {
         protected void onPreExecute() {
             super.onPreExecute();
-            ProfileActivity.this.pDialog = new ProgressDialog(ProfileActivity.this);
-            ProfileActivity.this.pDialog.setMessage("Loading profile...");
-            ProfileActivity.this.pDialog.setIndeterminate(true);
+            pDialog = new ProgressDialog(ProfileActivity.this);
+            pDialog.setMessage("Loading profile...");
+            pDialog.setIndeterminate(true);
             // Not cancelable, so the half-filled screen cannot be used until the request finishes
             // and onPostExecute dismisses it.
-            ProfileActivity.this.pDialog.setCancelable(false);
-            ProfileActivity.this.pDialog.show();
+            pDialog.setCancelable(false);
+            pDialog.show();
         }
 
         /**
@@ -136,58 +133,58 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
          */
         protected String doInBackground(String... args) {
             List params = new ArrayList();
-            params.add(new BasicNameValuePair("api_key", ProfileActivity.this.api_home_key));
-            ProfileActivity.this.json = ProfileActivity.this.jsonParser.makeHttpRequest("https://erp.example/service/get_user_info", "POST", params);
+            params.add(new BasicNameValuePair("api_key", api_home_key));
+            json = jsonParser.makeHttpRequest("https://erp.example/service/get_user_info", "POST", params);
             try {
                 // Fields are filled only when "code" is 1. Otherwise they stay null, and
                 // onPostExecute still binds them unless the response text hits one of its two
                 // phrases, so those views show empty text.
-                if (ProfileActivity.this.json.optInt(ProfileActivity.TAG_SUCCESS) == 1) {
-                    ProfileActivity.this.id = ProfileActivity.this.json.optString("id");
-                    ProfileActivity.this.user_id = ProfileActivity.this.json.optString("user_id");
-                    ProfileActivity.this.Roll_no = ProfileActivity.this.json.optString("roll_no");
-                    ProfileActivity.this.GR_no = ProfileActivity.this.json.optString("gr_no");
-                    ProfileActivity.this.firstname = ProfileActivity.this.json.optString("first_name");
-                    ProfileActivity.this.middlename = ProfileActivity.this.json.optString("middle_name");
-                    ProfileActivity.this.lastname = ProfileActivity.this.json.optString("last_name");
-                    ProfileActivity.this.dateofbirth = ProfileActivity.this.json.optString("dob");
-                    ProfileActivity.this.jsongender = ProfileActivity.this.json.optString("gender");
-                    ProfileActivity.this.email = ProfileActivity.this.json.optString("email");
+                if (json.optInt(TAG_SUCCESS) == 1) {
+                    id = json.optString("id");
+                    user_id = json.optString("user_id");
+                    Roll_no = json.optString("roll_no");
+                    GR_no = json.optString("gr_no");
+                    firstname = json.optString("first_name");
+                    middlename = json.optString("middle_name");
+                    lastname = json.optString("last_name");
+                    dateofbirth = json.optString("dob");
+                    jsongender = json.optString("gender");
+                    email = json.optString("email");
                     // Both cont1 and mobile read the same "mobile" key, so they always hold the
                     // same value.
-                    ProfileActivity.this.cont1 = ProfileActivity.this.json.optString("mobile");
-                    ProfileActivity.this.con2 = ProfileActivity.this.json.optString("contact1");
-                    ProfileActivity.this.address = ProfileActivity.this.json.optString("address");
-                    ProfileActivity.this.image = ProfileActivity.this.json.optString("image");
-                    ProfileActivity.this.registration_date = ProfileActivity.this.json.optString("registration_date");
-                    ProfileActivity.this.role_id = ProfileActivity.this.json.optString("role_id");
-                    ProfileActivity.this.school_id = ProfileActivity.this.json.optString("school_id");
+                    cont1 = json.optString("mobile");
+                    con2 = json.optString("contact1");
+                    address = json.optString("address");
+                    image = json.optString("image");
+                    registration_date = json.optString("registration_date");
+                    role_id = json.optString("role_id");
+                    school_id = json.optString("school_id");
                     // These *_id fields hold the display names sent under the *_name keys, and
                     // they are shown as-is.
-                    ProfileActivity.this.medium_id = ProfileActivity.this.json.optString("medium_name");
-                    ProfileActivity.this.standard_id = ProfileActivity.this.json.optString("standard_name");
-                    ProfileActivity.this.division_id = ProfileActivity.this.json.optString("division_name");
-                    ProfileActivity.this.semester_id = ProfileActivity.this.json.optString("semester_name");
-                    ProfileActivity.this.blood = ProfileActivity.this.json.optString("blood_group");
-                    ProfileActivity.this.status = ProfileActivity.this.json.optString("status");
-                    ProfileActivity.this.phone = ProfileActivity.this.json.optString("phone");
-                    ProfileActivity.this.gardianrelation = ProfileActivity.this.json.optString("gardian_relation");
-                    ProfileActivity.this.gardianphone = ProfileActivity.this.json.optString("gardian_phone");
-                    ProfileActivity.this.gardianemail = ProfileActivity.this.json.optString("gardian_email");
-                    ProfileActivity.this.gardian_mobile = ProfileActivity.this.json.optString("gardian_mobile");
-                    ProfileActivity.this.gardian_occupation = ProfileActivity.this.json.optString("gardian_occupation");
-                    ProfileActivity.this.gardianaddress = ProfileActivity.this.json.optString("gardian_address");
-                    ProfileActivity.this.previnstitution = ProfileActivity.this.json.optString("prev_institution");
-                    ProfileActivity.this.prevyear = ProfileActivity.this.json.optString("prev_year");
-                    ProfileActivity.this.gardianeducation = ProfileActivity.this.json.optString("gardian_education");
-                    ProfileActivity.this.gardianname = ProfileActivity.this.json.optString("gardian_name");
-                    ProfileActivity.this.mobile = ProfileActivity.this.json.optString("mobile");
-                    return ProfileActivity.this.json.optString("message");
+                    medium_id = json.optString("medium_name");
+                    standard_id = json.optString("standard_name");
+                    division_id = json.optString("division_name");
+                    semester_id = json.optString("semester_name");
+                    blood = json.optString("blood_group");
+                    status = json.optString("status");
+                    phone = json.optString("phone");
+                    gardianrelation = json.optString("gardian_relation");
+                    gardianphone = json.optString("gardian_phone");
+                    gardianemail = json.optString("gardian_email");
+                    gardian_mobile = json.optString("gardian_mobile");
+                    gardian_occupation = json.optString("gardian_occupation");
+                    gardianaddress = json.optString("gardian_address");
+                    previnstitution = json.optString("prev_institution");
+                    prevyear = json.optString("prev_year");
+                    gardianeducation = json.optString("gardian_education");
+                    gardianname = json.optString("gardian_name");
+                    mobile = json.optString("mobile");
+                    return json.optString("message");
                 }
                 // The message is returned on both paths. If the request produced no JSON, optInt
                 // throws a NullPointerException, which is caught below, and the result becomes
                 // null.
-                return ProfileActivity.this.json.optString("message");
+                return json.optString("message");
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -216,63 +213,62 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         protected void onPostExecute(Object result) {
             // Dismissed first so that every outcome, including a redirect to login, clears the
             // dialog.
-            ProfileActivity.this.pDialog.dismiss();
+            pDialog.dismiss();
             // A missing response is silent: the dialog is dismissed, no view changes and no
             // message is shown.
-            if (ProfileActivity.this.json != null) {
+            if (json != null) {
                 // This matches on the serialized response text, not on the code field. Login is
                 // started and this screen finished, so Back cannot return to an unauthenticated
                 // profile.
-                if (ProfileActivity.this.json.toString().contains("Unauthorized Access")) {
-                    Intent in = new Intent(ProfileActivity.this.getApplicationContext(), LoginActivity.class);
-                    ProfileActivity.this.startActivity(in);
-                    ProfileActivity.this.finish();
-                } else if (ProfileActivity.this.json.toString().contains("Sorry No Data Found")) {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(ProfileActivity.this.getApplicationContext(), "Sorry No Data Found", 0).show();
+                if (json.toString().contains("Unauthorized Access")) {
+                    Intent in = new Intent(getApplicationContext(), LoginActivity.class);
+                    startActivity(in);
+                    finish();
+                } else if (json.toString().contains("Sorry No Data Found")) {
+                    Toast.makeText(getApplicationContext(), "Sorry No Data Found", Toast.LENGTH_SHORT).show();
                 } else {
                     // The launcher icon is shown while the image loads and stays if the image
                     // value cannot be loaded.
-                    Glide.with(ProfileActivity.this).load(ProfileActivity.this.image).fitCenter().placeholder((int) R.mipmap.ic_launcher).into(ProfileActivity.this.imgv);
+                    Glide.with(ProfileActivity.this).load(image).fitCenter().placeholder(R.mipmap.ic_launcher).into(imgv);
                     // Empty parts still get their separator. For example, "A", "" and "B" render
                     // as "A  B" with two spaces.
-                    ProfileActivity.this.fullname.setText((CharSequence) ProfileActivity.this.firstname + " " + ProfileActivity.this.middlename + " " + ProfileActivity.this.lastname);
-                    ProfileActivity.this.tv_fname.setText(ProfileActivity.this.firstname);
-                    ProfileActivity.this.tv_mname.setText(ProfileActivity.this.middlename);
-                    ProfileActivity.this.tv_lname.setText(ProfileActivity.this.lastname);
-                    ProfileActivity.this.tv_dob.setText(ProfileActivity.this.dateofbirth);
+                    fullname.setText(firstname + " " + middlename + " " + lastname);
+                    tv_fname.setText(firstname);
+                    tv_mname.setText(middlename);
+                    tv_lname.setText(lastname);
+                    tv_dob.setText(dateofbirth);
                     // The server sends gender as "1" or "0". Any other value, including "" from
                     // optString when the key is absent or null when the code was not 1, leaves
                     // gender as it was (null at first), so the view shows empty text.
-                    if ("1".equals(ProfileActivity.this.jsongender)) {
-                        ProfileActivity.this.gender = "Male";
-                    } else if ("0".equals(ProfileActivity.this.jsongender)) {
-                        ProfileActivity.this.gender = "Female";
+                    if ("1".equals(jsongender)) {
+                        gender = "Male";
+                    } else if ("0".equals(jsongender)) {
+                        gender = "Female";
                     }
-                    ProfileActivity.this.tv_gender.setText(ProfileActivity.this.gender);
-                    ProfileActivity.this.tv_email.setText(ProfileActivity.this.email);
-                    ProfileActivity.this.tv_address.setText(ProfileActivity.this.address);
-                    ProfileActivity.this.tv_cont1.setText(ProfileActivity.this.cont1);
-                    ProfileActivity.this.tv_cont2.setText(ProfileActivity.this.con2);
-                    ProfileActivity.this.tv_bloodgrp.setText(ProfileActivity.this.blood);
-                    ProfileActivity.this.tv_id.setText(ProfileActivity.this.id);
-                    ProfileActivity.this.txtstandard.setText(ProfileActivity.this.standard_id);
-                    ProfileActivity.this.tv_semid.setText(ProfileActivity.this.semester_id);
-                    ProfileActivity.this.tv_divid.setText(ProfileActivity.this.division_id);
-                    ProfileActivity.this.tv_midid.setText(ProfileActivity.this.medium_id);
-                    ProfileActivity.this.tv_schoolid.setText(ProfileActivity.this.school_id);
-                    ProfileActivity.this.tv_roleid.setText(ProfileActivity.this.role_id);
-                    ProfileActivity.this.tv_grno.setText(ProfileActivity.this.GR_no);
-                    ProfileActivity.this.tv_preinstitute.setText(ProfileActivity.this.previnstitution);
-                    ProfileActivity.this.tv_preyear.setText(ProfileActivity.this.prevyear);
-                    ProfileActivity.this.tv_rgdate.setText(ProfileActivity.this.registration_date);
-                    ProfileActivity.this.tv_grdname.setText(ProfileActivity.this.gardianname);
-                    ProfileActivity.this.tv_grdoccu.setText(ProfileActivity.this.gardian_occupation);
-                    ProfileActivity.this.tv_gardrelation.setText(ProfileActivity.this.gardianrelation);
-                    ProfileActivity.this.tv_gardedu.setText(ProfileActivity.this.gardianeducation);
-                    ProfileActivity.this.tv_gardmob.setText(ProfileActivity.this.gardian_mobile);
-                    ProfileActivity.this.tv_gardAdd.setText(ProfileActivity.this.gardianaddress);
-                    ProfileActivity.this.tv_gardemail.setText(ProfileActivity.this.gardianemail);
+                    tv_gender.setText(gender);
+                    tv_email.setText(email);
+                    tv_address.setText(address);
+                    tv_cont1.setText(cont1);
+                    tv_cont2.setText(con2);
+                    tv_bloodgrp.setText(blood);
+                    tv_id.setText(id);
+                    txtstandard.setText(standard_id);
+                    tv_semid.setText(semester_id);
+                    tv_divid.setText(division_id);
+                    tv_midid.setText(medium_id);
+                    tv_schoolid.setText(school_id);
+                    tv_roleid.setText(role_id);
+                    tv_grno.setText(GR_no);
+                    tv_preinstitute.setText(previnstitution);
+                    tv_preyear.setText(prevyear);
+                    tv_rgdate.setText(registration_date);
+                    tv_grdname.setText(gardianname);
+                    tv_grdoccu.setText(gardian_occupation);
+                    tv_gardrelation.setText(gardianrelation);
+                    tv_gardedu.setText(gardianeducation);
+                    tv_gardmob.setText(gardian_mobile);
+                    tv_gardAdd.setText(gardianaddress);
+                    tv_gardemail.setText(gardianemail);
                 }
             }
         }
@@ -281,9 +277,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only a successful pick for request 444 that carries data is
-        // handled.
-        if (requestCode == 444 && resultCode == -1 && data != null) {
+        // Only a successful pick for request 444 that carries data is handled.
+        if (requestCode == 444 && resultCode == RESULT_OK && data != null) {
             Cursor cursor;
             Uri selectedImage = data.getData();
             // "_data" is the MediaStore column that holds the file path of the picked item.
@@ -303,8 +298,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         // cancelled so that its result does not reach this screen's dead views.
         if (pDialog != null && pDialog.isShowing())
             pDialog.dismiss();
-        if (attemptLogin != null)
-            attemptLogin.cancel(false);
+        if (loadProfile != null)
+            loadProfile.cancel(false);
         super.onDestroy();
     }
 
@@ -386,8 +381,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         }
         // This must run after every findViewById above, because onPostExecute writes straight into
         // these views.
-        attemptLogin = new AttemptLogin();
-        attemptLogin.execute();
+        loadProfile = new LoadProfile();
+        loadProfile.execute();
     }
 
     @Override
