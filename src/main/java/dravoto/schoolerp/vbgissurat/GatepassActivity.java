@@ -59,7 +59,7 @@ public class GatepassActivity extends AppCompatActivity {
 	Bitmap TextToImageEncode(String Value) throws WriterException {
 		BitMatrix bitMatrix;
 		try {
-			bitMatrix = new MultiFormatWriter().encode(Value, BarcodeFormat.DATA_MATRIX.QR_CODE, QRcodeWidth, QRcodeWidth, null);
+			bitMatrix = new MultiFormatWriter().encode(Value, BarcodeFormat.QR_CODE, QRcodeWidth, QRcodeWidth, null);
 
 		} catch (IllegalArgumentException Illegalargumentexception) {
 
@@ -82,7 +82,7 @@ public class GatepassActivity extends AppCompatActivity {
 		}
 		Bitmap bitmap = Bitmap.createBitmap(bitMatrixWidth, bitMatrixHeight, Bitmap.Config.ARGB_4444);
 
-		bitmap.setPixels(pixels, 0, 500, 0, 0, bitMatrixWidth, bitMatrixHeight);
+		bitmap.setPixels(pixels, 0, QRcodeWidth, 0, 0, bitMatrixWidth, bitMatrixHeight);
 		return bitmap;
 	}
 	@Override
