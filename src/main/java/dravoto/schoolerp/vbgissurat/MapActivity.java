@@ -239,7 +239,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        Object tag = (Object) marker.getTag();
+        Object tag = marker.getTag();
 
         if (tag != null) {
             if (rl_driverinfo.getVisibility() == View.GONE) {
@@ -262,7 +262,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 // Device time is reported in GMT+8
                 formatter.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
-                date = (Date) formatter.parse(gt_date_time);
+                date = formatter.parse(gt_date_time);
                 System.out.println(TimeZone.getDefault().getID());
                 formatter.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getID()));
 
