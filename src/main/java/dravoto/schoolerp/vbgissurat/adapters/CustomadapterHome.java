@@ -27,11 +27,11 @@ public class CustomadapterHome extends BaseAdapter {
      * must be at least as long as homePrglistValues.
      */
     public CustomadapterHome(Activity mainActivity, String[] homePrglistValues,
-                             int[] homePrgImages, ArrayList<Integer> alertmenuList2) {
+                             int[] homePrgImages, ArrayList<Integer> alertmenuList) {
         result = homePrglistValues;
         context = mainActivity;
         imageId = homePrgImages;
-        alertmenuList = alertmenuList2;
+        this.alertmenuList = alertmenuList;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }

@@ -25,11 +25,11 @@ public class customadapter_home extends BaseAdapter {
     ArrayList<Integer> alertmenuList;
     private static LayoutInflater inflater = null;
 
-    public customadapter_home(Activity mainActivity, String[] result2,
-                              int[] imageId2, ArrayList<Integer> alertmenuList) {
-        result = result2;
+    public customadapter_home(Activity mainActivity, String[] result,
+                              int[] imageId, ArrayList<Integer> alertmenuList) {
+        this.result = result;
         context = mainActivity;
-        imageId = imageId2;
+        this.imageId = imageId;
         this.alertmenuList = alertmenuList;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
