@@ -86,7 +86,7 @@ public class HomeActivity extends AppCompatActivity {
     String api_home_key,role;
     JSONparser jsonParser = new JSONparser();
 
-    int prefMode=0;
+    int prefMode=Context.MODE_PRIVATE;
     /**
      * prgmImages, alertmenu and prgmNameList are parallel arrays of 18 entries. Index i of each
      * describes grid cell i, and the click switch in onPostExecute uses the same positions, so all

@@ -2,6 +2,7 @@ package dravoto.schoolerp.vbgissurat;
 
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -69,7 +70,7 @@ public class HomeTeacherActivity extends AppCompatActivity {
     JSONObject json;
     public static  String MY_PREFS = "MY_PREFS";
     private SharedPreferences mySharedPreferences;
-    int prefMode = 0;
+    int prefMode = Context.MODE_PRIVATE;
     private static final String TAG_MESSAGE = "message";
     private static final String TAG_SUCCESS = "code";
     /**

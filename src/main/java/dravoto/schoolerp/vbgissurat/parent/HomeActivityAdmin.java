@@ -3,6 +3,7 @@ package dravoto.schoolerp.vbgissurat.parent;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -84,7 +85,7 @@ public class HomeActivityAdmin extends ABaseActivity {
     public boolean doubleBackToExitPressedOnce = false;
     public ArrayList<Integer> menuid = new ArrayList<Integer>();
     JSONparser jsonParser = new JSONparser();
-    int prefMode = 0;
+    int prefMode = Context.MODE_PRIVATE;
     /**
      * Each slot holds the menu id that flags the tile at the same index. A server menu_id equal to
      * alertmenu[j] marks tile j. The length must stay equal to prgmNameList and prgmImages,
