@@ -479,7 +479,7 @@ public class HomeActivityAdmin extends ABaseActivity {
                     update.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            HomeActivityAdmin.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             updateApp();
                             alertDialog.dismiss();
                         }
@@ -489,7 +489,7 @@ public class HomeActivityAdmin extends ABaseActivity {
                     mRate.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            HomeActivityAdmin.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             updateApp();
                             alertDialog.dismiss();
                         }

@@ -473,7 +473,7 @@ public class HomeActivityParent extends ABaseActivity {
                         @Override
                         public void onClick(View view) {
                             // Clear keep-screen-on before leaving for the store.
-                            HomeActivityParent.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             updateApp();
                             alertDialog.dismiss();
                         }
@@ -481,7 +481,7 @@ public class HomeActivityParent extends ABaseActivity {
                     rate.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            HomeActivityParent.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             updateApp();
                             alertDialog.dismiss();
                         }
