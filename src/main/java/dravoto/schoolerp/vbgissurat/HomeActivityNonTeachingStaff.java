@@ -467,7 +467,7 @@ public class HomeActivityNonTeachingStaff extends ABaseActivity {
                     alertDialog.show();
 
                     // The view with id rate also opens the store, the same as update.
-                    TextView tv_cancel = dialogView.findViewById(R.id.rate);
+                    TextView tv_rate = dialogView.findViewById(R.id.rate);
                     TextView tv_later = dialogView.findViewById(R.id.later);
                     TextView tv_update = dialogView.findViewById(R.id.update);
 
@@ -481,7 +481,7 @@ public class HomeActivityNonTeachingStaff extends ABaseActivity {
                         }
                     });
 
-                    tv_cancel.setOnClickListener(new View.OnClickListener() {
+                    tv_rate.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -569,9 +569,9 @@ public class HomeActivityNonTeachingStaff extends ABaseActivity {
                     int success = json.optInt(TAG_SUCCESS);
                     if (success == 1) {
                         if (json.has("result")) {
-                            JSONArray lastcircular = json.optJSONArray("result");
-                            for (int i = 0; i < lastcircular.length(); i++) {
-                                JSONObject jsonObject = lastcircular.optJSONObject(i);
+                            JSONArray alerts = json.optJSONArray("result");
+                            for (int i = 0; i < alerts.length(); i++) {
+                                JSONObject jsonObject = alerts.optJSONObject(i);
                                 int menu_id = jsonObject.getInt("menu_id");
                                 menuid.add(menu_id);
                             }

@@ -791,12 +791,12 @@ public class HomeTeacherActivity extends AppCompatActivity {
             // [14, 7] gives 14 at index 2 and 7 at index 6, with the rest staying 0. Duplicate ids
             // rewrite the same value, and ids listed by no tile are ignored.
             for (int i = 0; i < menuid.size(); i++) {
-                int abc = menuid.get(i);
+                int menukey = menuid.get(i);
                 for (int j = 0; j < alertmenu.length; j++) {
-                    if (abc == alertmenu[j]) {
+                    if (menukey == alertmenu[j]) {
                         // Remove then add at j replaces in place, keeping both size and positions.
                         alertmenuList.remove(j);
-                        alertmenuList.add(j, abc);
+                        alertmenuList.add(j, menukey);
                     }
                 }
             }

@@ -462,13 +462,13 @@ public class HomeActivityParent extends ABaseActivity {
                 // server value.
                 if (currentVersionNumber < serverversion) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivityParent.this, R.style.CustomDialog);
-                    View newsView = getLayoutInflater().inflate(R.layout.dialog_updateapp, null);
-                    builder.setView(newsView);
+                    View dialogView = getLayoutInflater().inflate(R.layout.dialog_updateapp, null);
+                    builder.setView(dialogView);
                     final AlertDialog alertDialog = builder.create();
                     alertDialog.show();
-                    TextView rate = (TextView) newsView.findViewById(R.id.rate);
-                    TextView later = (TextView) newsView.findViewById(R.id.later);
-                    final TextView update = (TextView) newsView.findViewById(R.id.update);
+                    TextView rate = (TextView) dialogView.findViewById(R.id.rate);
+                    TextView later = (TextView) dialogView.findViewById(R.id.later);
+                    final TextView update = (TextView) dialogView.findViewById(R.id.update);
                     update.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -620,13 +620,13 @@ public class HomeActivityParent extends ABaseActivity {
                     // The lists are filled only when the response code is 1. Any other code leaves
                     // them empty.
                     if (childNamejson.optInt(TAG_SUCCESS) == 1) {
-                        JSONArray productObj = childNamejson.optJSONArray("result"); // JSON Array
-                        String id[] = new String[productObj.length()];
-                        String name[] = new String[productObj.length()];
-                        for (int j = 0; j < productObj.length(); j++) {
-                            JSONObject post = productObj.optJSONObject(j);
-                            id[j] = post.optString("child_id");
-                            name[j] = post.optString("name");
+                        JSONArray children = childNamejson.optJSONArray("result"); // JSON Array
+                        String id[] = new String[children.length()];
+                        String name[] = new String[children.length()];
+                        for (int j = 0; j < children.length(); j++) {
+                            JSONObject child = children.optJSONObject(j);
+                            id[j] = child.optString("child_id");
+                            name[j] = child.optString("name");
                             CHILD_name.add(name[j]);
                             CHILD_id.add(id[j]);
                         }
@@ -701,11 +701,11 @@ public class HomeActivityParent extends ABaseActivity {
             JSONObject json = jsonParser.makeHttpRequest("https://school-erp.example/service/is_user_logedin", "POST", params);
             try {
                 if (json != null) {
-                    int error = json.optInt(TAG_SUCCESS);
+                    int success = json.optInt(TAG_SUCCESS);
                     // A code of 1 means the key is still accepted and the result holds the flagged
                     // menu ids. A code of 0 sends the user back to the login screen and closes
                     // this one.
-                    if (error == 1) {
+                    if (success == 1) {
                         if (json.has("result")) {
                             JSONArray jsonArray = json.optJSONArray("result");
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -717,9 +717,9 @@ public class HomeActivityParent extends ABaseActivity {
                         // the subjects SyllabusActivity lists
                         jArray = jsonParser.makeHttpRequest("https://erp-server.example/service/get_all_subject", "POST", params).optJSONArray("result");
                         return json.getString(TAG_MESSAGE);
-                    } else if (error == 0) {
-                        Intent abc = new Intent(getApplicationContext(), LoginActivity.class);
-                        startActivity(abc);
+                    } else if (success == 0) {
+                        Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
+                        startActivity(intent);
                         finish();
                         return json.getString(TAG_MESSAGE);
                     }
