@@ -37,7 +37,7 @@ public class CreateAlbumActivity extends AppCompatActivity {
     String AlbumName;
     Button createalbum;
     int REQ_LOAD_IMAGE=12;
-    int prefMode = 0;
+    int prefMode = MODE_PRIVATE;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,7 +67,7 @@ public class CreateAlbumActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setType("image/*");
-                intent.setAction(intent.ACTION_GET_CONTENT);
+                intent.setAction(Intent.ACTION_GET_CONTENT);
                 startActivityForResult(Intent.createChooser(intent, "Select Image"), REQ_LOAD_IMAGE);
             }
         });

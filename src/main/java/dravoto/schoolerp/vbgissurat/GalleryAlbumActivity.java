@@ -34,7 +34,7 @@ public class GalleryAlbumActivity extends ABaseActivity {
 
 	private SharedPreferences mySharedPreferences;
 
-	int prefMode = 0;
+	int prefMode = MODE_PRIVATE;
 
 	String api_home_key;
 

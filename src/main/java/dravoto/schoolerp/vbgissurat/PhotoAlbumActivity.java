@@ -59,7 +59,7 @@ public class PhotoAlbumActivity extends ABaseActivity {
 
 		mySharedPreferences = getSharedPreferences(MY_PREFS, prefMode);
 		api_home_key = mySharedPreferences.getString(getString(R.string.api_key), "api_key");
-		role_id = (int) mySharedPreferences.getInt("roleid", 0);
+		role_id = mySharedPreferences.getInt("roleid", 0);
 		data_id = getIntent().getStringExtra("album_id");
 		gridViewPhoto = (GridView) findViewById(R.id.gridView1);
 
@@ -95,15 +95,15 @@ public class PhotoAlbumActivity extends ABaseActivity {
 		}
 
 		@Override
-		protected String doInBackground(String... paramVarArgs) {
+		protected String doInBackground(String... args) {
 			try {
-				List<NameValuePair> localArrayList = new ArrayList<NameValuePair>();
-				localArrayList.add(new BasicNameValuePair("api_key",
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				params.add(new BasicNameValuePair("api_key",
 						api_home_key));
-				localArrayList.add(new BasicNameValuePair("data_id", data_id));
+				params.add(new BasicNameValuePair("data_id", data_id));
 				json = jsonParser.makeHttpRequest(
 						"https://school.example/service/get_gallery_album_image",
-						"POST", localArrayList);
+						"POST", params);
 				// A null response shows the connection toast, but onPostExecute still runs and
 				// builds the grid from the empty lists.
 				if (json != null) {
@@ -119,8 +119,8 @@ public class PhotoAlbumActivity extends ABaseActivity {
 								thumbs.add(jsonObjnotes.optString("thumb_url"));
 							}
 						}
-					} catch (Exception localJSONException) {
-						localJSONException.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				} else {
 					// Toasts must be shown from the UI thread
@@ -131,8 +131,8 @@ public class PhotoAlbumActivity extends ABaseActivity {
 						}
 					});
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return null;
 
@@ -142,8 +142,8 @@ public class PhotoAlbumActivity extends ABaseActivity {
 		 * Runs after any outcome, including a non-success code or a parse error. The grid then
 		 * shows whatever the lists hold, possibly nothing.
 		 */
-		protected void onPostExecute(String paramString) {
-			super.onPostExecute(paramString);
+		protected void onPostExecute(String file_url) {
+			super.onPostExecute(file_url);
 			dDialog.dismiss();
 			Photo_URL = photos;
 			Photothumb_URL = thumbs;

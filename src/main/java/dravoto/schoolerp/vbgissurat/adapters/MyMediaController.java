@@ -13,8 +13,8 @@ public class MyMediaController extends MediaController {
         super(context, attrs);
     }
 
-    public MyMediaController(Context paramContext, boolean paramBoolean) {
-        super(paramContext, paramBoolean);
+    public MyMediaController(Context context, boolean useFastForward) {
+        super(context, useFastForward);
     }
 
     public MyMediaController(Context context) {

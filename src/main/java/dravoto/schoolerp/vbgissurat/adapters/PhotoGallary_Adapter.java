@@ -59,14 +59,14 @@ public class PhotoGallary_Adapter extends BaseAdapter {
     String select;
 
     /**
-     * getCount and getView index fAraay, but the click handler indexes
+     * getCount and getView index dImageUrlList, but the click handler indexes
      * PhotoGallaryActivity.Photo_URL at the same position, so both lists must stay aligned.
      */
-    public PhotoGallary_Adapter(Activity a, ArrayList<String> fAraay,
-                               ArrayList<String> cArray) {
+    public PhotoGallary_Adapter(Activity a, ArrayList<String> dImageUrlList,
+                               ArrayList<String> oImageUrlList) {
         dactivity = a;
-        this.dImageUrl = fAraay;
-        this.oImageUrl = cArray;
+        this.dImageUrl = dImageUrlList;
+        this.oImageUrl = oImageUrlList;
         inflater = (LayoutInflater) dactivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mSparseBooleanArray = new SparseBooleanArray(dImageUrl.size());
     }
@@ -167,9 +167,9 @@ public class PhotoGallary_Adapter extends BaseAdapter {
                 } else if (PhotoGallaryActivity.Photo_URL.get(position).contains(".mp4") || PhotoGallaryActivity.Photo_URL.get(position).contains(".MP4")) {
                     name = n;
                     // mkdirs also creates the missing school_app parent.
-                    File pdfFile = new File(Environment.getExternalStorageDirectory(), "school_app/images");
-                    if (!pdfFile.exists()) {
-                        pdfFile.mkdirs();
+                    File imageDir = new File(Environment.getExternalStorageDirectory(), "school_app/images");
+                    if (!imageDir.exists()) {
+                        imageDir.mkdirs();
                     }
                     if (Utilities.FILENAME.contains(name)) {
                         File f = new File(Environment.getExternalStorageDirectory(), "school_app/images/" + name);

@@ -56,7 +56,7 @@ public class PhotoGallaryActivity extends AppCompatActivity {
     private SharedPreferences mySharedPreferences;
     String api_home_key;
     JSONparser jsonParser = new JSONparser();
-    int prefMode = 0;
+    int prefMode = MODE_PRIVATE;
     int REQ_EXTERNAL = 4;
     String INTERNET = "Check Internet Connection";
     ProgressBar progressBar1;
@@ -272,7 +272,7 @@ public class PhotoGallaryActivity extends AppCompatActivity {
                         public View getCustomView(int position, View convertView, ViewGroup parent, boolean isCoverSimple) {
                             ViewHolder holder = null;
                             if (convertView == null) {
-                                LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getApplicationContext());
+                                LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
                                 convertView = inflater.inflate(R.layout.spinner_layout, null);
                                 holder = new ViewHolder();
                                 holder.mTextView = (TextView) convertView.findViewById(R.id.spinnerTextView);
