@@ -251,7 +251,7 @@ public class GraphResultActivity extends AppCompatActivity {
 		String stringTime = String.format("%02d:%02d", m, s);
 
 		// h is always 0, so only minutes and seconds count.
-		ms = (int) (h * 60 * 60 * 1000) + (int) (m * 60 * 1000) + (int) (s * 1000);
+		ms = (h * 60 * 60 * 1000) + (m * 60 * 1000) + (s * 1000);
 		return ms;
 	}
 }

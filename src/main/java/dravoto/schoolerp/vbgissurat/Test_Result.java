@@ -61,7 +61,7 @@ public class Test_Result extends AppCompatActivity implements
 		mrk_obtn.setText("");
 		percent.setText("");
 		grd.setText("");
-		sub.setText(getsubject_customAdapter.song);
+		sub.setText(getsubject_customAdapter.subject_name);
 		total_marks.setText(Const.total_marks);
 		total_que.setText(Const.questation_no);
 		atmpt_que.setText(Test.atmpt);

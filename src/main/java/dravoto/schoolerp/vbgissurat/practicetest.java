@@ -195,11 +195,11 @@ public class practicetest extends AppCompatActivity implements
                 return;
             }
             // Test_Result shows the chosen subject's name.
-            getsubject_customAdapter.song = SUBJECT_name.get(inde);
+            getsubject_customAdapter.subject_name = SUBJECT_name.get(inde);
             jArray_practicetest = json.optJSONArray("result");
             Intent i = new Intent(getApplicationContext(), chapter_practiceexam.class);
             startActivity(i);
-            practicetest.this.finish();
+            finish();
         }
     }
 }

@@ -30,9 +30,9 @@ public class chapter_customAdapter extends BaseAdapter{
 	int i=0;
     private static LayoutInflater inflater=null;
     public static CheckBox chk;
-    public chapter_customAdapter(Activity a, ArrayList quiz) {
+    public chapter_customAdapter(Activity a, ArrayList chapters) {
         activity = a;
-        title = quiz;
+        title = chapters;
     
        inflater = (LayoutInflater)activity.
                getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -87,10 +87,10 @@ public class chapter_customAdapter extends BaseAdapter{
 			
         TextView tv = (TextView)vi.findViewById(R.id.textView2);
         TextView tv1 = (TextView)vi.findViewById(R.id.textView1);
-        String song_title = (title.get(position).toString());
+        String chapter_title = (title.get(position).toString());
         
         tv.setTypeface(font);
-        tv.setText(song_title);
+        tv.setText(chapter_title);
 		// Rows are numbered from 1, e.g. position 0 shows "1.".
 		tv1.setText(position+1+".");
 		

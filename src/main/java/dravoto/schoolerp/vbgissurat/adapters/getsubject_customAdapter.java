@@ -22,11 +22,11 @@ public class getsubject_customAdapter extends BaseAdapter {
 	private static ArrayList title;
 	private static LayoutInflater inflater = null;
 	public static CheckBox chk;
-	public static String song;
+	public static String subject_name;
 	int i=0;
-	public getsubject_customAdapter(Activity a, ArrayList song) {
+	public getsubject_customAdapter(Activity a, ArrayList subjects) {
 		activity = a;
-		title = song;
+		title = subjects;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -52,11 +52,11 @@ public class getsubject_customAdapter extends BaseAdapter {
 		final TextView name = (TextView) vi.findViewById(R.id.subjectname); 
 		
 	
-		// The row text is stored in the shared static field song before being shown, so song holds
+		// The row text is stored in the shared static field subject_name before being shown, so it holds
 		// the last row bound.
-		song= title.get(position).toString();
+		subject_name= title.get(position).toString();
 	
-			name.setText(song);
+			name.setText(subject_name);
 		return vi;
 	}
 	
