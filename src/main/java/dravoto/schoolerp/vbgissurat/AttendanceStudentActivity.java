@@ -42,7 +42,7 @@ public class AttendanceStudentActivity extends AppCompatActivity {
 
     ImageView imageView1_back;
     public static String MY_PREFS = "MY_PREFS";
-    int prefMode = 0;
+    int prefMode = MODE_PRIVATE;
 
     private SharedPreferences mySharedPreferences;
  

@@ -1,5 +1,6 @@
 package dravoto.schoolerp.vbgissurat;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,7 +17,7 @@ public class FragmentTab extends Fragment {
     public static String MY_PREFS = "MY_PREFS";
     ListView lv_timetable;
     private SharedPreferences mySharedPreferences;
-    int prefMode = 0;
+    int prefMode = Context.MODE_PRIVATE;
     TextView tv_lbl_teachername;
     TimetableAdapter timetableAdapter;
     int role_id;

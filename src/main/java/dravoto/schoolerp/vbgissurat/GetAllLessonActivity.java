@@ -34,7 +34,7 @@ public class GetAllLessonActivity extends AppCompatActivity implements
 		View.OnClickListener {
 
 	private SharedPreferences mySharedPreferences;
-	int prefMode = 0;
+	int prefMode = MODE_PRIVATE;
 
 	public static String MY_PREFS = "MY_PREFS";
 

@@ -47,7 +47,7 @@ public class LibraryActivity extends AppCompatActivity implements View.OnClickLi
 
     private SharedPreferences mySharedPreferences;
     int role_id;
-    int prefMode = 0;
+    int prefMode = MODE_PRIVATE;
 
     /**
      * These are parallel lists. Each server row adds one entry to all four, so index i always

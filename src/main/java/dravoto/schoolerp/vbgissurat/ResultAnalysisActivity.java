@@ -84,7 +84,7 @@ public class ResultAnalysisActivity extends AppCompatActivity implements View.On
 		TextView tvTeacher = (TextView) findViewById(R.id.txtteachername);
 		int width;
 
-		WindowManager wm = (WindowManager) getWindowManager();
+		WindowManager wm = getWindowManager();
 		Display display = wm.getDefaultDisplay();
 		width = display.getWidth();
 

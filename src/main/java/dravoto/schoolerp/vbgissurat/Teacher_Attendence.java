@@ -68,7 +68,7 @@ public class Teacher_Attendence extends AppCompatActivity implements View.OnClic
 
     private SharedPreferences mySharedPreferences;
     public static String MY_PREFS = "MY_PREFS";
-    int prefMode = 0;
+    int prefMode = MODE_PRIVATE;
 
     String api_home_key;
 

@@ -63,7 +63,7 @@ public class Teacher_Attendencesheet extends AppCompatActivity implements
 	boolean DateSelect;
 	StringBuilder NewDate;
 	private SharedPreferences mySharedPreferences;
-	int prefMode = 0;
+	int prefMode = MODE_PRIVATE;
 	public static String MY_PREFS = "MY_PREFS";
 	String semester_id = "";
 	@Override

@@ -166,7 +166,7 @@ public class TimeTable extends FragmentActivity implements
 					Intent i1 = new Intent(getApplicationContext(),
 							LoginActivity.class);
 					startActivity(i1);
-					TimeTable.this.finish();
+					finish();
 				} else if (json.toString().contains("Sorry NO data Found")) {
 					Toast.makeText(getApplicationContext(),
 							"Sorry No Data Found", Toast.LENGTH_SHORT).show();
