@@ -206,24 +206,24 @@ public  Runnable calendarUpdater = new Runnable() {
           @Override
           protected String doInBackground(String... args) {
               try {
-                  List<NameValuePair> parametersBank = new ArrayList<>();
-                  parametersBank.add(new BasicNameValuePair("api_key", app_api_key));
+                  List<NameValuePair> params = new ArrayList<>();
+                  params.add(new BasicNameValuePair("api_key", app_api_key));
                   //Parent userid Pass
                   if (role_id == 5) {
-                      parametersBank.add(new BasicNameValuePair("data_id", HomeActivityParent.CHILD_SELECT_ID));
+                      params.add(new BasicNameValuePair("data_id", HomeActivityParent.CHILD_SELECT_ID));
                   }
-                  parametersBank.add(new BasicNameValuePair("offset", String.valueOf(9999)));
-                  json = jsonParser.makeHttpRequest(BuildConfig.My_api+"get_student_attendance", "POST", parametersBank);
+                  params.add(new BasicNameValuePair("offset", String.valueOf(9999)));
+                  json = jsonParser.makeHttpRequest(BuildConfig.My_api+"get_student_attendance", "POST", params);
                   Log.e("attendance array", json.toString());
                   try {
                       int success = json.optInt(TAG_SUCCESS);
                       JSONObject attendance = null;
-                      JSONArray moderatorsObj;
+                      JSONArray attendanceArray;
                       if (success == 1) {
                           attendance = json.optJSONObject("result");
-                          moderatorsObj = attendance.optJSONArray("attendance");
-                          for (int i = 0; i < moderatorsObj.length(); i++) {
-                              JSONObject  isPresentObj = moderatorsObj.optJSONObject(i);
+                          attendanceArray = attendance.optJSONArray("attendance");
+                          for (int i = 0; i < attendanceArray.length(); i++) {
+                              JSONObject  isPresentObj = attendanceArray.optJSONObject(i);
                               if (isPresentObj.optString("is_present").equals("0")) {
                                   IS_ABSENT.add(isPresentObj.optString("date"));
                               } else if (isPresentObj.optString("is_present").equals("1")) {

@@ -108,10 +108,10 @@ public class Teacher_Attendencesheet extends AppCompatActivity implements
 									int position, long id) {
 				if (IS_PRESENT.get(position).contains("1")) {
 					IS_PRESENT.set(position, "0");
-					apd_datewise.addAll(position, "0");
+					apd_datewise.setPresence(position, "0");
 				} else {
 					IS_PRESENT.set(position, "1");
-					apd_datewise.addAll(position, "1");
+					apd_datewise.setPresence(position, "1");
 				}
 				int count = Collections.frequency(IS_PRESENT, "1");
 				present_count.setText("Present : "
@@ -273,12 +273,12 @@ public class Teacher_Attendencesheet extends AppCompatActivity implements
 					if (json.optInt(TAG_SUCCESS) == 1) {
 						JSONArray jsonArray = json.optJSONArray("result");
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject CatObject1 = jsonArray.optJSONObject(i);
-							ID_ARY.add(CatObject1.optString("id"));
-							ROLL_NO.add(CatObject1.optString("roll_no"));
-							NAME_ARY.add(CatObject1.optString("name"));
-							IMG_ARY.add(CatObject1.optString("user_image"));
-							IS_PRESENT.add(CatObject1.optString("is_present"));
+							JSONObject student = jsonArray.optJSONObject(i);
+							ID_ARY.add(student.optString("id"));
+							ROLL_NO.add(student.optString("roll_no"));
+							NAME_ARY.add(student.optString("name"));
+							IMG_ARY.add(student.optString("user_image"));
+							IS_PRESENT.add(student.optString("is_present"));
 						}
 					}
 

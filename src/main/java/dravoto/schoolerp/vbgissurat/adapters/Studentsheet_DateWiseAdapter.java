@@ -54,7 +54,7 @@ public class Studentsheet_DateWiseAdapter extends BaseAdapter {
 	 * Replaces the presence value at index i and redraws; nothing is added. The index must already
 	 * exist in the list.
 	 */
-	public void addAll(int i, String p) {
+	public void setPresence(int i, String p) {
 		spresent.set(i, p);
 		p_count = 0;
 		notifyDataSetChanged();

@@ -52,7 +52,7 @@ public class teacherattend_div_Adapter extends BaseAdapter{
      * Static, so it holds the text of the row bound last, shared by every instance of this
      * adapter.
      */
-    static String song_title;
+    static String titleText;
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View vi = convertView;
 		if(convertView==null)
@@ -60,9 +60,9 @@ public class teacherattend_div_Adapter extends BaseAdapter{
 		
 		TextView tv_subname = (TextView)vi.findViewById(R.id.subjectname);
 		
-		song_title = (title.get(position).toString());
+		titleText = (title.get(position).toString());
 		
-		tv_subname.setText(song_title);
+		tv_subname.setText(titleText);
 				
 		return vi;
 	}
