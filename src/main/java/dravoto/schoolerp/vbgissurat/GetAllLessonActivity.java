@@ -204,7 +204,7 @@ public class GetAllLessonActivity extends AppCompatActivity implements
 
 		JSONObject LessionPLan;
 
-		JSONArray jArraySubject;
+		JSONArray jArrayLesson;
 
 		ProgressDialog dDialog;
 
@@ -243,11 +243,11 @@ public class GetAllLessonActivity extends AppCompatActivity implements
 					if (LessionPLan != null) {
 						if (LessionPLan.getInt(TAG_SUCCESS) == 1) {
 
-							jArraySubject = LessionPLan.optJSONArray("result");
+							jArrayLesson = LessionPLan.optJSONArray("result");
 
-							for (int i = 0; i < jArraySubject.length(); i++) {
+							for (int i = 0; i < jArrayLesson.length(); i++) {
 
-								JSONObject jObj = jArraySubject
+								JSONObject jObj = jArrayLesson
 										.optJSONObject(i);
 
 								Chapter_NAME.add(jObj

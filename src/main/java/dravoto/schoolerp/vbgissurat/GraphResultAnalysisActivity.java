@@ -27,7 +27,7 @@ import dravoto.schoolerp.vbgissurat.adapters.ResultAnalysisgraph_Adapter;
 @SuppressLint("SetJavaScriptEnabled")
 public class GraphResultAnalysisActivity extends AppCompatActivity {
 	WebView webView1;
-	int widthhh, height;
+	int width, height;
 	ImageView imgv;
 	ListView lstvwresultanalysis;
 	ResultAnalysisgraph_Adapter dExamresultAdp;
@@ -68,15 +68,15 @@ public class GraphResultAnalysisActivity extends AppCompatActivity {
 
 	public void SetupPieChart() {
 
-		int countTOTAL = 0, countOBTAIN = 0, leaveLecture = 0;
-		widthhh = getResources().getDisplayMetrics().widthPixels;
+		int countTOTAL = 0, countOBTAIN = 0, lossMarks = 0;
+		width = getResources().getDisplayMetrics().widthPixels;
 		height = getResources().getDisplayMetrics().heightPixels;
 
 		// An empty marks string counts as 0. Example: total 100 and obtained 72 give Loss Marks
 		// 28.
 		countTOTAL = ResultAnalysisActivity.TOTAL_MARKS.get(ResultAnalysisActivity.poss).isEmpty() ? 0 : Integer.parseInt(ResultAnalysisActivity.TOTAL_MARKS.get(ResultAnalysisActivity.poss));
 		countOBTAIN = ResultAnalysisActivity.OBTAIN_MARKS.get(ResultAnalysisActivity.poss).isEmpty()?0:Integer.parseInt(ResultAnalysisActivity.OBTAIN_MARKS.get(ResultAnalysisActivity.poss));
-		leaveLecture = countTOTAL - countOBTAIN;
+		lossMarks = countTOTAL - countOBTAIN;
 		String mydata = "<html><head><script type=\"text/javascript\" src=\"https://www.gstatic.com/charts/loader.js\"></script>"
 				+ "<script type=\"text/javascript\">"
 				+ "google.charts.load('current',{'packages':['corechart']});"
@@ -85,12 +85,12 @@ public class GraphResultAnalysisActivity extends AppCompatActivity {
 				+ "var data = google.visualization.arrayToDataTable(["
 				+ "['Task', 'Hours per Day'],"
 				+ "['Obtain Marks'," + countOBTAIN + "]," + "['Loss Marks',"
-				+ leaveLecture + "]" + "]);"
+				+ lossMarks + "]" + "]);"
 				+ "var options = {title: 'Result',is3D:true};"
 				+ "var chart = new google.visualization.PieChart(document.getElementById('piechart'));"
 				+ "chart.draw(data, {is3D: true, title: 'Result'});}"
 				+ "</script></head>"
-				+ "<body><div id=\"piechart\" style=\"width: "+widthhh+"px; height: "+height+"px;\"></div></body></html>";
+				+ "<body><div id=\"piechart\" style=\"width: "+width+"px; height: "+height+"px;\"></div></body></html>";
 		webView1.loadData(mydata, "text/html", "UTF-8");
 
 	}

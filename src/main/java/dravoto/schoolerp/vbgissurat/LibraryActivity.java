@@ -82,7 +82,7 @@ public class LibraryActivity extends AppCompatActivity implements View.OnClickLi
         new GetLibraryBookIssueReport().execute();
     }
 
-    public void Set_leave_adapter(){
+    public void Set_library_adapter(){
         libraryAdapter = new LibraryAdapter(LibraryActivity.this, book_title, issue_date, submit_date, return_date);
         lstvwGetbooklist.setAdapter(libraryAdapter);
         Display display = getWindowManager().getDefaultDisplay();
@@ -98,7 +98,7 @@ public class LibraryActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * The serial column is 25dp, and each of the two date columns is 125dp. The title takes
-     * whatever width remains. With density 2.0 and width 1080px: a=50, b=250,
+     * whatever width remains. With density 2.0 and width 1080px: srNoWidth=50, dateWidth=250,
      * title=1080-550=530px.
      */
     public void dynamicWidth(){
@@ -113,15 +113,15 @@ public class LibraryActivity extends AppCompatActivity implements View.OnClickLi
 
         // The same dp values as the leave screen are used here, but the remaining width goes to
         // the title instead of being split between two columns.
-        int a=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, getResources().getDisplayMetrics());
-        int b=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 125, getResources().getDisplayMetrics());
-        txtsrno.setLayoutParams(new LinearLayout.LayoutParams(a, LinearLayout.LayoutParams.WRAP_CONTENT));
+        int srNoWidth=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, getResources().getDisplayMetrics());
+        int dateWidth=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 125, getResources().getDisplayMetrics());
+        txtsrno.setLayoutParams(new LinearLayout.LayoutParams(srNoWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 
-        int c = (width - (a + b + b));
-        txttitle.setLayoutParams(new LinearLayout.LayoutParams(c, LinearLayout.LayoutParams.WRAP_CONTENT));
-        txtdescription.setLayoutParams(new LinearLayout.LayoutParams(b, LinearLayout.LayoutParams.WRAP_CONTENT));
-        txtstartdate.setLayoutParams(new LinearLayout.LayoutParams(b, LinearLayout.LayoutParams.WRAP_CONTENT));
+        int titleWidth = (width - (srNoWidth + dateWidth + dateWidth));
+        txttitle.setLayoutParams(new LinearLayout.LayoutParams(titleWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
+        txtdescription.setLayoutParams(new LinearLayout.LayoutParams(dateWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
+        txtstartdate.setLayoutParams(new LinearLayout.LayoutParams(dateWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     /**
@@ -130,16 +130,16 @@ public class LibraryActivity extends AppCompatActivity implements View.OnClickLi
      */
     @Override
     public void onBackPressed() {
-        Intent intentLogin=null;
+        Intent intentHome=null;
         if (role_id==3) {
-            intentLogin = new Intent(getApplicationContext(), HomeTeacherActivity.class);
+            intentHome = new Intent(getApplicationContext(), HomeTeacherActivity.class);
         }else if (role_id==4){
-            intentLogin = new Intent(getApplicationContext(), HomeActivity.class);
+            intentHome = new Intent(getApplicationContext(), HomeActivity.class);
         }else if(role_id== 5){
-            intentLogin =new Intent(getApplicationContext(), HomeActivityParent.class);
+            intentHome =new Intent(getApplicationContext(), HomeActivityParent.class);
         }
-        if (intentLogin != null) {
-            startActivity(intentLogin);
+        if (intentHome != null) {
+            startActivity(intentHome);
         }
         finish();
     }
@@ -226,7 +226,7 @@ public class LibraryActivity extends AppCompatActivity implements View.OnClickLi
                     if (json.toString().contains("Sorry No Data Found")) {
                         Toast.makeText(getApplicationContext(), "Sorry No Data Found", Toast.LENGTH_SHORT).show();
                     }
-                    Set_leave_adapter();
+                    Set_library_adapter();
                 }
             }
         }

@@ -88,9 +88,9 @@ public class ResultAnalysisActivity extends AppCompatActivity implements View.On
 		Display display = wm.getDefaultDisplay();
 		width = display.getWidth();
 
-		int widthinpx = 75;
+		int widthInDp = 75;
 		int pixel = (int) TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, widthinpx, getResources()
+				TypedValue.COMPLEX_UNIT_DIP, widthInDp, getResources()
 						.getDisplayMetrics());
 
 		int sr_no_width = 25;
@@ -239,12 +239,11 @@ public class ResultAnalysisActivity extends AppCompatActivity implements View.On
 			testExamjsonresult = jsonParser.makeHttpRequest("https://school.example/service/get_schedule_exam_result", "POST", dataToSend);
 
 			try {
-				JSONObject obj = testExamjsonresult;
-				Iterator<String> iter = obj.keys();
+				Iterator<String> iter = testExamjsonresult.keys();
 				JSONArray jSubdata = new JSONArray();
 				while (iter.hasNext()) {
 					String key = iter.next();
-					jSubdata.put(obj.get(key));
+					jSubdata.put(testExamjsonresult.get(key));
 				}
 				for (int i = 0; i < jSubdata.length(); i++) {
 					// subject-wise marks

@@ -55,10 +55,10 @@ public class ExaminationPlan_Adapter extends BaseAdapter
 		if(convertView==null)
 			convertView = inflater.inflate(R.layout.listview_lessionplan, null);
 		Typeface FacePrap = Typeface.createFromAsset(dactivity.getAssets(),"shruti.ttf");
-		 TextView text_number_date = (TextView)convertView.findViewById(R.id.txtSrNo);
-		 TextView text_name_title = (TextView)convertView.findViewById(R.id.txtChpName);
-		 TextView text_total_amount = (TextView)convertView.findViewById(R.id.txtTopic);
-		 TextView text_total_amount_paid = (TextView)convertView.findViewById(R.id.txtDate);
+		 TextView text_serial = (TextView)convertView.findViewById(R.id.txtSrNo);
+		 TextView text_subject = (TextView)convertView.findViewById(R.id.txtChpName);
+		 TextView text_start_time = (TextView)convertView.findViewById(R.id.txtTopic);
+		 TextView text_total_marks = (TextView)convertView.findViewById(R.id.txtDate);
 		 
 		 // The serial column is 25dp and the topic column 125dp. Whatever screen width is left is
 		 // split evenly between the name and date columns.
@@ -68,7 +68,7 @@ public class ExaminationPlan_Adapter extends BaseAdapter
 			int width_topic=  (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 125, dactivity.getResources().getDisplayMetrics() );
 			
 			
-			// These ids are the same as above, so these are the same views as text_number_date and
+			// These ids are the same as above, so these are the same views as text_serial and
 			// the others, just under different names.
 			TextView tv_srno=(TextView) convertView.findViewById(R.id.txtSrNo);
 			TextView tv_chpname=(TextView) convertView.findViewById(R.id.txtChpName);
@@ -91,22 +91,22 @@ public class ExaminationPlan_Adapter extends BaseAdapter
  
 			tv_date.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 			
-			text_number_date.setText(String.valueOf(position+1));
+			text_serial.setText(String.valueOf(position+1));
 			// The subject goes in the chapter column, the start time in the topic column and the
 			// total marks in the date column.
-			text_name_title.setText(dSubjectName.get(position).toString());
-			text_total_amount.setText(dStartTime.get(position).toString());
-			text_total_amount_paid.setText(dTotalMarks.get(position).toString());
+			text_subject.setText(dSubjectName.get(position).toString());
+			text_start_time.setText(dStartTime.get(position).toString());
+			text_total_marks.setText(dTotalMarks.get(position).toString());
 		
 			// Even rows get black text and the "second" background; odd rows get the "first"
 			// background.
 			int color_count=position%2;
 			if(color_count==0)
 			{
-				text_number_date.setTextColor(dactivity.getResources().getColor(R.color.Black)); 
-				text_name_title.setTextColor(dactivity.getResources().getColor(R.color.Black)); 
-				text_total_amount.setTextColor(dactivity.getResources().getColor(R.color.Black)); 
-				text_total_amount_paid.setTextColor(dactivity.getResources().getColor(R.color.Black)); 
+				text_serial.setTextColor(dactivity.getResources().getColor(R.color.Black)); 
+				text_subject.setTextColor(dactivity.getResources().getColor(R.color.Black)); 
+				text_start_time.setTextColor(dactivity.getResources().getColor(R.color.Black)); 
+				text_total_marks.setTextColor(dactivity.getResources().getColor(R.color.Black)); 
 				
 				System.out.println(
 						"In Color WHITE"

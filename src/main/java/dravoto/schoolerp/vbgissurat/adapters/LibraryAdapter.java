@@ -87,14 +87,14 @@ public class LibraryAdapter extends BaseAdapter {
        Display display = dactivity.getWindowManager().getDefaultDisplay();
         int width = display.getWidth(); //Get current width of Screen
         int sr_no = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, dactivity.getResources().getDisplayMetrics());
-        int Subject = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 125, dactivity.getResources().getDisplayMetrics());
+        int dateWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 125, dactivity.getResources().getDisplayMetrics());
         txtSrnum.setLayoutParams(new LinearLayout.LayoutParams(sr_no, LinearLayout.LayoutParams.WRAP_CONTENT));
         // The book name gets whatever the serial column and two 125dp date columns leave. At
         // density 3 on a 1080 px screen: 1080 - (75 + 375 + 375) = 255 px.
-        txtBookName.setLayoutParams(new LinearLayout.LayoutParams((width-(sr_no+Subject+Subject)), LinearLayout.LayoutParams.WRAP_CONTENT));
+        txtBookName.setLayoutParams(new LinearLayout.LayoutParams((width-(sr_no+dateWidth+dateWidth)), LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        txtIssueDate.setLayoutParams(new LinearLayout.LayoutParams(Subject, LinearLayout.LayoutParams.WRAP_CONTENT));
-        txtSubmitDate.setLayoutParams(new LinearLayout.LayoutParams(Subject, LinearLayout.LayoutParams.WRAP_CONTENT));
+        txtIssueDate.setLayoutParams(new LinearLayout.LayoutParams(dateWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
+        txtSubmitDate.setLayoutParams(new LinearLayout.LayoutParams(dateWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         txtSrnum.setText(String.valueOf(position+1));
 

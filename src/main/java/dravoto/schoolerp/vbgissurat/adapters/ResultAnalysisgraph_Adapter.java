@@ -71,15 +71,15 @@ public class ResultAnalysisgraph_Adapter extends BaseAdapter
 		// 225 px, then (1080 - 225) / 2 = 427 px each after integer division.
 		int screenWidth = dactivity.getWindowManager().getDefaultDisplay().getWidth();
 
-		int dateWidth = (int) TypedValue.applyDimension(
+		int srNoWidth = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP,
 				75,
 				dactivity.getResources().getDisplayMetrics());
 
-		LinearLayout.LayoutParams srnoParam = new LinearLayout.LayoutParams(dateWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams srnoParam = new LinearLayout.LayoutParams(srNoWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 		txtSrNo.setLayoutParams(srnoParam);
 
-		int columnWidth = (screenWidth - dateWidth) / 2;
+		int columnWidth = (screenWidth - srNoWidth) / 2;
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(columnWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 		txtChpName.setLayoutParams(param);
 		txtTopic.setLayoutParams(param);
