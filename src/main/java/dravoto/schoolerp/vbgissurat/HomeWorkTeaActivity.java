@@ -1,6 +1,7 @@
 package dravoto.schoolerp.vbgissurat;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -76,7 +77,7 @@ public class HomeWorkTeaActivity extends AppCompatActivity implements View.OnCli
     JSONArray jArray_sem= HomeTeacherActivity.JArray_sem;
     JSONArray jArray_div= HomeTeacherActivity.JArray_div;
     static String Subject_Name;
-    int prefMode = 0;
+    int prefMode = Context.MODE_PRIVATE;
     ImageView back;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -3,6 +3,7 @@ package dravoto.schoolerp.vbgissurat;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -57,7 +58,7 @@ public class HomeworkStuActivity extends AppCompatActivity implements View.OnCli
 	String api_home_key;
 	int role_id;
 	private SharedPreferences mySharedPreferences;
-	int prefMode = 0;
+	int prefMode = Context.MODE_PRIVATE;
 	ListView lstvwGetHomeWork;
 	Spin_SubLes_Adapter dSubAdp;
 	HomeWork_Adapter dHomeAdp;

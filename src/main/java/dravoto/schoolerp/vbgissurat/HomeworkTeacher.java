@@ -99,7 +99,7 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
 
     TextView txtSubname;
     int subject_ID;
-    int prefMode = 0;
+    int prefMode = Context.MODE_PRIVATE;
     private static final String TAG_SUCCESS = "code", TAG_MESSAGE = "message";
     private SimpleDateFormat dateFormatter, dateFormatter2;
     private DatePickerDialog dDatePickerDialog, dDatePickerDialogAgain;
@@ -579,7 +579,7 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
         if (resultcode == Activity.RESULT_OK) {
             // Request code 1 is CAMERA_REQUEST from the camera intents; 2 is the gallery pick
             // started in selectImage.
-            if (requestcode == 1) {
+            if (requestcode == CAMERA_REQUEST) {
                 // This keeps only the text after the last '/', e.g. "/x/Pictures/JPEG_a_1.jpg"
                 // gives "JPEG_a_1.jpg". A path without '/' is shown whole, since lastIndexOf
                 // returns -1.
@@ -614,7 +614,7 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
                 filepath.setText(filepath1);
 
             }
-        } else if (requestcode == 1) {
+        } else if (requestcode == CAMERA_REQUEST) {
             // The camera was cancelled: its empty file is not sent.
             mCurrentPhotoPath = "";
             filepath.setText("");
@@ -631,7 +631,7 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
     private boolean checkCameraHardware(Context context) throws IOException {
         if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             // this device has a camera
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 dispatchTakePictureIntent();
             } else {
                 dispatchTakePictureNIntent();
@@ -670,7 +670,7 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     Uri photoURI = FileProvider.getUriForFile(getApplicationContext(),
                             getApplicationContext().getPackageName() + ".provider", photoFile);
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);

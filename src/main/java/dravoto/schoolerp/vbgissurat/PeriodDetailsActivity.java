@@ -78,7 +78,7 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
 
     JSONparser jsonParser = new JSONparser();
     public static String MY_PREFS = "MY_PREFS";
-    int prefMode = 0;
+    int prefMode = Context.MODE_PRIVATE;
     private SharedPreferences mySharedPreferences;
     String api_home_key;
     Typeface iconFont;
@@ -528,7 +528,7 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 if (item == 0) {
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         try {
                             checkCameraHardware(getApplicationContext());
                         } catch (IOException e) {
@@ -595,7 +595,7 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
     //Check if the device's camera is available
     private boolean checkCameraHardware(Context context) throws IOException {
         if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 dispatchTakePictureIntent(); // before marshmallow
             } else {
                 dispatchTakePictureNIntent();   // marshmallow and later
@@ -637,7 +637,7 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     takePictureIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
                             FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", photoFile));
                 } else {
