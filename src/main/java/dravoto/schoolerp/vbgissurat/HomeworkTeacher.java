@@ -75,7 +75,7 @@ import org.json.JSONObject;
 public class HomeworkTeacher extends AppCompatActivity implements View.OnClickListener {
 
     JSONparser jsonParser = new JSONparser();
-    String SubMitDaTeSenD, DateSend, api_home_key, DESCripTION, TOPic_naME;
+    String SubmitDateSend, DateSend, api_home_key, DescriptionText, TopicName;
     ImageView back;
     HomeWork_Adapter dHomeAdp;
     ListView lstvwGetHomeWork;
@@ -254,9 +254,9 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
 
                 alertDialog = dialogBuilder.create();
                 TextView title = (TextView) dialogView.findViewById(R.id.txtTitle);
-                TextView submiteby = (TextView) dialogView.findViewById(R.id.txtSubDate);
-                TextView subby = (TextView) dialogView.findViewById(R.id.txtIssuedtae);
-                TextView date = (TextView) dialogView.findViewById(R.id.txtSubby);
+                TextView submitDate = (TextView) dialogView.findViewById(R.id.txtSubDate);
+                TextView issueDate = (TextView) dialogView.findViewById(R.id.txtIssuedtae);
+                TextView submittedBy = (TextView) dialogView.findViewById(R.id.txtSubby);
                 TextView homework = (TextView) dialogView.findViewById(R.id.txtDescription);
                 TextView subject = (TextView) dialogView.findViewById(R.id.txtSubjectName);
                 TextView image = (TextView) dialogView.findViewById(R.id.txtImage);
@@ -267,9 +267,9 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
                 // GetSingleHomework filling them in parallel.
                 subject.setText(HOME_SUBJECT_name.get(position));
                 title.setText(HOME_SUBJECT_title.get(position));
-                submiteby.setText(HOME_SUBJECT_submit_date.get(position));
-                subby.setText(HOME_SUBJECT_issue_date.get(position));
-                date.setText(HOME_SUBJECT_submitted_by.get(position));
+                submitDate.setText(HOME_SUBJECT_submit_date.get(position));
+                issueDate.setText(HOME_SUBJECT_issue_date.get(position));
+                submittedBy.setText(HOME_SUBJECT_submitted_by.get(position));
                 homework.setText(HOME_SUBJECT_description.get(position));
 
                 alertDialog.show();
@@ -402,10 +402,10 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
                     } else {
                         months = "0" + month;
                     }
-                    SubMitDaTeSenD = year + "-" + months + "-" + dayy;
+                    SubmitDateSend = year + "-" + months + "-" + dayy;
                     // This is the only place the due-date text is filled. The send button checks
                     // that text before submitting.
-                    setselecteddate.setText(SubMitDaTeSenD);
+                    setselecteddate.setText(SubmitDateSend);
 
                 }
             });
@@ -507,9 +507,9 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
                         } else {
                              // The inputs are copied into fields because doInBackground runs off
                              // the UI thread and reads these fields, not the views.
-                             TOPic_naME = topicname.getText().toString();
-                             DESCripTION = description.getText().toString();
-                             SubMitDaTeSenD = setselecteddate.getText().toString();
+                             TopicName = topicname.getText().toString();
+                             DescriptionText = description.getText().toString();
+                             SubmitDateSend = setselecteddate.getText().toString();
                              new SubmitSingleHomework().execute();
                         }
                     }
@@ -767,14 +767,14 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
         @Override
         protected String doInBackground(String... args) {
             try {
-                List<NameValuePair> params_Login = new ArrayList<NameValuePair>();
-                params_Login.add(new BasicNameValuePair("api_key", api_home_key));
-                params_Login.add(new BasicNameValuePair("subject_id", HomeWorkTeaActivity.i_sub));
-                params_Login.add(new BasicNameValuePair("standard_id", HomeWorkTeaActivity.i_std));
-                params_Login.add(new BasicNameValuePair("division", HomeWorkTeaActivity.i_div));
-                params_Login.add(new BasicNameValuePair("semester_id", HomeWorkTeaActivity.i_sem));
-                params_Login.add(new BasicNameValuePair("date", DateSend));
-                json = jsonParser.makeHttpRequest("https://portal.example/service/get_all_homework", "POST", params_Login);
+                List<NameValuePair> params = new ArrayList<NameValuePair>();
+                params.add(new BasicNameValuePair("api_key", api_home_key));
+                params.add(new BasicNameValuePair("subject_id", HomeWorkTeaActivity.i_sub));
+                params.add(new BasicNameValuePair("standard_id", HomeWorkTeaActivity.i_std));
+                params.add(new BasicNameValuePair("division", HomeWorkTeaActivity.i_div));
+                params.add(new BasicNameValuePair("semester_id", HomeWorkTeaActivity.i_sem));
+                params.add(new BasicNameValuePair("date", DateSend));
+                json = jsonParser.makeHttpRequest("https://portal.example/service/get_all_homework", "POST", params);
 
                 int success = 0;
                 try {
@@ -783,12 +783,12 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
                         // optInt returns 0 when "code" is absent, which is treated as failure.
                         success = json.optInt(TAG_SUCCESS);
                         if (success == 1) {
-                            JSONArray products = json.optJSONArray("result");
+                            JSONArray results = json.optJSONArray("result");
                             // Each result row appends exactly one entry to every list, keeping all
                             // seven the same length. When the code is not 1 or json is null, the
                             // lists stay empty and the adapter shows no rows.
-                            for (int i = 0; i < products.length(); i++) {
-                                JSONObject obj = products.optJSONObject(i);
+                            for (int i = 0; i < results.length(); i++) {
+                                JSONObject obj = results.optJSONObject(i);
                                 descriptions.add(obj.optString("description"));
                                 issueDates.add(obj.optString("issue_date"));
                                 names.add(obj.optString("subject_name"));
@@ -880,17 +880,17 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
         @Override
         protected String doInBackground(String... args) {
             try {
-                List<NameValuePair> params_Login = new ArrayList<NameValuePair>();
-                params_Login.add(new BasicNameValuePair("api_key", api_home_key));
-                params_Login.add(new BasicNameValuePair("standard_id", HomeWorkTeaActivity.i_std));
-                params_Login.add(new BasicNameValuePair("semester_id", HomeWorkTeaActivity.i_sem));
-                params_Login.add(new BasicNameValuePair("division_id", HomeWorkTeaActivity.i_div));
-                params_Login.add(new BasicNameValuePair("subject_id", HomeWorkTeaActivity.i_sub));
-                params_Login.add(new BasicNameValuePair("title", TOPic_naME));
-                params_Login.add(new BasicNameValuePair("description", DESCripTION));
-                params_Login.add(new BasicNameValuePair("submit_date", SubMitDaTeSenD));
-                params_Login.add(new BasicNameValuePair("image_path", upload_image_response));
-                json = jsonParser.makeHttpRequest("https://portal.example/service/insert_homework_app", "POST", params_Login);
+                List<NameValuePair> params = new ArrayList<NameValuePair>();
+                params.add(new BasicNameValuePair("api_key", api_home_key));
+                params.add(new BasicNameValuePair("standard_id", HomeWorkTeaActivity.i_std));
+                params.add(new BasicNameValuePair("semester_id", HomeWorkTeaActivity.i_sem));
+                params.add(new BasicNameValuePair("division_id", HomeWorkTeaActivity.i_div));
+                params.add(new BasicNameValuePair("subject_id", HomeWorkTeaActivity.i_sub));
+                params.add(new BasicNameValuePair("title", TopicName));
+                params.add(new BasicNameValuePair("description", DescriptionText));
+                params.add(new BasicNameValuePair("submit_date", SubmitDateSend));
+                params.add(new BasicNameValuePair("image_path", upload_image_response));
+                json = jsonParser.makeHttpRequest("https://portal.example/service/insert_homework_app", "POST", params);
 
                 int success = 0;
                 try {
@@ -1019,9 +1019,9 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
                 // SubmitSingleHomework.
                 if(JO.getInt("code")==1) {
                     upload_image_response = JO.optJSONArray("image_path").get(0).toString();
-                    TOPic_naME = topicname.getText().toString();
-                    DESCripTION = description.getText().toString();
-                    SubMitDaTeSenD = setselecteddate.getText().toString();
+                    TopicName = topicname.getText().toString();
+                    DescriptionText = description.getText().toString();
+                    SubmitDateSend = setselecteddate.getText().toString();
                     new SubmitSingleHomework().execute();
                 }else{
                     dDialog.dismiss();
