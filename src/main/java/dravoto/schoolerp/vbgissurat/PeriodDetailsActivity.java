@@ -87,8 +87,8 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
     ImageView addperioddetails;
     private DatePickerDialog dDatePickerDialogAgain;
     private SimpleDateFormat dateFormatter2;
-    String SubMitDaTeSenD;
-    int SetIdAsArray;
+    String SubmitDateSend;
+    int selectedPosition;
     AlertDialog alertDialog;
     private static final String TAG_SUCCESS = "code";
     ProgressDialog dDialog;
@@ -137,7 +137,7 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
         lstvwGetperioddetails = (ListView) findViewById(R.id.lstvwGetperioddetails);
         dateFormatter2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar newCalendar = Calendar.getInstance();
-        SubMitDaTeSenD = dateFormatter2.format(newCalendar.getTime());
+        SubmitDateSend = dateFormatter2.format(newCalendar.getTime());
         FontManager.markAsIconContainer(datepicker, iconFont);
         datepicker.setText(R.string.calender);
 
@@ -173,7 +173,7 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
         lstvwGetperioddetails.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SetIdAsArray = position;
+                selectedPosition = position;
                 AlertDialog.Builder alert_period_details = new AlertDialog.Builder(PeriodDetailsActivity.this, R.style.CustomDialog);
                 LayoutInflater inflater = getLayoutInflater();
                 final View dialogViewedit = inflater.inflate(R.layout.dialog_photo, null);
@@ -205,11 +205,11 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
                 ll2.setVisibility(View.GONE);
                 ll0.setVisibility(View.VISIBLE);
 
-                txtperiodno.setText(period_no.get(SetIdAsArray));
-                txtSubjectName.setText(period_subject_name.get(SetIdAsArray));
-                txtIssuedtae.setText(period_date.get(SetIdAsArray));
-                txtSubby.setText(submitted_by.get(SetIdAsArray));
-                txtDescription.setText(period_description.get(SetIdAsArray));
+                txtperiodno.setText(period_no.get(selectedPosition));
+                txtSubjectName.setText(period_subject_name.get(selectedPosition));
+                txtIssuedtae.setText(period_date.get(selectedPosition));
+                txtSubby.setText(submitted_by.get(selectedPosition));
+                txtDescription.setText(period_description.get(selectedPosition));
                 alertDialog.show();
 
 
@@ -258,7 +258,7 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
                 });
 
 
-                if (period_image.get(SetIdAsArray).length() > 4) {
+                if (period_image.get(selectedPosition).length() > 4) {
                     ll7.setVisibility(View.VISIBLE);
                     txtImage.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -286,14 +286,14 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
                             Window window = dialog.getWindow();
                             window.setLayout(screenWidth - 10, DialogHeight);
 
-                            if (period_image.get(SetIdAsArray).contains("jpeg") || period_image.get(SetIdAsArray).contains("png") || period_image.get(SetIdAsArray).contains("jpg")) {
+                            if (period_image.get(selectedPosition).contains("jpeg") || period_image.get(selectedPosition).contains("png") || period_image.get(selectedPosition).contains("jpg")) {
                                 ZoomImageView imgview = (ZoomImageView) dialog.findViewById(R.id.imgView);
                                 imgview.setVisibility(View.VISIBLE);
-                                Glide.with(getApplicationContext()).load(Uri.parse(period_image.get(SetIdAsArray))).placeholder(R.drawable.load).into(imgview);
-                            } else if (period_image.get(SetIdAsArray).contains("gif")) {
+                                Glide.with(getApplicationContext()).load(Uri.parse(period_image.get(selectedPosition))).placeholder(R.drawable.load).into(imgview);
+                            } else if (period_image.get(selectedPosition).contains("gif")) {
                                 ImageView imgView2 = (ImageView) dialog.findViewById(R.id.imgViewgif);
                                 imgView2.setVisibility(View.VISIBLE);
-                                Glide.with(getApplicationContext()).load(Uri.parse(period_image.get(SetIdAsArray))).placeholder(R.drawable.load).into(imgView2);
+                                Glide.with(getApplicationContext()).load(Uri.parse(period_image.get(selectedPosition))).placeholder(R.drawable.load).into(imgView2);
                             }
                         }
                     });
@@ -345,10 +345,10 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
                     String mFinalMonth = "";
                     mFinalDay = mDay > 9 ? "" + mDay : "0" + mDay;
                     mFinalMonth = mMonth > 9 ? "" + mMonth : "0" + mMonth;
-                    SubMitDaTeSenD = mYear + "-" + mFinalMonth + "-" + mFinalDay;
+                    SubmitDateSend = mYear + "-" + mFinalMonth + "-" + mFinalDay;
                     dDatePickerDialogAgain.dismiss();
                     if (NeworEdit) {
-                        iv_date.setText(SubMitDaTeSenD);
+                        iv_date.setText(SubmitDateSend);
                     } else {
                         new GetPeriodDetails().execute();
                     }
@@ -414,7 +414,7 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
         cb_optional = (CheckBox) dialogView.findViewById(R.id.cb_optional);
         Button btn_add_period_detail = (Button) dialogView.findViewById(R.id.btn_add_period_detail);
 
-        iv_date.setText(SubMitDaTeSenD);
+        iv_date.setText(SubmitDateSend);
 
         new getsubjectList().execute();
 
@@ -440,12 +440,12 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
         if (!NeworEdit) {
             txtHeading.setText("Update Period Details");
             btn_add_period_detail.setText("Update Period Details");
-            sp_perioddetail.setSelection(Integer.parseInt(period_no.get(SetIdAsArray)));
-            upload_image_response = period_image.get(SetIdAsArray);
-            iv_date.setText(period_date.get(SetIdAsArray));
-            et_description.setText(period_description.get(SetIdAsArray));
-            filepath.setText(period_image.get(SetIdAsArray));
-            cb_optional.setChecked(optional_list.get(SetIdAsArray).equals("1") ? true : false);
+            sp_perioddetail.setSelection(Integer.parseInt(period_no.get(selectedPosition)));
+            upload_image_response = period_image.get(selectedPosition);
+            iv_date.setText(period_date.get(selectedPosition));
+            et_description.setText(period_description.get(selectedPosition));
+            filepath.setText(period_image.get(selectedPosition));
+            cb_optional.setChecked(optional_list.get(selectedPosition).equals("1") ? true : false);
         }
 
 
@@ -491,7 +491,7 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
 
                     optional = cb_optional.isChecked() ? "1" : "0";
                     in_description = et_description.getText().toString();
-                    SubMitDaTeSenD = iv_date.getText().toString();
+                    SubmitDateSend = iv_date.getText().toString();
 
                     if (filepath.getText().toString().trim().length() > 5 && !filepath.getText().toString().contains("portal.example")) {
                         new UploadImage().execute();         // upload image on server then update and insert
@@ -799,7 +799,7 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
             try {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("api_key", api_home_key));
-                nameValuePairs.add(new BasicNameValuePair("data_id", data_id.get(SetIdAsArray)));
+                nameValuePairs.add(new BasicNameValuePair("data_id", data_id.get(selectedPosition)));
 
                 json = jsonParser.makeHttpRequest("https://portal.example/service/update_period_detail",
                         "POST", nameValuePairs);
@@ -846,7 +846,7 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
             try {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("api_key", api_home_key));
-                nameValuePairs.add(new BasicNameValuePair("data_id", data_id.get(SetIdAsArray)));
+                nameValuePairs.add(new BasicNameValuePair("data_id", data_id.get(selectedPosition)));
                 nameValuePairs.add(new BasicNameValuePair("standard_id", PeriodDetailsFilterActivity.i_std));
                 nameValuePairs.add(new BasicNameValuePair("semester_id", PeriodDetailsFilterActivity.i_sem));
                 nameValuePairs.add(new BasicNameValuePair("division_id", PeriodDetailsFilterActivity.i_div));
@@ -856,7 +856,7 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
                 nameValuePairs.add(new BasicNameValuePair("optional", optional));
                 nameValuePairs.add(new BasicNameValuePair("description", in_description));
                 nameValuePairs.add(new BasicNameValuePair("image_path", upload_image_response));
-                nameValuePairs.add(new BasicNameValuePair("date", SubMitDaTeSenD));
+                nameValuePairs.add(new BasicNameValuePair("date", SubmitDateSend));
                 json = jsonParser.makeHttpRequest("https://portal.example/service/update_period_detail",
                         "POST", nameValuePairs);
                 code = json.optInt("code");
@@ -914,7 +914,7 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
                 if (!upload_image_response.isEmpty()) {
                     nameValuePairs.add(new BasicNameValuePair("image_path", upload_image_response));
                 }
-                nameValuePairs.add(new BasicNameValuePair("date", SubMitDaTeSenD));
+                nameValuePairs.add(new BasicNameValuePair("date", SubmitDateSend));
                 json = jsonParser.makeHttpRequest("https://portal.example/service/insert_period_detail_app",
                         "POST", nameValuePairs);
                 code = json.optInt("code");
@@ -1008,7 +1008,7 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
                     sp_subjects.setAdapter(adapter);
                     if (!NeworEdit) {
                         for (int i = 0; i < subject_name_list.size(); i++) {
-                            if (subject_name_list.get(i).contains(period_subject_name.get(SetIdAsArray))) {
+                            if (subject_name_list.get(i).contains(period_subject_name.get(selectedPosition))) {
                                 sp_subjects.setSelection(i);
                             }
                         }
@@ -1060,7 +1060,7 @@ public class PeriodDetailsActivity extends AppCompatActivity implements View.OnC
                     nameValuePairs.add(new BasicNameValuePair("semester_id", PeriodDetailsFilterActivity.i_sem));
                     nameValuePairs.add(new BasicNameValuePair("subject_id", PeriodDetailsFilterActivity.i_sub));
                 }
-                nameValuePairs.add(new BasicNameValuePair("date", SubMitDaTeSenD));
+                nameValuePairs.add(new BasicNameValuePair("date", SubmitDateSend));
                 nameValuePairs.add(new BasicNameValuePair("offset", "9999999"));
                 json = jsonParser.makeHttpRequest("https://portal.example/service/get_all_period_detail",
                         "POST", nameValuePairs);
