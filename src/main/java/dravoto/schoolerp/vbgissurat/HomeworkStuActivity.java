@@ -306,15 +306,15 @@ public class HomeworkStuActivity extends AppCompatActivity implements View.OnCli
 		int width = display.getWidth();
 
 		// 25 dp and 125 dp in pixels; at density 3 these are 75 and 375 px.
-		int dipFive = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP , 25, getResources().getDisplayMetrics());
-		int dipTen = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP , 125, getResources().getDisplayMetrics());
+		int dip25 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP , 25, getResources().getDisplayMetrics());
+		int dip125 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP , 125, getResources().getDisplayMetrics());
 
-		txtSrNo.setLayoutParams(new LinearLayout.LayoutParams(dipFive, LinearLayout.LayoutParams.WRAP_CONTENT));
-		txtChpName.setLayoutParams(new LinearLayout.LayoutParams(dipTen, LinearLayout.LayoutParams.WRAP_CONTENT));
+		txtSrNo.setLayoutParams(new LinearLayout.LayoutParams(dip25, LinearLayout.LayoutParams.WRAP_CONTENT));
+		txtChpName.setLayoutParams(new LinearLayout.LayoutParams(dip125, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 
 		// remaining width is shared equally by the topic and date columns
-		int finalWidth = width - (dipFive + dipTen);
+		int finalWidth = width - (dip25 + dip125);
 
 		// With 1080 px width at density 3, finalWidth is 630 so each column gets 315 px.
 		txtTopic.setLayoutParams(new LinearLayout.LayoutParams(finalWidth/2, LinearLayout.LayoutParams.WRAP_CONTENT));
