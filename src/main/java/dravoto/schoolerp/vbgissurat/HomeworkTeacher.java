@@ -248,7 +248,7 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(HomeworkTeacher.this, R.style.CustomDialog);
-                LayoutInflater inflater = HomeworkTeacher.this.getLayoutInflater();
+                LayoutInflater inflater = getLayoutInflater();
                 View dialogView = inflater.inflate(R.layout.dialog_photo, null);
                 dialogBuilder.setView(dialogView);
 

@@ -212,10 +212,9 @@ public class PeriodDetailsFilterActivity extends AppCompatActivity implements Vi
                 @Override
                 public void onItemSelected(AdapterView<?> parent,
                                            View view, int position, long id) {
-                    int arg = position;
-                    s_mid = medium_array.get(arg);
-                    i_mid = mediumid_array.get(arg);
-                    if (arg != 0) {
+                    s_mid = medium_array.get(position);
+                    i_mid = mediumid_array.get(position);
+                    if (position != 0) {
                         new Getstd().execute();
                     }
                 }
@@ -229,10 +228,9 @@ public class PeriodDetailsFilterActivity extends AppCompatActivity implements Vi
                 @Override
                 public void onItemSelected(AdapterView<?> parent,
                                            View view, int position, long id) {
-                    int arg = position;
-                    s_std = Stnd_array.get(arg);
-                    i_std = idstd_array.get(arg);
-                    dsta = arg;
+                    s_std = Stnd_array.get(position);
+                    i_std = idstd_array.get(position);
+                    dsta = position;
                     if (!i_std.equals(String.valueOf(0))) {
                         i_div.equals(String.valueOf(0));
                     }
@@ -247,10 +245,9 @@ public class PeriodDetailsFilterActivity extends AppCompatActivity implements Vi
                 @Override
                 public void onItemSelected(AdapterView<?> parent,
                                            View view, int position, long id) {
-                    int arg = position;
-                    s_sem = Sem_array.get(arg);
-                    i_sem = idsem_array.get(arg);
-                    dsem = arg;
+                    s_sem = Sem_array.get(position);
+                    i_sem = idsem_array.get(position);
+                    dsem = position;
                     if (!i_std.equals(String.valueOf(0))) {
                         i_div.equals(String.valueOf(0));
                     }
@@ -265,10 +262,9 @@ public class PeriodDetailsFilterActivity extends AppCompatActivity implements Vi
                 @Override
                 public void onItemSelected(AdapterView<?> parent,
                                            View view, int position, long id) {
-                    int arg = position;
-                    s_div = Div_array.get(arg);
-                    i_div = iddiv_array.get(arg);
-                    ddiv = arg;
+                    s_div = Div_array.get(position);
+                    i_div = iddiv_array.get(position);
+                    ddiv = position;
                     if (!i_std.equals(String.valueOf(0))) {
                         i_div.equals(String.valueOf(0));
                     }
@@ -344,7 +340,7 @@ public class PeriodDetailsFilterActivity extends AppCompatActivity implements Vi
             Sem_array.clear();
             idsem_array.clear();
             Sem_array.add("Select Semester");
-            idsem_array.add(String.valueOf(""));
+            idsem_array.add("");
         }
 
         @Override
@@ -428,9 +424,9 @@ public class PeriodDetailsFilterActivity extends AppCompatActivity implements Vi
             if (json != null) {
                 String tt = json.toString();
                 if (tt.contains("Unauthorized Access")) {
-                    Intent i1 = new Intent(PeriodDetailsFilterActivity.this.getApplicationContext(), LoginActivity.class);
+                    Intent i1 = new Intent(getApplicationContext(), LoginActivity.class);
                     startActivity(i1);
-                    PeriodDetailsFilterActivity.this.finish();
+                    finish();
                 } else if (tt.contains("Sorry No Data Found")) {
                     Toast.makeText(getApplicationContext(), "Sorry N0 Data Found", Toast.LENGTH_SHORT).show();
                 } else {
@@ -512,16 +508,16 @@ public class PeriodDetailsFilterActivity extends AppCompatActivity implements Vi
             if (json != null) {
                 String tt = json.toString();
                 if (tt.contains("Unauthorized Access")) {
-                    Intent i1 = new Intent(PeriodDetailsFilterActivity.this.getApplicationContext(), LoginActivity.class);
+                    Intent i1 = new Intent(getApplicationContext(), LoginActivity.class);
                     startActivity(i1);
-                    PeriodDetailsFilterActivity.this.finish();
+                    finish();
                 } else {
                     if (tt.contains("Sorry No Data Found")) {
-                        Toast.makeText(PeriodDetailsFilterActivity.this.getApplicationContext(), "There is no Period Details", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), "There is no Period Details", Toast.LENGTH_SHORT).show();
                     }
-                    Intent i1 = new Intent(PeriodDetailsFilterActivity.this.getApplicationContext(), PeriodDetailsActivity.class);
+                    Intent i1 = new Intent(getApplicationContext(), PeriodDetailsActivity.class);
                     startActivity(i1);
-                    PeriodDetailsFilterActivity.this.finish();
+                    finish();
                 }
             }
 
