@@ -156,12 +156,12 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // In this case it will be a string
-                i_year = (String) year_array.get(i);
+                i_year = year_array.get(i);
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
-                i_year = (String) year_array.get(0);
+                i_year = year_array.get(0);
             }
         });
         spinnerMedium.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -169,7 +169,7 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // In this case it will be a string
 
-                i_mid = (String) Medium_Id.get(i);
+                i_mid = Medium_Id.get(i);
                 s_mid = Medium_Name.get(i);
 
                 new GetSTANDARD().execute();
@@ -186,8 +186,8 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View v, int i, long l) {
 
-                s_std = (String) Stnd_array.get(i);
-                i_std = (String) idstd_array.get(i);
+                s_std = Stnd_array.get(i);
+                i_std = idstd_array.get(i);
 
                 if ((!i_std.equals(String.valueOf(0)))
                         && (!i_div.equals(String.valueOf(0)))
@@ -211,8 +211,8 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View v, int i, long l) {
 
-                s_sem = (String) Sem_array.get(i);
-                i_sem = (String) idsem_array.get(i);
+                s_sem = Sem_array.get(i);
+                i_sem = idsem_array.get(i);
 
                 if ((!i_std.equals(String.valueOf(0)))
                         && (!i_div.equals(String.valueOf(0)))
@@ -235,8 +235,8 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
             public void onItemSelected(AdapterView<?> adapterView, View v, int i, long l) {
 
                 // In this case it will be a string
-                s_div = (String) Div_array.get(i);
-                i_div = (String) iddiv_array.get(i);
+                s_div = Div_array.get(i);
+                i_div = iddiv_array.get(i);
 
                 if ((!i_std.equals(String.valueOf(0)))
                         && (!i_div.equals(String.valueOf(0)))
@@ -257,8 +257,8 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View v, int i, long l) {
 
-                s_sub = (String) STUDENT_LIST_ARY.get(i);
-                i_sub = (String) idSTUDENT_LIST_ARY.get(i);
+                s_sub = STUDENT_LIST_ARY.get(i);
+                i_sub = idSTUDENT_LIST_ARY.get(i);
 
                 if (!(s_sub.equals("Select Student"))) {
 
@@ -411,15 +411,15 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
                 Log.e("json", json + "");
                 try {
                     if (json.optInt(TAG_SUCCESS) == 1) {
-                        JSONObject product_Obj = json.optJSONObject("result");
+                        JSONObject result_Obj = json.optJSONObject("result");
 
-                        String tot_fee = product_Obj.optString("total_fee");
+                        String tot_fee = result_Obj.optString("total_fee");
                         total_amount.add(tot_fee);
 
-                        String tot_paid = product_Obj.optString("total_paid");
+                        String tot_paid = result_Obj.optString("total_paid");
                         Paid_Amount.add(tot_paid);
 
-                        String tot_unpaid = product_Obj.optString("total_unpaid");
+                        String tot_unpaid = result_Obj.optString("total_unpaid");
 
                         UnPaid_Amount.add(tot_unpaid);
 
