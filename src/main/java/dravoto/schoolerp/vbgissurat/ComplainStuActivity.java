@@ -53,10 +53,10 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
     ImageView back;
     String api_home_key;
     Spinner spinner_complaintype;
-    ListView lstvwGetHomeWork;
+    ListView lstvwGetComplain;
     JSONparser jsonParser = new JSONparser();
     Spin_SubLes_Adapter dSubAdp;
-    HomeWork_Adapter dHomeAdp;
+    HomeWork_Adapter dComplainAdp;
     DatePickerDialog dDatePickerDialog;
     TextView txtSubname, tv_filter;
     private SharedPreferences mySharedPreferences;
@@ -68,7 +68,7 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
     int role_id;
     AlertDialog alertDialog;
 
-    String SubMit_ID, TOPic_naME, DESCripTION;
+    String submit_type_id, submit_topic, submit_description;
 
     ArrayList<String> COMPLAINby_id = new ArrayList<String>();
     ArrayList<String> COMPLAIN_type = new ArrayList<String>();
@@ -124,7 +124,7 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
         back.setOnClickListener(this);
         spinner_complaintype = (Spinner) findViewById(R.id.spinner1);
 
-        lstvwGetHomeWork = (ListView) findViewById(R.id.lstvwGetLession);
+        lstvwGetComplain = (ListView) findViewById(R.id.lstvwGetLession);
 
         dynamicWidth();
     }
@@ -181,12 +181,12 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    public void Set_homework_adapter() {
-        dHomeAdp = new HomeWork_Adapter(this, COMPLAIN_type, COMPLAIN_subject, COMPLAIN_date);
-        lstvwGetHomeWork.setAdapter(dHomeAdp);
+    public void Set_complain_adapter() {
+        dComplainAdp = new HomeWork_Adapter(this, COMPLAIN_type, COMPLAIN_subject, COMPLAIN_date);
+        lstvwGetComplain.setAdapter(dComplainAdp);
 
         if (COMPLAIN_subject.size() > 0) {
-            lstvwGetHomeWork.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            lstvwGetComplain.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @SuppressLint("SetTextI18n")
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, final int SetIdAsArray, long id) {
@@ -394,7 +394,7 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
 
 
             final EditText topicName, dDescription;
-            Button submitHomeWork;
+            Button submitComplain;
             topicName = (EditText) viw.findViewById(R.id.editText1);
             dDescription = (EditText) viw.findViewById(R.id.editText4);
             Spinner spinner = viw.findViewById(R.id.spinnerType);
@@ -406,8 +406,8 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
             Spin_SubLes_Adapter dSubAdp = new Spin_SubLes_Adapter(this, sx);
             spinner.setAdapter(dSubAdp);
 
-            submitHomeWork = (Button) viw.findViewById(R.id.button1);
-            submitHomeWork.setOnClickListener(new View.OnClickListener() {
+            submitComplain = (Button) viw.findViewById(R.id.button1);
+            submitComplain.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -416,11 +416,11 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
                         Toast.makeText(getApplicationContext(), "Enter Topic Name", Toast.LENGTH_SHORT).show();
                     } else if (dDescription.getText().toString().matches("")) {
                         Toast.makeText(getApplicationContext(), "Enter Description", Toast.LENGTH_SHORT).show();
-                    } else if (SubMit_ID.matches("")) {
+                    } else if (submit_type_id.matches("")) {
                         Toast.makeText(getApplicationContext(), "Select Comaplain Type", Toast.LENGTH_SHORT).show();
                     } else {
-                        TOPic_naME = topicName.getText().toString();
-                        DESCripTION = dDescription.getText().toString();
+                        submit_topic = topicName.getText().toString();
+                        submit_description = dDescription.getText().toString();
 
 
                         new SubmitSingleComplain().execute();
@@ -431,7 +431,7 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    SubMit_ID = COMPLAIN_id.get(position);
+                    submit_type_id = COMPLAIN_id.get(position);
 
                 }
 
@@ -485,20 +485,20 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
             String res = null;
             try {
 
-                List<NameValuePair> parameterVbGisId = new ArrayList<NameValuePair>();
-                parameterVbGisId.add(new BasicNameValuePair("api_key", api_home_key));
+                List<NameValuePair> params = new ArrayList<NameValuePair>();
+                params.add(new BasicNameValuePair("api_key", api_home_key));
                 json = jsonParser.makeHttpRequest("https://school.example/service/get_complain_type", "POST",
-                        parameterVbGisId);
+                        params);
                 try {
 
                     // Checking for SUCCESS TAG
                     int success = json.optInt(TAG_SUCCESS);
 
                     if (success == 1) {
-                        JSONArray productObj = json
+                        JSONArray resultArray = json
                                 .optJSONArray("result");
-                        for (int k = 0; k < productObj.length(); k++) {
-                            JSONObject c = productObj.optJSONObject(k);
+                        for (int k = 0; k < resultArray.length(); k++) {
+                            JSONObject c = resultArray.optJSONObject(k);
 
                             COMPLAIN_id.add(c.optString("id"));
                             COMPLAIN_name.add(c.optString("complain_type"));
@@ -557,32 +557,32 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
             try {
 
 
-                List<NameValuePair> parameterVbGisId = new ArrayList<NameValuePair>();
-                parameterVbGisId.add(new BasicNameValuePair("api_key", api_home_key));
-                parameterVbGisId.add(new BasicNameValuePair("complain_type", COMPLAIN_ID));
-                parameterVbGisId.add(new BasicNameValuePair("date", DateSend));
-                parameterVbGisId.add(new BasicNameValuePair("offset", "9999999"));
+                List<NameValuePair> params = new ArrayList<NameValuePair>();
+                params.add(new BasicNameValuePair("api_key", api_home_key));
+                params.add(new BasicNameValuePair("complain_type", COMPLAIN_ID));
+                params.add(new BasicNameValuePair("date", DateSend));
+                params.add(new BasicNameValuePair("offset", "9999999"));
                 if(role_id == 2) {
-                    parameterVbGisId.add(new BasicNameValuePair("medium_id", FeesAdminBeforeActivity.i_mid));
-                    parameterVbGisId.add(new BasicNameValuePair("standard_id", FeesAdminBeforeActivity.i_std));
-                    parameterVbGisId.add(new BasicNameValuePair("semester_id", FeesAdminBeforeActivity.i_sem));
-                    parameterVbGisId.add(new BasicNameValuePair("division_id", FeesAdminBeforeActivity.i_div));
-                    parameterVbGisId.add(new BasicNameValuePair("complain_by", FeesAdminBeforeActivity.i_sub));
+                    params.add(new BasicNameValuePair("medium_id", FeesAdminBeforeActivity.i_mid));
+                    params.add(new BasicNameValuePair("standard_id", FeesAdminBeforeActivity.i_std));
+                    params.add(new BasicNameValuePair("semester_id", FeesAdminBeforeActivity.i_sem));
+                    params.add(new BasicNameValuePair("division_id", FeesAdminBeforeActivity.i_div));
+                    params.add(new BasicNameValuePair("complain_by", FeesAdminBeforeActivity.i_sub));
                 }
 
 
                 json = jsonParser.makeHttpRequest("https://school.example/service/get_all_complain", "POST",
-                        parameterVbGisId);
+                        params);
                 try {
 
                     // Checking for SUCCESS TAG
                     int success = json.optInt(TAG_SUCCESS);
 
                     if (success == 1) {
-                        JSONArray productObj = json
+                        JSONArray resultArray = json
                                 .optJSONArray("result");
-                        for (int k = 0; k < productObj.length(); k++) {
-                            JSONObject c = productObj.optJSONObject(k);
+                        for (int k = 0; k < resultArray.length(); k++) {
+                            JSONObject c = resultArray.optJSONObject(k);
 
                             subjects.add(c.optString("subject"));
                             messages.add(c.optString("massage"));
@@ -634,7 +634,7 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
                     COMPLAIN_subject = subjects;
                     COMPLAIN_reply = replies;
                     COMPLAIN_Seril = serials;
-                    Set_homework_adapter();
+                    Set_complain_adapter();
                 }
             }
         }
@@ -667,15 +667,15 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
             String res = null;
             try {
 
-                List<NameValuePair> parameterVbGisId = new ArrayList<NameValuePair>();
-                parameterVbGisId.add(new BasicNameValuePair("api_key", api_home_key));
-                parameterVbGisId.add(new BasicNameValuePair("complain_type", SubMit_ID));
-                parameterVbGisId.add(new BasicNameValuePair("subject", TOPic_naME));
-                parameterVbGisId.add(new BasicNameValuePair("massage", DESCripTION));
+                List<NameValuePair> params = new ArrayList<NameValuePair>();
+                params.add(new BasicNameValuePair("api_key", api_home_key));
+                params.add(new BasicNameValuePair("complain_type", submit_type_id));
+                params.add(new BasicNameValuePair("subject", submit_topic));
+                params.add(new BasicNameValuePair("massage", submit_description));
 
 
                 json = jsonParser.makeHttpRequest("https://school.example/service/insert_complain", "POST",
-                        parameterVbGisId);
+                        params);
                 try {
 
                     // Checking for SUCCESS TAG
@@ -748,15 +748,15 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
             String res = null;
             try {
 
-                List<NameValuePair> parameterVbGisId = new ArrayList<NameValuePair>();
-                parameterVbGisId.add(new BasicNameValuePair("api_key", api_home_key));
-                parameterVbGisId.add(new BasicNameValuePair("reply", reply));
-                parameterVbGisId.add(new BasicNameValuePair("user_id", complainby_id));
-                parameterVbGisId.add(new BasicNameValuePair("data_id", complain_id));
+                List<NameValuePair> params = new ArrayList<NameValuePair>();
+                params.add(new BasicNameValuePair("api_key", api_home_key));
+                params.add(new BasicNameValuePair("reply", reply));
+                params.add(new BasicNameValuePair("user_id", complainby_id));
+                params.add(new BasicNameValuePair("data_id", complain_id));
 
 
                 json = jsonParser.makeHttpRequest("https://school.example/service/add_reply", "POST",
-                        parameterVbGisId);
+                        params);
                 try {
 
                     // Checking for SUCCESS TAG
