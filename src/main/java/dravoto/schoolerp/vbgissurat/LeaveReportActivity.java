@@ -152,7 +152,7 @@ public class LeaveReportActivity extends AppCompatActivity implements View.OnCli
 
     private DatePickerDialog dDatePickerDialogAgain;
 
-    String SubMitDaTeSenD;
+    String picked_date;
     /**
      * Opens a picker for the start date. Dates before today are disabled, and the chosen date goes
      * into tv_startdate as yyyy-MM-dd.
@@ -207,8 +207,8 @@ public class LeaveReportActivity extends AppCompatActivity implements View.OnCli
                             } else {
                                 StoreMonth = "0" + month;
                             }
-                            SubMitDaTeSenD = year + "-" + StoreMonth + "-" + storeDay;
-                            tv_startdate.setText( SubMitDaTeSenD );
+                            picked_date = year + "-" + StoreMonth + "-" + storeDay;
+                            tv_startdate.setText( picked_date );
                         }
                     });
             dDatePickerDialogAgain.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel",
@@ -230,7 +230,7 @@ public class LeaveReportActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Same as DialogSetupAgain, except the result goes into tv_tilldate. Both methods share
-     * dDatePickerDialogAgain and SubMitDaTeSenD, so only one picker can be open at a time.
+     * dDatePickerDialogAgain and picked_date, so only one picker can be open at a time.
      */
     public void DialogSetupTilldate() throws ParseException{
 
@@ -273,8 +273,8 @@ public class LeaveReportActivity extends AppCompatActivity implements View.OnCli
                             } else {
                                 StoreMonth = "0" + month;
                             }
-                            SubMitDaTeSenD = year + "-" + StoreMonth + "-" + storeDay;
-                            tv_tilldate.setText( SubMitDaTeSenD );
+                            picked_date = year + "-" + StoreMonth + "-" + storeDay;
+                            tv_tilldate.setText( picked_date );
                         }
                     });
             dDatePickerDialogAgain.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel",
@@ -301,20 +301,20 @@ public class LeaveReportActivity extends AppCompatActivity implements View.OnCli
      */
     @Override
     public void onBackPressed() {
-        Intent intentLogin=null;
+        Intent intentHome=null;
         if (role_id==3) {
-            intentLogin = new Intent(getApplicationContext(), HomeTeacherActivity.class);
+            intentHome = new Intent(getApplicationContext(), HomeTeacherActivity.class);
         }else if (role_id==4){
 
-            intentLogin = new Intent(getApplicationContext(), HomeActivity.class);
+            intentHome = new Intent(getApplicationContext(), HomeActivity.class);
 
         }else if(role_id== 5){
-            intentLogin =new Intent(getApplicationContext(), HomeActivityParent.class);
+            intentHome =new Intent(getApplicationContext(), HomeActivityParent.class);
         }else if(role_id == 6 || role_id == 7){
-            intentLogin = new Intent(LeaveReportActivity.this, HomeActivityNonTeachingStaff.class);
+            intentHome = new Intent(LeaveReportActivity.this, HomeActivityNonTeachingStaff.class);
         }
-        if (intentLogin != null) {
-            startActivity(intentLogin);
+        if (intentHome != null) {
+            startActivity(intentHome);
         }
         finish();
     }

@@ -82,10 +82,10 @@ public class LeaveReport_Adapter extends BaseAdapter
         // Same column math as the other tables: at density 2.0 on a 720 px screen the columns are
         // 50 + 250, leaving (720 - 300) / 2 = 210 px each for description and date.
         int sr_no = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, dactivity.getResources().getDisplayMetrics());
-        int Subject = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 125, dactivity.getResources().getDisplayMetrics());
+        int title_col = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 125, dactivity.getResources().getDisplayMetrics());
         txtSrnum.setLayoutParams(new LinearLayout.LayoutParams(sr_no, LinearLayout.LayoutParams.WRAP_CONTENT));
-        txttitle.setLayoutParams(new LinearLayout.LayoutParams(Subject, LinearLayout.LayoutParams.WRAP_CONTENT));
-        int total_col=width-(sr_no+Subject); //Find total width of remaining 2 columns
+        txttitle.setLayoutParams(new LinearLayout.LayoutParams(title_col, LinearLayout.LayoutParams.WRAP_CONTENT));
+        int total_col=width-(sr_no+title_col); //Find total width of remaining 2 columns
                total_col=total_col/2;
         txtDescription.setLayoutParams(new LinearLayout.LayoutParams(total_col, LinearLayout.LayoutParams.WRAP_CONTENT)); // Set Layout width according to ratio of 1:1
         txtDate.setLayoutParams(new LinearLayout.LayoutParams(total_col, LinearLayout.LayoutParams.WRAP_CONTENT));
