@@ -214,30 +214,30 @@ public class FeesDetailsTeaActivity extends AppCompatActivity implements View.On
                         JSONArray result = json.optJSONArray("result");
                         Log.e("FPU", "" + result);
                         for (int i = 0; i < result.length(); i++) {
-                            JSONObject jSubjectObj = result.optJSONObject(i);
+                            JSONObject jTermObj = result.optJSONObject(i);
                             // This matches text anywhere in the serialized object, key or value. A
                             // missing field then reads as "".
-                            if (jSubjectObj.toString().contains("unpaid")) {
+                            if (jTermObj.toString().contains("unpaid")) {
 
-                                UnPaid_fee_Title.add(jSubjectObj.optString("term"));
-                                UnPaid_Amount.add(jSubjectObj.optString("unpaid"));
-                                total_amount.add(jSubjectObj.optString("total"));
+                                UnPaid_fee_Title.add(jTermObj.optString("term"));
+                                UnPaid_Amount.add(jTermObj.optString("unpaid"));
+                                total_amount.add(jTermObj.optString("total"));
 
                             }
 
                             // One title is added per payment entry so the four paid lists stay
                             // index-aligned. For example, a term with 2 payments adds 2 titles.
-                            if (jSubjectObj.toString().contains("payment")) {
-                                JSONArray feespaid = jSubjectObj.optJSONArray("payment");
+                            if (jTermObj.toString().contains("payment")) {
+                                JSONArray feespaid = jTermObj.optJSONArray("payment");
                                 for (int j = 0; j < feespaid.length(); j++) {
 
-                                    Paid_fee_Title.add(jSubjectObj.optString("term"));
-                                    JSONObject jSubjectObj_payment = feespaid.optJSONObject(j);
+                                    Paid_fee_Title.add(jTermObj.optString("term"));
+                                    JSONObject jPaymentObj = feespaid.optJSONObject(j);
                                     // getString throws on a missing field. That ends parsing, and
                                     // the lists keep the rows already added.
-                                    Paid_Amount.add(jSubjectObj_payment.getString("receive_amount"));
-                                    Paid_Date.add(jSubjectObj_payment.getString("date"));
-                                    Paid_payment_by.add(jSubjectObj_payment.getString("payment_by"));
+                                    Paid_Amount.add(jPaymentObj.getString("receive_amount"));
+                                    Paid_Date.add(jPaymentObj.getString("date"));
+                                    Paid_payment_by.add(jPaymentObj.getString("payment_by"));
 
                                 }
                             }
@@ -245,7 +245,7 @@ public class FeesDetailsTeaActivity extends AppCompatActivity implements View.On
                             {
                                 // A term without payments keeps its row, with nothing paid, so
                                 // the four paid lists stay index-aligned.
-                                Paid_fee_Title.add(jSubjectObj.optString("term"));
+                                Paid_fee_Title.add(jTermObj.optString("term"));
                                 Paid_Amount.add("");
                                 Paid_Date.add("");
                                 Paid_payment_by.add("");
