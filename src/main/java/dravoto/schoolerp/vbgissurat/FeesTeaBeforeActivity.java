@@ -460,8 +460,8 @@ public class FeesTeaBeforeActivity extends AppCompatActivity implements View.OnC
                 json = jsonParser.makeHttpRequest("https://erp-server.example/service/get_all_student", "POST", param);
 
                 try {
-                    int css = json.optInt("code");
-                    if (css == 1) {
+                    int success = json.optInt("code");
+                    if (success == 1) {
                         jArray = json.optJSONArray("result");
                         String[] ar1 = new String[jArray.length()];
                         String[] ar2 = new String[jArray.length()];
