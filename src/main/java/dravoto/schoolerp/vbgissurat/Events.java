@@ -44,18 +44,18 @@ public class Events extends AppCompatActivity implements View.OnClickListener {
     JSONparser jsonParser = new JSONparser();
     ListView l_eventdetail;
     ProgressDialog pDialog;
-    String pos;
+    String event_id;
     int role_id;
     Spinner spinner_event;
     TextView tv_event;
     View v1;
     JSONArray jArray_event = new JSONArray();
-    ArrayList<String> name_array = new ArrayList();
-    ArrayList<String> id_array = new ArrayList();
-    ArrayList<String> eventdate = new ArrayList();
-    ArrayList<String> eventend = new ArrayList();
-    ArrayList<String> eventtitle = new ArrayList();
-    ArrayList<String> eventdetail = new ArrayList();
+    ArrayList<String> name_array = new ArrayList<>();
+    ArrayList<String> id_array = new ArrayList<>();
+    ArrayList<String> eventdate = new ArrayList<>();
+    ArrayList<String> eventend = new ArrayList<>();
+    ArrayList<String> eventtitle = new ArrayList<>();
+    ArrayList<String> eventdetail = new ArrayList<>();
     private SharedPreferences mySharedPreferences;
     int prefMode = 0;
 
@@ -71,10 +71,10 @@ public class Events extends AppCompatActivity implements View.OnClickListener {
         this.spinner_event = (Spinner) findViewById(R.id.spinner1);
         this.l_eventdetail = (ListView) findViewById(R.id.listView_eventdetail);
         this.tv_event = (TextView) findViewById(R.id.textView_eventname);
-        this.tv_event.setVisibility(8);
+        this.tv_event.setVisibility(View.GONE);
         this.v1 = findViewById(R.id.view1);
-        this.v1.setVisibility(8);
-        new GetEvents().execute(new Object[0]);
+        this.v1.setVisibility(View.GONE);
+        new GetEvents().execute();
         this.l_eventdetail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -85,7 +85,7 @@ public class Events extends AppCompatActivity implements View.OnClickListener {
                 TextView txteenddate;
                 AlertDialog.Builder alert = new AlertDialog.Builder(
                         Events.this, R.style.CustomDialog);
-                LayoutInflater inflater = Events.this.getLayoutInflater();
+                LayoutInflater inflater = getLayoutInflater();
                 mView = inflater.inflate(R.layout.dialog_event, null);
 
                 alert.setView(mView);
@@ -112,29 +112,29 @@ public class Events extends AppCompatActivity implements View.OnClickListener {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            Events.this.pDialog = new ProgressDialog(Events.this);
-            Events.this.pDialog.setMessage("Loading Events...");
-            Events.this.pDialog.setIndeterminate(true);
-            Events.this.pDialog.setCancelable(false);
-            Events.this.pDialog.show();
-            Events.this.name_array.clear();
-            Events.this.id_array.clear();
-            Events.this.name_array.add("Select Event");
-            Events.this.id_array.add("");
+            pDialog = new ProgressDialog(Events.this);
+            pDialog.setMessage("Loading Events...");
+            pDialog.setIndeterminate(true);
+            pDialog.setCancelable(false);
+            pDialog.show();
+            name_array.clear();
+            id_array.clear();
+            name_array.add("Select Event");
+            id_array.add("");
         }
 
         protected Object doInBackground(Object... params) {
-            List<NameValuePair> params1 = new ArrayList();
-            params1.add(new BasicNameValuePair("api_key", Events.this.api_home_key));
+            List<NameValuePair> params1 = new ArrayList<>();
+            params1.add(new BasicNameValuePair("api_key", api_home_key));
             params1.add(new BasicNameValuePair("offset", "9999"));
-            this.json = Events.this.jsonParser.makeHttpRequest("https://school.example/service/get_events", "POST", params1);
+            this.json = jsonParser.makeHttpRequest("https://school.example/service/get_events", "POST", params1);
             try {
                 if (this.json.optInt("code") == 1) {
-                    Events.this.jasonarr = this.json.optJSONArray("result");
-                    for (int i = 0; i < Events.this.jasonarr.length(); i++) {
-                        JSONObject eventObject = Events.this.jasonarr.optJSONObject(i);
-                        Events.this.name_array.add(eventObject.optString("event_name"));
-                        Events.this.id_array.add(eventObject.optString("id"));
+                    jasonarr = this.json.optJSONArray("result");
+                    for (int i = 0; i < jasonarr.length(); i++) {
+                        JSONObject eventObject = jasonarr.optJSONObject(i);
+                        name_array.add(eventObject.optString("event_name"));
+                        id_array.add(eventObject.optString("id"));
                     }
                 }
             } catch (Exception e) {
@@ -144,21 +144,21 @@ public class Events extends AppCompatActivity implements View.OnClickListener {
         }
 
         protected void onPostExecute() {
-            onPostExecute((Object) null);
+            onPostExecute(null);
         }
 
         protected void onPostExecute(Object result) {
-            Events.this.pDialog.dismiss();
-            Events.this.adapter = new Spin_SubLes_Adapter(Events.this, Events.this.name_array);
-            Events.this.spinner_event.setAdapter(Events.this.adapter);
-            Events.this.spinner_event.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            pDialog.dismiss();
+            adapter = new Spin_SubLes_Adapter(Events.this, name_array);
+            spinner_event.setAdapter(adapter);
+            spinner_event.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                    Events.this.tv_event.setVisibility(0);
-                    Events.this.v1.setVisibility(0);
-                    Events.this.tv_event.setText((CharSequence) Events.this.name_array.get(position));
-                    Events.this.inde = position;
-                    Events.this.pos = (String) Events.this.id_array.get(position);
-                    new GetEventdetail().execute(new Object[0]);
+                    tv_event.setVisibility(View.VISIBLE);
+                    v1.setVisibility(View.VISIBLE);
+                    tv_event.setText(name_array.get(position));
+                    inde = position;
+                    event_id = id_array.get(position);
+                    new GetEventdetail().execute();
                 }
 
                 public void onNothingSelected(AdapterView<?> adapterView) {
@@ -173,15 +173,15 @@ public class Events extends AppCompatActivity implements View.OnClickListener {
         protected void onPreExecute() {
             super.onPreExecute();
             // Fresh lists for the background fill; the shown cards keep theirs until a new adapter
-            Events.this.eventdate = new ArrayList();
-            Events.this.eventend = new ArrayList();
-            Events.this.eventtitle = new ArrayList();
-            Events.this.eventdetail = new ArrayList();
-            Events.this.pDialog = new ProgressDialog(Events.this);
-            Events.this.pDialog.setMessage("Loading Event Detail...");
-            Events.this.pDialog.setIndeterminate(false);
-            Events.this.pDialog.setCancelable(false);
-            Events.this.pDialog.show();
+            eventdate = new ArrayList<>();
+            eventend = new ArrayList<>();
+            eventtitle = new ArrayList<>();
+            eventdetail = new ArrayList<>();
+            pDialog = new ProgressDialog(Events.this);
+            pDialog.setMessage("Loading Event Detail...");
+            pDialog.setIndeterminate(false);
+            pDialog.setCancelable(false);
+            pDialog.show();
 
         }
 
@@ -192,22 +192,22 @@ public class Events extends AppCompatActivity implements View.OnClickListener {
 
         protected String doInBackground(String... args) {
             try {
-                List<NameValuePair> params = new ArrayList();
-                params.add(new BasicNameValuePair("api_key", Events.this.api_home_key));
+                List<NameValuePair> params = new ArrayList<>();
+                params.add(new BasicNameValuePair("api_key", api_home_key));
                 // An empty id (the "Select Event" entry) requests the data of all events
-                if (!Events.this.pos.equalsIgnoreCase("")) {
-                    params.add(new BasicNameValuePair("event_id", Events.this.pos));
+                if (!event_id.equalsIgnoreCase("")) {
+                    params.add(new BasicNameValuePair("event_id", event_id));
                 }
-                this.json = Events.this.jsonParser.makeHttpRequest("https://school.example/service/get_events_data", "POST", params);
+                this.json = jsonParser.makeHttpRequest("https://school.example/service/get_events_data", "POST", params);
                 try {
                     if (this.json.optInt("code") == 1) {
-                        Events.this.jArray_event = this.json.optJSONArray("result");
-                        for (int i = 0; i < Events.this.jArray_event.length(); i++) {
-                            JSONObject eventObject = Events.this.jArray_event.optJSONObject(i);
-                            Events.this.eventdate.add(eventObject.optString("event_date"));
-                            Events.this.eventend.add(eventObject.optString("event_end_date"));
-                            Events.this.eventtitle.add(eventObject.optString("event_title"));
-                            Events.this.eventdetail.add(eventObject.optString("event_detail"));
+                        jArray_event = this.json.optJSONArray("result");
+                        for (int i = 0; i < jArray_event.length(); i++) {
+                            JSONObject eventObject = jArray_event.optJSONObject(i);
+                            eventdate.add(eventObject.optString("event_date"));
+                            eventend.add(eventObject.optString("event_end_date"));
+                            eventtitle.add(eventObject.optString("event_title"));
+                            eventdetail.add(eventObject.optString("event_detail"));
                         }
                     }
                 } catch (Exception e) {
@@ -220,24 +220,24 @@ public class Events extends AppCompatActivity implements View.OnClickListener {
         }
 
         protected void onPostExecute(Object result) {
-            Events.this.pDialog.dismiss();
+            pDialog.dismiss();
             if (this.json != null) {
                 if (this.json.toString().contains("Unauthorized Access")) {
-                    Intent intent = new Intent(Events.this.getApplicationContext(), LoginActivity.class);
-                    Events.this.startActivity(intent);
-                    Events.this.finish();
+                    Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
+                    startActivity(intent);
+                    finish();
                 } else if (this.json.toString().contains("Sorry No Data Found")) {
-                    Toast.makeText(Events.this.getApplicationContext(), "Sorry N0 Data Found", Toast.LENGTH_SHORT).show();
-                    Events.this.l_eventdetail.setAdapter(null);
+                    Toast.makeText(getApplicationContext(), "Sorry N0 Data Found", Toast.LENGTH_SHORT).show();
+                    l_eventdetail.setAdapter(null);
                 } else {
-                    Events.this.adpter_detail = new eventsdetail_customAdapter(Events.this, Events.this.eventdate, Events.this.eventend, Events.this.eventtitle, Events.this.eventdetail);
-                    Events.this.l_eventdetail.setAdapter(Events.this.adpter_detail);
+                    adpter_detail = new eventsdetail_customAdapter(Events.this, eventdate, eventend, eventtitle, eventdetail);
+                    l_eventdetail.setAdapter(adpter_detail);
                 }
             }
         }
 
         protected void onPostExecute() {
-            onPostExecute((String) null);
+            onPostExecute(null);
         }
     }
 
