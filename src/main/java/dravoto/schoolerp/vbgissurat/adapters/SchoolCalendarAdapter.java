@@ -1,6 +1,7 @@
 package dravoto.schoolerp.vbgissurat.adapters;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,7 +55,7 @@ public class SchoolCalendarAdapter
      * The caller's calendar is kept by reference, so setting its day to 1 below also changes the
      * caller's object.
      */
-    public SchoolCalendarAdapter(Activity activity, GregorianCalendar month, ArrayList items) {
+    public SchoolCalendarAdapter(Activity activity, GregorianCalendar month, ArrayList<String> items) {
         dayString = new ArrayList<>();
         // This changes the default locale for the whole process, not just this adapter.
         Locale.setDefault(Locale.US);
@@ -64,7 +65,7 @@ public class SchoolCalendarAdapter
         this.selectedDate = (GregorianCalendar) month.clone();
         this.activity = activity;
         this.items = items;
-        this.itemsDescription = new ArrayList();
+        this.itemsDescription = new ArrayList<>();
         this.month.set(Calendar.DAY_OF_MONTH, 1);
         this.df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         this.curentDateString = this.df.format(this.selectedDate.getTime());
@@ -77,8 +78,8 @@ public class SchoolCalendarAdapter
      */
     public void setItems(ArrayList<String> items) {
         for (int i = 0; i != items.size(); i++) {
-            if (((String) items.get(i)).length() == 1) {
-                items.set(i, "0" + (String) items.get(i));
+            if (items.get(i).length() == 1) {
+                items.set(i, "0" + items.get(i));
             }
         }
         this.items = items;
@@ -101,56 +102,55 @@ public class SchoolCalendarAdapter
 
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.school_calendar_item, null);
+            convertView = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.school_calendar_item, null);
         }
         TextView dayView = (TextView) convertView.findViewById(R.id.date);
         final TextView datetitle = (TextView) this.activity.findViewById(R.id.tv_date);
         final TextView datedescription = (TextView) this.activity.findViewById(R.id.tv_description);
-        String[] separatedTime = ((String) dayString.get(position)).split("-");
+        String[] separatedTime = dayString.get(position).split("-");
         // Day part without leading zeros, e.g. "07" becomes "7".
         String gridvalue = separatedTime[0].replaceFirst("^0*", "");
 
-        // A day above 1 in a cell before firstDay belongs to the previous month and is greyed (the
-        // value equals Color.LTGRAY).
+        // A day above 1 in a cell before firstDay belongs to the previous month and is greyed.
         if (Integer.parseInt(gridvalue) > 1 && position < this.firstDay) {
-            dayView.setTextColor(-3355444);
+            dayView.setTextColor(Color.LTGRAY);
             dayView.setClickable(false);
             dayView.setFocusable(false);
         } else if (Integer.parseInt(gridvalue) < 7 && position > 28) {
-            dayView.setTextColor(-3355444);
+            dayView.setTextColor(Color.LTGRAY);
             dayView.setClickable(false);
             dayView.setFocusable(false);
         } else {
             dayView.setTextColor(Color.rgb(69, 106, 120));
         }
         // The cell matching the date given at construction is recorded as the selected view.
-        if (((String) dayString.get(position)).equals(this.curentDateString)) {
+        if (dayString.get(position).equals(this.curentDateString)) {
             setSelected(convertView);
             this.previousView = convertView;
         }
         dayView.setText(gridvalue);
-        String date = (String) dayString.get(position);
+        String date = dayString.get(position);
         if (date.length() == 1) {
             date = "0" + date;
         }
-        String monthStr = "" + (this.month.get(2) + 1);
+        String monthStr = "" + (this.month.get(Calendar.MONTH) + 1);
         if (monthStr.length() == 1) {
             monthStr = "0" + monthStr;
         }
         ImageView iw = (ImageView) convertView.findViewById(R.id.date_holiday);
-        // A cell whose full date string is in items is shown in white (-1) with the holiday marker
+        // A cell whose full date string is in items is shown in white with the holiday marker
         // visible.
         if (date.length() <= 0 || this.items == null || !this.items.contains(date)) {
             iw.setVisibility(ImageView.INVISIBLE);
         } else {
-            dayView.setTextColor(-1);
+            dayView.setTextColor(Color.WHITE);
             iw.setVisibility(ImageView.VISIBLE);
             // The description is the name at the date's index in items, which
             // SchoolCalenderActivity.calenderdatename parallels. k counts marked cells as they are
             // bound; when a cell below k is rebound, k is stepped back first, so the += 1 that
             // follows leaves it unchanged.
             if (position >= this.k) {
-                this.itemsDescription.set(position, (String) SchoolCalenderActivity.calenderdatename.get(this.items.indexOf(date)));
+                this.itemsDescription.set(position, SchoolCalenderActivity.calenderdatename.get(this.items.indexOf(date)));
             } else {
                 this.k--;
             }
@@ -160,9 +160,9 @@ public class SchoolCalendarAdapter
         // tv_description, or clears both when the description is empty.
         convertView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (((String) SchoolCalendarAdapter.this.itemsDescription.get(position)).length() > 0) {
-                    datetitle.setText((CharSequence) SchoolCalendarAdapter.dayString.get(position));
-                    datedescription.setText((CharSequence) SchoolCalendarAdapter.this.itemsDescription.get(position));
+                if (itemsDescription.get(position).length() > 0) {
+                    datetitle.setText(dayString.get(position));
+                    datedescription.setText(itemsDescription.get(position));
 
 
                 } else {
@@ -179,7 +179,6 @@ public class SchoolCalendarAdapter
      * Records the view as previousView and returns it unchanged.
      */
     public View setSelected(View view) {
-        View sview = this.previousView;
         this.previousView = view;
         return view;
     }
@@ -196,17 +195,16 @@ public class SchoolCalendarAdapter
         // Must be cloned before getMaxP, which moves pmonth back one month.
         this.pmonth = (GregorianCalendar) this.month.clone();
         this.firstDay = this.month.get(Calendar.DAY_OF_WEEK);
-        // Field 4 is Calendar.WEEK_OF_MONTH, so 5 weeks give 35 cells.
-        this.maxWeeknumber = this.month.getActualMaximum(4);
+        // 5 weeks give 35 cells.
+        this.maxWeeknumber = this.month.getActualMaximum(Calendar.WEEK_OF_MONTH);
         this.mnthlength = this.maxWeeknumber * 7;
         this.maxP = getMaxP();
         this.calMaxP = (this.maxP - (this.firstDay - 1));
         this.pmonthmaxset = (GregorianCalendar) this.pmonth.clone();
-        // Field 5 is Calendar.DATE.
-        this.pmonthmaxset.set(5, this.calMaxP + 1);
+        this.pmonthmaxset.set(Calendar.DATE, this.calMaxP + 1);
         for (i = 0; i < this.mnthlength; i++) {
             this.itemvalue = this.df.format(this.pmonthmaxset.getTime());
-            this.pmonthmaxset.add(5, 1);
+            this.pmonthmaxset.add(Calendar.DATE, 1);
             dayString.add(this.itemvalue);
             // Appends one empty description per cell, so getView can set the entry at any grid
             // position.
