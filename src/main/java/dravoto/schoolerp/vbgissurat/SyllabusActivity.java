@@ -55,7 +55,7 @@ public class SyllabusActivity extends AppCompatActivity implements
     JSONparser jsonParser = new JSONparser();
     int role;
     int inde;
-    String pos;
+    String subject_id;
     private static final String TAG_SUCCESS = "code";
 
     @Override
@@ -86,7 +86,7 @@ public class SyllabusActivity extends AppCompatActivity implements
                                                int position, long id) {
 
                         inde = position;
-                        pos = id_array.get(position);
+                        subject_id = id_array.get(position);
                         URL = "https://school-erp.example/service/get_syllabus";
                         new GetSyllabus().execute();
 
@@ -249,7 +249,7 @@ public class SyllabusActivity extends AppCompatActivity implements
             // Building Parameters
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("api_key", api_home_key));
-            params.add(new BasicNameValuePair("subject_id", pos));
+            params.add(new BasicNameValuePair("subject_id", subject_id));
             // getting JSON string from URL
             json = jsonParser.makeHttpRequest(URL, "POST", params);
             try {

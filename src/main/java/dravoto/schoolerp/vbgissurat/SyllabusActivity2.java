@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class SyllabusActivity2 extends AppCompatActivity implements View.OnClickListener{
 
-    String pos;
+    String subject_id;
     public static String MY_PREFS="MY_PREFS";
     getsubject_customAdapter adapter;
     teacherattend_std_Adapter adapter1;
@@ -142,7 +142,7 @@ public class SyllabusActivity2 extends AppCompatActivity implements View.OnClick
             // building Parameters
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("api_key", api_home_key));
-            params.add(new BasicNameValuePair("subject_id", pos));
+            params.add(new BasicNameValuePair("subject_id", subject_id));
             // getting JSON string from URL
             json = jsonParser.makeHttpRequest("https://api.example/service/get_all_syllabus", "POST", params);
             try {
@@ -183,8 +183,8 @@ public class SyllabusActivity2 extends AppCompatActivity implements View.OnClick
                     if (link.contains(".pdf")) {
                         Intent intent = new Intent(mContext, PDFViewerActivity.class);
                         s1 = link.substring(link.lastIndexOf('/') + 1, link.lastIndexOf('.'));
-                        String mimeType = link.substring(link.lastIndexOf("."));
-                        s1 = new File(Rootpath + "/school_app/syllabus/" + s1 + mimeType).getAbsolutePath();
+                        String ext = link.substring(link.lastIndexOf("."));
+                        s1 = new File(Rootpath + "/school_app/syllabus/" + s1 + ext).getAbsolutePath();
                         intent.putExtra("filename", s1);
                         intent.putExtra("activity", "SyllabusActivity2");
                         mContext.startActivity(intent);
@@ -223,13 +223,13 @@ public class SyllabusActivity2 extends AppCompatActivity implements View.OnClick
                 URL url = new URL(f_url[0]);
 
                 String filename = f_url[0].substring(f_url[0].lastIndexOf('/') + 1, f_url[0].lastIndexOf('.'));
-                String mimeType = f_url[0].substring(f_url[0].lastIndexOf("."));
+                String ext = f_url[0].substring(f_url[0].lastIndexOf("."));
 
                 File OutDirectory = new File(Rootpath + "/school_app/syllabus/");
                 if (!OutDirectory.exists()) {//directory is not created
                     OutDirectory.mkdirs();
                 }
-                file = new File(Rootpath + "/school_app/syllabus/" + filename + mimeType);
+                file = new File(Rootpath + "/school_app/syllabus/" + filename + ext);
                 if (!file.exists()) {//If the file is not downloaded then it will download
                     file.createNewFile();
 
@@ -357,7 +357,7 @@ public class SyllabusActivity2 extends AppCompatActivity implements View.OnClick
                         @Override
                         public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                             inde = position;
-                            pos = id_array.get(position);
+                            subject_id = id_array.get(position);
                             new GetSyllabus().execute();
                         }
 

@@ -78,7 +78,7 @@ public class Teacher_Syllabus extends AppCompatActivity implements View.OnClickL
 	HashMap<String, List<String>> subtopic_name = new HashMap<>();
 	JSONArray jArray_subtopic;
 	int inde;
-	String pos;
+	String subject_id;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -159,7 +159,7 @@ public class Teacher_Syllabus extends AppCompatActivity implements View.OnClickL
 				// The "Select Subject" placeholder, id "0", never starts a syllabus request.
 				if (!s_sub.equals("Select Subject")) {
 					inde =arg2;
-					pos = idsub_array.get(arg2);
+					subject_id = idsub_array.get(arg2);
 					// Set before the task starts because GetSyllabus posts to whatever URL holds.
 					URL = "https://school-erp.example/service/get_syllabus";
 					new GetSyllabus().execute();
@@ -398,7 +398,7 @@ public class Teacher_Syllabus extends AppCompatActivity implements View.OnClickL
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("api_key", api_home_key));
-			params.add(new BasicNameValuePair("subject_id", pos));
+			params.add(new BasicNameValuePair("subject_id", subject_id));
 			json = jsonParser.makeHttpRequest(URL, "POST", params);
 
 			try {
@@ -412,15 +412,15 @@ public class Teacher_Syllabus extends AppCompatActivity implements View.OnClickL
 					{
 						jArray = json.optJSONArray("result");
 
-						String[] chapput_name = new String[jArray.length()];
+						String[] chapter_name_array = new String[jArray.length()];
 
 						// looping through all chapters
 						for (int i = 0; i < jArray.length(); i++) {
 							List<String> temp_array = new ArrayList<>();
 							JSONObject c = jArray.optJSONObject(i);
 
-							chapput_name[i] = (c.optString("chapter_name"));
-							chapter_name.add(chapput_name[i]);
+							chapter_name_array[i] = (c.optString("chapter_name"));
+							chapter_name.add(chapter_name_array[i]);
 
 							// Chapters without a "topics" key get no entry in the topic map.
 							if(c.has("topics")) {
