@@ -383,14 +383,14 @@ public class CircularFilterActivity extends AppCompatActivity implements View.On
                     if (json.optInt(TAG_SUCCESS) == 1) {
                         Log.e("in try", "in try");
                         jArray_div = json.optJSONArray("result");
-                        String[] teacher_id = new String[jArray_div.length()];
+                        String[] division_id = new String[jArray_div.length()];
                         String[] division = new String[jArray_div.length()];
                         for (int i = 0; i < jArray_div.length(); i++) {
                             JSONObject c = jArray_div.optJSONObject(i);
-                            teacher_id[i] = c.optString("id");
+                            division_id[i] = c.optString("id");
                             division[i] = c.optString("division");
                             Div_array.add(division[i]);
-                            iddiv_array.add(teacher_id[i]);
+                            iddiv_array.add(division_id[i]);
                         }
                     }
                 }

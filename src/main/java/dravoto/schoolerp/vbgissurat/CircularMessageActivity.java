@@ -200,11 +200,11 @@ public class CircularMessageActivity extends AppCompatActivity implements View.O
                     if (json.optInt(TAG_SUCCESS) == 1) {
                         jArraycircular = json.optJSONArray("result");
                         for (int i = 0; i < jArraycircular.length(); i++) {
-                            JSONObject jsonObject111 = jArraycircular.optJSONObject(i);
-                            cm.setCircularMsg(jsonObject111.optString("msg"));
+                            JSONObject circular = jArraycircular.optJSONObject(i);
+                            cm.setCircularMsg(circular.optString("msg"));
 
-                            cm.setCircularfile(jsonObject111.optString("file"));
-                            cm.setCircularDate(jsonObject111.optString("date"));
+                            cm.setCircularfile(circular.optString("file"));
+                            cm.setCircularDate(circular.optString("date"));
                         }
                     }
                 } catch (Exception e) {
@@ -344,7 +344,7 @@ public class CircularMessageActivity extends AppCompatActivity implements View.O
                     }
                 }
             } else {
-                new CircularMessageActivity.DownloadFileFromURL().execute(url);
+                new DownloadFileFromURL().execute(url);
             }
         }
     }

@@ -81,7 +81,7 @@ public class UserlistMessageBeforeActivity extends AppCompatActivity implements 
     static String i_std,i_sem,i_div,i_sub;
     static String i_mid;
     public static String MESSAGE;
-    public static String SubMit_ID;
+    public static String USER_ID;
     boolean keyDel = false;
     //hashlist of user type
     ArrayList<String>Role_Id=new ArrayList<String>();
@@ -303,8 +303,8 @@ public class UserlistMessageBeforeActivity extends AppCompatActivity implements 
             spinnerUser.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    SubMit_ID = idUSER_LIST_ARY.get(i);
-                    System.out.println("Select User = " + SubMit_ID);
+                    USER_ID = idUSER_LIST_ARY.get(i);
+                    System.out.println("Select User = " + USER_ID);
                 }
 
                 @Override
@@ -323,7 +323,7 @@ public class UserlistMessageBeforeActivity extends AppCompatActivity implements 
                     } else {
                         alertDialog.dismiss();
                         MESSAGE=description.getText().toString();
-                        System.out.println("2 No. Type - " + SubMit_ID);
+                        System.out.println("2 No. Type - " + USER_ID);
                         System.out.println("3 No. Descrip - " + MESSAGE);
 
                         new SendMessage().execute();
@@ -449,7 +449,7 @@ public class UserlistMessageBeforeActivity extends AppCompatActivity implements 
             params.add(new BasicNameValuePair("semester_id", D_SEM));
             params.add(new BasicNameValuePair("division_id", D_DIV));
             params.add(new BasicNameValuePair("role_id", Role_Id.toString()));
-            params.add(new BasicNameValuePair("user_id", SubMit_ID));
+            params.add(new BasicNameValuePair("user_id", USER_ID));
             params.add(new BasicNameValuePair("description", MESSAGE));
                 if(role_id==2)
                 {
