@@ -170,7 +170,7 @@ public class Study_material extends AppCompatActivity implements
                     Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
                     int width = display.getWidth();
                     int height = display.getHeight();
-                    int dialogWindowWidth = (int) (display.getWidth() - 10);
+                    int dialogWindowWidth = display.getWidth() - 10;
                     int dialogWindowHeight = 0;
 
                     if (width > height)

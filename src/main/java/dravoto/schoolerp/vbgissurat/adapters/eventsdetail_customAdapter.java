@@ -27,8 +27,8 @@ public class eventsdetail_customAdapter extends BaseAdapter {
     private static ArrayList event_date,eventend_date,event_title,event_detail;
     private static LayoutInflater inflater = null;
 
-    public eventsdetail_customAdapter(Activity pdf_std_details_activity, ArrayList date, ArrayList enddate, ArrayList title, ArrayList detail) {
-        activity = pdf_std_details_activity;
+    public eventsdetail_customAdapter(Activity activity, ArrayList date, ArrayList enddate, ArrayList title, ArrayList detail) {
+        this.activity = activity;
         event_date = date;
         eventend_date = enddate;
         event_title = title;

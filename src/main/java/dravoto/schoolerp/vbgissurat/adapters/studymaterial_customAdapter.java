@@ -61,17 +61,17 @@ public class studymaterial_customAdapter extends BaseAdapter {
 		img_dw = (ImageView)vi.findViewById(R.id.imageView2_download);
 		TextView tv_submitdate = (TextView)vi.findViewById(R.id.textView1_submit);
 
-		String song_title = (title.get(position).toString());
+		String material_title = (title.get(position).toString());
 		String sub_date = (submitdate.get(position).toString());
-		String song_fila = (file.get(position).toString());
+		String material_file = (file.get(position).toString());
 
 		// Paths of four characters or fewer get neither an icon nor a click handler.
-		if(song_fila!=null && song_fila.length()>4)
+		if(material_file!=null && material_file.length()>4)
 		{
 			// The path needs a '.' after its last '/'; e.g. "docs/ch1.pdf" gives "ch1" and ".pdf",
 			// checked as /sdcard/school_app/material/ch1.pdf.
-			String noextfile=song_fila.substring(song_fila.lastIndexOf('/')+1,song_fila.lastIndexOf('.'));
-            String extension=song_fila.substring(song_fila.lastIndexOf("."));
+			String noextfile=material_file.substring(material_file.lastIndexOf('/')+1,material_file.lastIndexOf('.'));
+            String extension=material_file.substring(material_file.lastIndexOf("."));
 
             File tempFile=new File("/sdcard/school_app/material/"+noextfile+extension);
 			
@@ -118,7 +118,7 @@ public class studymaterial_customAdapter extends BaseAdapter {
 			img_dw.setOnClickListener(null);
 		}
 		tv_no.setText((position+1)+"");
-		tv_title.setText(song_title);
+		tv_title.setText(material_title);
 		tv_submitdate.setText(sub_date);
 		return vi;
 	}
