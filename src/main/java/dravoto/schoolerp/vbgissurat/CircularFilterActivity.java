@@ -64,7 +64,7 @@ public class CircularFilterActivity extends AppCompatActivity implements View.On
     JSONObject json;
     JSONArray jArray_mid, jArray_std, jArray_div;
     ProgressDialog pDialog;
-    int prefMode = 0;
+    int prefMode = MODE_PRIVATE;
     private SharedPreferences mySharedPreferences;
     JSONparser jsonParser = new JSONparser();
     ArrayList<String> Role_Id = new ArrayList<>();

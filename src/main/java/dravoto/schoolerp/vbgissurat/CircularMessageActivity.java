@@ -72,7 +72,7 @@ public class CircularMessageActivity extends AppCompatActivity implements View.O
         setContentView(R.layout.activity_circularmessage);
 
         mContext = this;
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

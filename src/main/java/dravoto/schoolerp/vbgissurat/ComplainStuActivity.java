@@ -62,7 +62,7 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
     private SharedPreferences mySharedPreferences;
     private static final String TAG_SUCCESS = "code";
     public static String MY_PREFS = "MY_PREFS";
-    int prefMode = 0;
+    int prefMode = MODE_PRIVATE;
     String COMPLAIN_ID, DateSend, complainby_id, complain_id, reply;
 
     int role_id;

@@ -57,7 +57,7 @@ public class Events extends AppCompatActivity implements View.OnClickListener {
     ArrayList<String> eventtitle = new ArrayList<>();
     ArrayList<String> eventdetail = new ArrayList<>();
     private SharedPreferences mySharedPreferences;
-    int prefMode = 0;
+    int prefMode = MODE_PRIVATE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -42,7 +42,7 @@ public class FeesDetailsTeaActivity extends AppCompatActivity implements View.On
     ProgressDialog pDialog;
     private String TAG_SUCCESS = "code";
     private SharedPreferences mySharedPreferences;
-    int prefMode = 0;
+    int prefMode = MODE_PRIVATE;
     String api_home_key;
     ArrayList<String> Paid_fee_Title = new ArrayList<>();
     ArrayList<String> Paid_Amount = new ArrayList<>();

@@ -91,7 +91,7 @@ public class FeesTeaBeforeActivity extends AppCompatActivity implements View.OnC
     String s_mid = "1";
     public static String MY_PREFS = "MY_PREFS";
     private SharedPreferences mySharedPreferences;
-    int prefMode = 0;
+    int prefMode = MODE_PRIVATE;
 
     JSONparser jsonParser = new JSONparser();
 

@@ -19,7 +19,7 @@ public class GatepassActivity extends AppCompatActivity {
 
 	ImageView imageView1, iv_gatepass;
 
-	int prefMode = 0;
+	int prefMode = MODE_PRIVATE;
 
 	Bitmap bitmap;
 

@@ -508,7 +508,7 @@ public class HomeTeacherActivity extends AppCompatActivity {
         // Below API 23, permissions are granted at install. From 23 on, a missing read permission
         // only triggers the request, and nothing is opened, so the user has to tap again after
         // granting.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Intent intent = new Intent(getApplicationContext(), SyllabusActivity2.class);
             startActivity(intent);
             finish();
@@ -524,7 +524,7 @@ public class HomeTeacherActivity extends AppCompatActivity {
 
     public void intentcircular() {
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Intent intent = new Intent(getApplicationContext(), CircularMessageActivity.class);
             startActivity(intent);
             finish();

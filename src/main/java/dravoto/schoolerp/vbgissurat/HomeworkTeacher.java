@@ -193,7 +193,6 @@ public class HomeworkTeacher extends AppCompatActivity implements View.OnClickLi
 
     public void initContent() {
 
-        // prefMode 0 equals Context.MODE_PRIVATE.
         mySharedPreferences = getSharedPreferences(MY_PREFS, prefMode);
         // When no key is stored, the literal "api_key" is sent.
         api_home_key = mySharedPreferences.getString(getString(R.string.api_key), "api_key");

@@ -64,7 +64,7 @@ public class LeaveReportActivity extends AppCompatActivity implements View.OnCli
 
     private SharedPreferences mySharedPreferences;
     int role_id;
-    int prefMode = 0;
+    int prefMode = MODE_PRIVATE;
 
     /**
      * These four lists are parallel. Each server row adds one entry to every list, so index i

@@ -36,7 +36,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     String regId,dName,dPass,dKey;
 
     public static String MY_PREFS = "MY_PREFS";
-    int prefMode = 0;
+    int prefMode = MODE_PRIVATE;
     private SharedPreferences mySharedPreferences;
     JSONparser jsonParser = new JSONparser();
 

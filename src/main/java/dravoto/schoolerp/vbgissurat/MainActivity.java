@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity {
     private SharedPreferences mySharedPreferences;
     public static String MY_PREFS = "MY_PREFS";
     String app_api_key;
-    int role_id,prefMode = 0;
+    int role_id,prefMode = MODE_PRIVATE;
     ImageView splash_bg;
     int i;
     JSONparser jsonParser = new JSONparser();

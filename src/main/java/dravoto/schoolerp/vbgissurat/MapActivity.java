@@ -96,7 +96,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         mapFragment.getMapAsync(this);
         GPSLocation.lat = Double.parseDouble(mySharedPreferences.getString("currentlat", "0.0"));
         GPSLocation.lng = Double.parseDouble(mySharedPreferences.getString("currentlng", "0.0"));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setPermission();
         } else {
             if (gpsLocation == null) {

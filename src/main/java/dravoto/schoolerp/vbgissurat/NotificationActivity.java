@@ -16,7 +16,7 @@ public class NotificationActivity extends AppCompatActivity {
     EditText message;
     Button cancle;
     public static String MY_PREFS = "MY_PREFS";
-    int role_id,prefMode = 0;
+    int role_id,prefMode = MODE_PRIVATE;
     private SharedPreferences mySharedPreferences;
     String app_api_key;
     @Override

@@ -110,7 +110,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     String user_id;
     String gender = null;
     JSONparser jsonParser = new JSONparser();
-    int prefMode = 0;
+    int prefMode = MODE_PRIVATE;
 
     /**
      * Posts the stored API key, copies the reply into the activity's fields off the main thread,
@@ -330,7 +330,6 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.profiledetail);
-        // prefMode 0 is MODE_PRIVATE.
         this.mySharedPreferences = getSharedPreferences(MY_PREFS, this.prefMode);
         // If no key was saved, the literal "api_key" is sent as the key instead.
         this.api_home_key = this.mySharedPreferences.getString(getString(R.string.api_key), "api_key");

@@ -77,7 +77,7 @@ public class Study_material extends AppCompatActivity implements
     Context cnt = this;
 
     private SharedPreferences mySharedPreferences;
-    int prefMode = 0;
+    int prefMode = MODE_PRIVATE;
 
     public static boolean filecheck = false;
 
@@ -92,7 +92,7 @@ public class Study_material extends AppCompatActivity implements
 
         mContext = Study_material.this;
 
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

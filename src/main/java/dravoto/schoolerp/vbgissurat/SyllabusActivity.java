@@ -50,7 +50,7 @@ public class SyllabusActivity extends AppCompatActivity implements
     public static String MY_PREFS = "MY_PREFS";
 
     private SharedPreferences mySharedPreferences;
-    int prefMode = 0;
+    int prefMode = MODE_PRIVATE;
     // parser class
     JSONparser jsonParser = new JSONparser();
     int role;

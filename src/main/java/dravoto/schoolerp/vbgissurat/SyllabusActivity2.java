@@ -60,7 +60,7 @@ public class SyllabusActivity2 extends AppCompatActivity implements View.OnClick
     ArrayList<String> chapter_name = new ArrayList<>();
     static SyllabusAdapter adapter_syllabus;
     static ListView listView_syllabus ;
-    int prefMode=0;
+    int prefMode=MODE_PRIVATE;
     String s_std="Standard",s_sem="Semester";
     static String i_std;
     static String i_sem;

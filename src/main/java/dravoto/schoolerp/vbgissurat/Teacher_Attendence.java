@@ -114,7 +114,6 @@ public class Teacher_Attendence extends AppCompatActivity implements View.OnClic
         back = (ImageView) findViewById(R.id.imageView1_back);
         back.setOnClickListener(this);
 
-        // Mode 0 is Context.MODE_PRIVATE.
         mySharedPreferences = getSharedPreferences(MY_PREFS, prefMode);
         // When no key is stored, the literal "api_key" is sent.
         api_home_key = mySharedPreferences.getString(getString(R.string.api_key), "api_key");

@@ -62,7 +62,7 @@ public class Teacher_Syllabus extends AppCompatActivity implements View.OnClickL
 	String api_home_key;
 	private SharedPreferences mySharedPreferences;
 	public static String MY_PREFS = "MY_PREFS";
-	int prefMode = 0;
+	int prefMode = MODE_PRIVATE;
 	int dsta,dsem,dsub;
 	JSONparser jsonParser = new JSONparser();
 	JSONObject json;

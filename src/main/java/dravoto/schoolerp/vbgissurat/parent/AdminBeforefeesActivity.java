@@ -83,7 +83,7 @@ public class AdminBeforefeesActivity extends AppCompatActivity implements View.O
     public  static HashMap<String, String> image = new HashMap<String, String>();
     public static String MY_PREFS = "MY_PREFS";
     private SharedPreferences mySharedPreferences;
-    int prefMode = 0;
+    int prefMode = MODE_PRIVATE;
     ProgressDialog pDialog;
     JSONObject json;
     JSONparser jsonParser = new JSONparser();

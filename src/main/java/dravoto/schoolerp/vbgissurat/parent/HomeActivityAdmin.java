@@ -391,7 +391,7 @@ public class HomeActivityAdmin extends ABaseActivity {
         // Below API 23, storage permission is granted at install time. From 23 on, a missing grant
         // triggers a runtime request, and this screen stays open. The item has to be tapped again
         // after granting.
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
             startActivity(new Intent(getApplicationContext(), CircularMessageActivity.class));
             finish();
         } else if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE)

@@ -329,7 +329,7 @@ public class HomeActivityParent extends ABaseActivity {
         } else {
             // Below API 23, permissions are granted at install time, so no runtime check is
             // needed.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 startActivity(new Intent(getApplicationContext(), SyllabusActivity2.class));
                 finish();
             } else {
@@ -352,7 +352,7 @@ public class HomeActivityParent extends ABaseActivity {
         if (CHILD_SELECT_ID.matches("")) {
             Toast.makeText(getApplicationContext(), Condition, Toast.LENGTH_SHORT).show();
         } else {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 startActivity(new Intent(getApplicationContext(), CircularMessageActivity.class));
                 finish();
             } else {

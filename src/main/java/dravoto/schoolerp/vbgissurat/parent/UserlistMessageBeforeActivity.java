@@ -90,7 +90,7 @@ public class UserlistMessageBeforeActivity extends AppCompatActivity implements 
 
     public static HashMap<String, String> image = new HashMap<String, String>();
     public static String MY_PREFS = "MY_PREFS";
-    int prefMode = 0;// MODE_PRIVATE;
+    int prefMode = MODE_PRIVATE;
 
     public static String D_STD, D_SEM, D_DIV, D_STU, D_MID;
 
