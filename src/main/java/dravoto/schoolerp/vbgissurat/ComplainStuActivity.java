@@ -189,7 +189,7 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
             lstvwGetComplain.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @SuppressLint("SetTextI18n")
                 @Override
-                public void onItemClick(AdapterView<?> parent, View view, final int SetIdAsArray, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, final int selectedPosition, long id) {
 
 
                     AlertDialog.Builder alert = new AlertDialog.Builder(ComplainStuActivity.this, R.style.CustomDialog);
@@ -213,17 +213,17 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
 
                     txtSubDate.setVisibility(View.GONE);
 
-                    txtSubjectName.setText(COMPLAIN_type.get(SetIdAsArray));
-                    txtTitle.setText(COMPLAIN_subject.get(SetIdAsArray));
-                    txtIssusedDate.setText(COMPLAIN_date.get(SetIdAsArray));
-                    txtSubjectBy.setText(COMPLAIN_by.get(SetIdAsArray));
-                    txtDescription.setText(COMPLAIN_message.get(SetIdAsArray));
+                    txtSubjectName.setText(COMPLAIN_type.get(selectedPosition));
+                    txtTitle.setText(COMPLAIN_subject.get(selectedPosition));
+                    txtIssusedDate.setText(COMPLAIN_date.get(selectedPosition));
+                    txtSubjectBy.setText(COMPLAIN_by.get(selectedPosition));
+                    txtDescription.setText(COMPLAIN_message.get(selectedPosition));
                     ll_reply.setVisibility(View.VISIBLE);
 
                     alertDialog.show();
 
-                    if (!(COMPLAIN_reply.get(SetIdAsArray).isEmpty())) {
-                        txtReply.setText(COMPLAIN_reply.get(SetIdAsArray));
+                    if (!(COMPLAIN_reply.get(selectedPosition).isEmpty())) {
+                        txtReply.setText(COMPLAIN_reply.get(selectedPosition));
                     } else {
                         if (role_id == 2) {
                             txtReply.setOnClickListener(new View.OnClickListener() {
@@ -246,16 +246,16 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
                                     final EditText et_reply = (EditText) vvv.findViewById(R.id.et_reply);
 
                                     final Button btn_reply = (Button) vvv.findViewById(R.id.btn_add_reply);
-                                    about.setText(COMPLAIN_type.get(SetIdAsArray));
+                                    about.setText(COMPLAIN_type.get(selectedPosition));
 
-                                    subject.setText(COMPLAIN_subject.get(SetIdAsArray));
-                                    date.setText(COMPLAIN_date.get(SetIdAsArray));
-                                    by.setText(COMPLAIN_by.get(SetIdAsArray));
+                                    subject.setText(COMPLAIN_subject.get(selectedPosition));
+                                    date.setText(COMPLAIN_date.get(selectedPosition));
+                                    by.setText(COMPLAIN_by.get(selectedPosition));
 
-                                    description.setText(COMPLAIN_message.get(SetIdAsArray));
+                                    description.setText(COMPLAIN_message.get(selectedPosition));
 
-                                    if (!(COMPLAIN_reply.get(SetIdAsArray).isEmpty())) {
-                                        et_reply.setText(COMPLAIN_reply.get(SetIdAsArray));
+                                    if (!(COMPLAIN_reply.get(selectedPosition).isEmpty())) {
+                                        et_reply.setText(COMPLAIN_reply.get(selectedPosition));
                                         // Makes the existing reply read-only
                                         InputFilter filter = new InputFilter() {
                                             @Override
@@ -278,8 +278,8 @@ public class ComplainStuActivity extends AppCompatActivity implements View.OnCli
                                             } else {
 
                                                 alertDialog.dismiss();
-                                                complainby_id = COMPLAINby_id.get(SetIdAsArray);
-                                                complain_id = COMPLAIN_Seril.get(SetIdAsArray);
+                                                complainby_id = COMPLAINby_id.get(selectedPosition);
+                                                complain_id = COMPLAIN_Seril.get(selectedPosition);
 
                                                 reply = et_reply.getText().toString().trim();
                                                 new SubmitSingleComplainReply().execute();
