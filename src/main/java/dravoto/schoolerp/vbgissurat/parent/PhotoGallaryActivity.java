@@ -79,7 +79,7 @@ public class PhotoGallaryActivity extends AppCompatActivity {
      * Id of the album selected last. It is sent as "data_id" by GetPhotos, so it must be set
      * before that task runs.
      */
-    static String CLIckID;
+    static String ALBUM_ID;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -298,7 +298,7 @@ public class PhotoGallaryActivity extends AppCompatActivity {
                     spinnerFbAlbums.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                            CLIckID = Photo_AlbumId.get(position);
+                            ALBUM_ID = Photo_AlbumId.get(position);
 
                             progressBar1.setVisibility(View.GONE);
                             gridViewPhoto.setVisibility(View.VISIBLE);
@@ -319,7 +319,7 @@ public class PhotoGallaryActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads the photos of album CLIckID into the grid.
+     * Loads the photos of album ALBUM_ID into the grid.
      */
     class GetPhotos extends AsyncTask<String, String, String> {
         JSONObject json;
@@ -341,7 +341,7 @@ public class PhotoGallaryActivity extends AppCompatActivity {
             try {
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("api_key", api_home_key));
-                params.add(new BasicNameValuePair("data_id", CLIckID));
+                params.add(new BasicNameValuePair("data_id", ALBUM_ID));
                 json = jsonParser.makeHttpRequest("https://gallery-service.example/service/get_gallery_album_image", "POST", params);
                 if (json != null) {
                     try {
