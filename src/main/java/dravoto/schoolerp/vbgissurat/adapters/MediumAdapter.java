@@ -28,7 +28,7 @@ public class MediumAdapter extends BaseAdapter {
 	private static LayoutInflater inflater = null;
 
 	/** text of the row shown last */
-	static String song;
+	static String titleText;
 
 	int i = 0;
 
@@ -70,13 +70,13 @@ public class MediumAdapter extends BaseAdapter {
 				
 				vi = inflater.inflate(R.layout.custom_list_subjects, null);
 
-				TextView song_name = (TextView) vi.findViewById(R.id.subjectname);
+				TextView subname = (TextView) vi.findViewById(R.id.subjectname);
 
-				// song always ends up holding the text of the row bound most recently, which is
+				// titleText always ends up holding the text of the row bound most recently, which is
 				// not necessarily the row the user selected.
-				song = title.get(position).toString();
+				titleText = title.get(position).toString();
 
-				song_name.setText(song);
+				subname.setText(titleText);
 
 			return vi;
 	}
