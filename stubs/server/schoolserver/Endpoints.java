@@ -32,8 +32,8 @@ import static schoolserver.SchoolServer.pick;
 import static schoolserver.SchoolServer.same;
 
 /**
- * Part of the stand-in for the school's HTTP server (see SchoolServer): the /service/ endpoints
- * of API.md, each computed from the tables. Markers the app looks for in the reply text
+ * Part of the stand-in for the school's HTTP server (see SchoolServer): the app's /service/
+ * endpoints, each computed from the tables. Markers the app looks for in the reply text
  * ("Unauthorized Access", "Sorry No Data Found", the success phrases) are kept word for word.
  */
 class Endpoints {

@@ -38,8 +38,8 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the school's HTTP server (every {@code /service/<endpoint>} the app calls, see
- * API.md) and for the GPS-tracking platform ({@code /StandardApiAction_login.action} and
+ * Stand-in for the school's HTTP server (every {@code /service/<endpoint>} the app calls) and for
+ * the GPS-tracking platform ({@code /StandardApiAction_login.action} and
  * {@code /StandardApiAction_getDeviceStatus.action}), which the real app reaches on outside hosts.
  * The app is pointed here by the {@code erp.server} system property.
  *
